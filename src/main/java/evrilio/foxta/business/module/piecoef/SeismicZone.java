@@ -1,0 +1,57 @@
+package evrilio.foxta.business.module.piecoef;
+
+import evrilio.common.Resource;
+import evrilio.common.xml.XMLExportableEnum;
+
+
+/**
+ * Each zone supplies a fixed ag value through SeismicZoneParameter, rising from 0.4 for ZONE_1 to
+ * 3.0 for ZONE_5. toString returns a localized label.
+ */
+public enum SeismicZone implements XMLExportableEnum<SeismicZone>, SeismicZoneParameter {
+	ZONE_1 {
+		@Override
+		public String toString() { return Resource.getLabel("zone_sismique_1"); }
+
+		@Override
+		public double getAg() {
+			return 0.4;
+		}
+	},
+	ZONE_2 {
+		@Override
+		public String toString() { return Resource.getLabel("zone_sismique_2"); }
+
+		@Override
+		public double getAg() {
+			return 0.7;
+		}
+	},
+	ZONE_3 {
+		@Override
+		public String toString() { return Resource.getLabel("zone_sismique_3"); }
+
+		@Override
+		public double getAg() {
+			return 1.1;
+		}
+	},
+	ZONE_4 {
+		@Override
+		public String toString() { return Resource.getLabel("zone_sismique_4"); }
+
+		@Override
+		public double getAg() {
+			return 1.6;
+		}
+	},
+	ZONE_5 {
+		@Override
+		public String toString() { return Resource.getLabel("zone_sismique_5"); }
+
+		@Override
+		public double getAg() {
+			return 3.0;
+		}
+	};
+}

@@ -1,0 +1,158 @@
+package evrilio.foxta.gui.print.printshot;
+
+import java.awt.Component;
+
+import evrilio.common.List2;
+import evrilio.common.Resource;
+import evrilio.common.SmartList;
+import evrilio.foxta.business.module.groupie.Family;
+import evrilio.foxta.business.module.groupie.GroupieVariant;
+import evrilio.foxta.gui.MainFrame;
+import evrilio.foxta.gui.print.configuration.panel.GroupiePlusLateralBehaviorConfigurationPanel;
+import evrilio.foxta.gui.resultpanel.GroupiePlusResultPanel;
+
+/**
+ * Print shot of the first result curve; same selection and pile-filtering rules as the other curve
+ * shots.
+ */
+public class GroupiePlusLateralBehaviorPrintShot
+        extends
+        ResultPrintShot<GroupieVariant, GroupiePlusResultPanel> {
+
+    private int[] loadIndices;
+
+    /**
+     * Positions into availablePiles, not pile numbers.
+     */
+    private int[] pileIndices;
+
+    private int[] availablePiles;
+
+    private Family family;
+
+    public GroupiePlusLateralBehaviorPrintShot(DivisibleImage image,
+            GroupieVariant variant, int[] loadIndices, int[] pileIndices,
+            int[] availablePiles, Family family) {
+        super(image, variant);
+
+        this.loadIndices = loadIndices;
+        this.pileIndices = pileIndices;
+        this.availablePiles = availablePiles;
+        this.family = family;
+    }
+
+    @Override
+    public Component getConfigurationPanel() {
+        return new GroupiePlusLateralBehaviorConfigurationPanel(this);
+    }
+
+    public int[] getLoadIndices() {
+        return loadIndices;
+    }
+
+    public void setLoadIndices(int[] loadIndices) {
+        this.loadIndices = loadIndices;
+
+        redrawImage();
+        setModified();
+    }
+
+    public int[] getPileIndices() {
+        return pileIndices;
+    }
+
+    public void setPileIndices(int[] pileIndices) {
+        this.pileIndices = pileIndices;
+
+        redrawImage();
+        setModified();
+    }
+
+    public int[] getAvailablePiles() {
+        return availablePiles;
+    }
+
+    public Family getFamily() {
+        return family;
+    }
+
+    /**
+     * Recomputes the offered piles and resets the selection to the first of them, or to none when
+     * the family has no piles.
+     */
+    public void setFamily(Family family) {
+        this.family = family;
+
+        if (family == null) {
+            int[] piles = new int[variant.getPileCount()];
+            for (int i = 0; i < piles.length; i++) {
+                piles[i] = i;
+            }
+            this.availablePiles = piles;
+        } else {
+            List2<Integer> list = new SmartList<Integer>();
+            for (int i = 0; i < variant.getPileCount(); i++) {
+                // Matches on identity, not equals.
+                if (variant.getPile(i).getNewFamily() == family) {
+                    list.add(i);
+                }
+            }
+            int[] piles = new int[list.size()];
+            for (int i = 0; i < piles.length; i++) {
+                piles[i] = list.get(i);
+            }
+            this.availablePiles = piles;
+        }
+
+        if (availablePiles.length > 0) {
+            pileIndices = new int[] { 0 };
+        } else {
+            pileIndices = new int[0];
+        }
+
+        redrawImage();
+        setModified();
+    }
+
+    @Override
+    protected void redrawImage() {
+        ThumbnailManager.removeThumbnail(image);
+
+        // The cast fails unless the current result panel is a GroupiePlusResultPanel.
+        image = ((GroupiePlusResultPanel) MainFrame.getMainFrame()
+                .getResultPanel()).getCurve1Image(image.getWidth(),
+                image.getHeight(), loadIndices, pileIndices, availablePiles);
+
+        ThumbnailManager.addThumbnail(image, getHighQualityThumbnail(image));
+    }
+
+    @Override
+    public String getTitle() {
+        String label = Resource.getLabel("label_comportement_lateral_groupie_plus");
+        if (loadIndices.length == 1 && pileIndices.length == 1) {
+            label += " "
+                    + Resource.getLabel("pour_cas_charge")
+                    + " "
+                    + (loadIndices[0] + 1)
+                    + " "
+                    + Resource.getLabel("et_pour_pieu")
+                    + " "
+                    + (availablePiles[pileIndices[0]] + 1);
+        } else if (loadIndices.length == 1) {
+            label += " " + Resource.getLabel("pour_cas_charge") + " "
+                    + (loadIndices[0] + 1);
+        } else if (pileIndices.length == 1) {
+            // Shows the one-based pile number, for example position 1 in {2, 9} prints pile 10.
+            label += " " + Resource.getLabel("pour_pieu") + " "
+                    + (availablePiles[pileIndices[0]] + 1);
+        }
+
+        return label;
+    }
+
+    @Override
+    public boolean isValid() {
+        return variant.getResultManager().resultFilesExist();
+    }
+
+}
