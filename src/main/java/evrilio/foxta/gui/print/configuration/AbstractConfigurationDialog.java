@@ -136,7 +136,7 @@ public abstract class AbstractConfigurationDialog extends LoggedDialog implement
                                           Class<? extends PrintShot> printShotClass) {
         super(PrintWizard.getPrintWizard(), title, true);
         this.elementImpression = elementImpression;
-        this.printShotClass = printShotClass;
+        this.printShotClass = (Class<? extends PrintShot<?>>) printShotClass;
         setResizable(false);
         // The window close button does nothing; only OK or Cancel close the dialog.
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);

@@ -12,7 +12,6 @@ import evrilio.foxta.business.module.groupie.GroupieVariant;
 import evrilio.foxta.gui.MainFrame;
 import evrilio.foxta.gui.print.PrintElement;
 import evrilio.foxta.gui.print.PrintWizard;
-import evrilio.foxta.gui.print.block.Block;
 import evrilio.foxta.gui.print.block.PictureBlock;
 import evrilio.foxta.gui.print.page.CurvePage;
 import evrilio.foxta.gui.print.page.Format;
@@ -64,7 +63,7 @@ public class GroupiePlusGlobalStiffnessConfigurationDialog extends ResultConfigu
 				final BufferedImage[] bufferedImages = printShot.getPreviewImage().getDividedBufferedImages(); 
 				for (int i = 0; i < bufferedImages.length; i++)
 				{
-					final List2<Block> blocks = new SmartList<Block>();
+					final List2<PictureBlock> blocks = new SmartList<PictureBlock>();
 					blocks.add(new PictureBlock(getLoadString(printShot.getLoadIndices()[i], printShot.getVariant()), bufferedImages[i]));
 					pages.add(new CurvePage(getLoadString(printShot.getLoadIndices()[i], printShot.getVariant()), blocks, Format.UNE_IMAGE, 20));
 				}

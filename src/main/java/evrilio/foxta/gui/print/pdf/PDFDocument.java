@@ -172,10 +172,12 @@ public class PDFDocument extends PDDocument {
     }
 
     // Gets the font as an InputStream
-    private static InputStream getFontInputStream(final String fileName) {
-        // Fonts are read as classpath resources in the directory matching PDFGraphics's package;
-        // if the resource is absent the result is null.
-        return PDFGraphics.class.getClassLoader().getResourceAsStream(PDFGraphics.class.getPackage().getName().replaceAll("\\.", "/") + "/" + fileName);
+    private static InputStream getFontInputStream(final String fileName) throws IOException {
+        // Fonts are read as classpath resources in the directory of this package; an absent font
+        // throws, so the constructor falls back to a standard font.
+        final InputStream in = PDFDocument.class.getClassLoader().getResourceAsStream(PDFDocument.class.getPackage().getName().replaceAll("\\.", "/") + "/" + fileName);
+        if (in == null) throw new IOException("Font not found: " + fileName);
+        return in;
     }
 
 }

@@ -88,7 +88,7 @@ public abstract class GraphicsConfigurationPanel<P extends GraphicsPrintShot<V>,
 
 		// selection de la classe de donnees en cours
 		//noinspection unchecked
-		panelDataComboBox.setSelectedItem2(printShot.getDataPanel().getClass());
+		panelDataComboBox.setSelectedItem2((Class<DataPanel<V>>) printShot.getDataPanel().getClass());
 
 		// gestion du changement de panneau de donnees associe
 		panelDataComboBox.addItemListener(new ItemListener()
@@ -143,7 +143,7 @@ public abstract class GraphicsConfigurationPanel<P extends GraphicsPrintShot<V>,
 	{
 		// mise a jour du panneau des visibilites
 		visibilityPanel.removeAll();
-		Sequence<FoxtaObjectVisibility> visibilities = printShot.getVisibilities();
+		Sequence<? extends FoxtaObjectVisibility> visibilities = printShot.getVisibilities();
 		visibilityPanel.setLayout(new GridLayout(visibilities.size(), 2, 20, 10));
 		visibilityPanel.setPreferredSize(new Dimension(560, visibilities.size() * 23 + 6));
 		for (int i = 0; i < visibilities.size(); i++)

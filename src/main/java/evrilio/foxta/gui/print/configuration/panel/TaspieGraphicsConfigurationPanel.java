@@ -60,8 +60,8 @@ extends GraphicsConfigurationPanel<TaspieGraphicsPrintShot, TaspieVariant>
         if (anEvent.getStateChange() != ItemEvent.SELECTED)
           return;
         
-        Class<? extends DataPanel<?, ?>> panelDataClass = panelDataComboBox.getSelectedItem2();
-        DataPanel<?, ?> panelData = getDataPanelInstanceFromClass(panelDataClass);
+        Class<DataPanel<TaspieVariant>> panelDataClass = panelDataComboBox.getSelectedItem2();
+        DataPanel<TaspieVariant> panelData = getDataPanelInstanceFromClass(panelDataClass);
         printShot.setDataPanel(panelData);
         
         // The soil selector only applies to the soil-and-pile data panel and is hidden for every

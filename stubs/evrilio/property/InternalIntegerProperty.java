@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the maker's observable-property library (evrilio.property, not served): written from
+ * its callers in this project, with only the members they use.
+ */
+package evrilio.property;
+
+/**
+ * Integer property as kept by its owner, which alone may initialize it without telling anyone.
+ */
+public interface InternalIntegerProperty extends IntegerProperty
+{
+	/** Stores the value without telling the listeners (loading, cloning). */
+	void initialize(int value);
+}
