@@ -34,6 +34,11 @@ public interface Sequence<T> extends Collection<T>
 	}
 
 	/**
+	 * @return the position of the first element equal to the given one, or -1
+	 */
+	int indexOf(Object element);
+
+	/**
 	 * Typed form of indexOf.
 	 * @return the position of the first element equal to the given one, or -1
 	 */

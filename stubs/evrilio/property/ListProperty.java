@@ -15,6 +15,9 @@ public interface ListProperty<T> extends ReadOnlyListProperty<T>
 	/** Removes the first element equal to the given one, if any (REMOVE). */
 	void remove(T element);
 
+	/** Removes the element at the position (REMOVE). */
+	void remove(int index);
+
 	/** Removes every element (REMOVE, when there was one). */
 	void clear();
 }

@@ -70,6 +70,35 @@ public abstract class DirectTableModel extends DirectModel implements TableModel
 	}
 
 	/**
+	 * The rows in the reverse order of another sorter, on the same column; the name is given by
+	 * the subclass.
+	 *
+	 * @param <T> the type of the values of the column
+	 */
+	public abstract static class ReversedSorter<T> implements Sorter<T>
+	{
+		private final Sorter<T> sorter;
+
+		/** @param sorter the sorter whose order is reversed */
+		public ReversedSorter(Sorter<T> sorter)
+		{
+			this.sorter = sorter;
+		}
+
+		@Override
+		public int getColumnToSort()
+		{
+			return sorter.getColumnToSort();
+		}
+
+		@Override
+		public Comparator<T> getComparator()
+		{
+			return sorter.getComparator().reversed();
+		}
+	}
+
+	/**
 	 * Marks a listener class that receives the events of the model even while they are
 	 * neutralized.
 	 */
@@ -146,6 +175,12 @@ public abstract class DirectTableModel extends DirectModel implements TableModel
 	public Sorter<?>[] getAvailableSorters()
 	{
 		return new Sorter<?>[0];
+	}
+
+	/** @return the name of the column without the unit in brackets at its end, e.g. "cv" for "cv (m²/s)" */
+	public String getReducedColumnName(int column)
+	{
+		return getColumnName(column).replaceFirst("\\s*\\([^()]*\\)$", "");
 	}
 
 	/** @return whether the row index is within the table */

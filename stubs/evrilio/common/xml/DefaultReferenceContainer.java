@@ -18,17 +18,18 @@ public class DefaultReferenceContainer implements ReferenceContainer
 	}
 
 	@Override
-	public Object getReference(String name) throws ReferenceNotFoundException
+	@SuppressWarnings("unchecked")
+	public <T> T getReference(String name) throws ReferenceNotFoundException
 	{
 		if (!references.containsKey(name))
 			throw new ReferenceNotFoundException("", name, null);
-		return references.get(name);
+		return (T) references.get(name);
 	}
 
 	@Override
 	public <T> T getReference(String name, Class<T> type) throws ReferenceNotFoundException
 	{
-		final Object reference = getReference(name);
+		final Object reference = this.<Object> getReference(name);
 		if (reference != null && !type.isInstance(reference))
 			throw new ReferenceNotFoundException("", name, type);
 		return type.cast(reference);

@@ -15,7 +15,7 @@ public interface ReferenceContainer
 	 * @return the reference stored under the name
 	 * @throws ReferenceNotFoundException if no reference has that name
 	 */
-	Object getReference(String name) throws ReferenceNotFoundException;
+	<T> T getReference(String name) throws ReferenceNotFoundException;
 
 	/**
 	 * @return the reference stored under the name

@@ -113,7 +113,14 @@ public class StandardProject implements Project, XMLExportable<StandardProject, 
 			currentModule = modules.isEmpty() ? null : modules.getFirst();
 			if (getResultContainerFile().exists())
 			{
-				resultContainer = new ResultContainer(getResultContainerFile());
+				try
+				{
+					resultContainer = new ResultContainer(getResultContainerFile());
+				}
+				catch (final IOException e)
+				{
+					throw new UnavailableResultContainerException(e.getMessage(), null);
+				}
 			}
 		}
 		finally

@@ -361,8 +361,8 @@ public class PCFEncoder extends Encoder<PiecoefVariant> {
                     mMoment = load.getMomentFlechissantPonctuel();
             // Parameters are matched by their elevation, not by articulation index.
             double cotationPourFamille = cotationList[i];
-            ParameterSignatureImpl<TAtCotationParameter> tAtCotationSignature =
-                    new ParameterSignatureImpl<TAtCotationParameter>(TAtCotationParameter.class, cotationPourFamille);
+            ParameterSignatureImpl<PiecoefVariant> tAtCotationSignature =
+                    new ParameterSignatureImpl<PiecoefVariant>(TAtCotationParameter.class, cotationPourFamille);
             // Overrides apply only while the diagram manager is enabled.
             if (variant.getInteractionDiagramManager().isEnabled()) {
               if (variant.getInteractionDiagramManager().isParameterActive(tAtCotationSignature)) {
@@ -370,8 +370,8 @@ public class PCFEncoder extends Encoder<PiecoefVariant> {
               }
             }
 
-            ParameterSignatureImpl<MAtCotationParameter> mAtCotationSignature =
-                    new ParameterSignatureImpl<MAtCotationParameter>(MAtCotationParameter.class, cotationPourFamille);
+            ParameterSignatureImpl<PiecoefVariant> mAtCotationSignature =
+                    new ParameterSignatureImpl<PiecoefVariant>(MAtCotationParameter.class, cotationPourFamille);
             if (variant.getInteractionDiagramManager().isEnabled()) {
               if (variant.getInteractionDiagramManager().isParameterActive(mAtCotationSignature)) {
                 mMoment = variant.getInteractionDiagramManager().getActiveParameterCurrentValue(mAtCotationSignature);
@@ -459,7 +459,7 @@ public class PCFEncoder extends Encoder<PiecoefVariant> {
           if (variant.isMultipleHeadLoads())
             chainLine = (-variant.getHeadLoadsCount()) + "";
           else
-            chainLine = "" + (-((ParameterHandler<double[]>)variant.getInteractionDiagramManager().getActiveParameterHandlers().getFirst()).getUserObject().length);
+            chainLine = "" + (-((double[]) ((ParameterHandler<PiecoefVariant>)variant.getInteractionDiagramManager().getActiveParameterHandlers().getFirst()).getUserObject()).length);
         } else {
           // PIECOEF - On n'a pas d'effort statique et pas une tete forcee
           chainLine = "0";
@@ -501,19 +501,19 @@ public class PCFEncoder extends Encoder<PiecoefVariant> {
           } else {
             // The handler list is read from both ends; the first handler is the one tested against
             // each parameter, so T and M are found whatever their order.
-            ParameterHandler<double[]> tEffortParameterHandler =
-              (((ParameterHandler<double[]>)variant.getInteractionDiagramManager().getActiveParameterHandlers().getFirst()).getParameterSignature() == PiecoefInteractionDiagramManager.T_PARAMETER ?
-                (ParameterHandler<double[]>)variant.getInteractionDiagramManager().getActiveParameterHandlers().getFirst() :
-                (ParameterHandler<double[]>)variant.getInteractionDiagramManager().getActiveParameterHandlers().getLast());
+            ParameterHandler<PiecoefVariant> tEffortParameterHandler =
+              (((ParameterHandler<PiecoefVariant>)variant.getInteractionDiagramManager().getActiveParameterHandlers().getFirst()).getParameterSignature() == PiecoefInteractionDiagramManager.T_PARAMETER ?
+                (ParameterHandler<PiecoefVariant>)variant.getInteractionDiagramManager().getActiveParameterHandlers().getFirst() :
+                (ParameterHandler<PiecoefVariant>)variant.getInteractionDiagramManager().getActiveParameterHandlers().getLast());
             // The M array must be at least as long as the T array, which sets the number of lines.
-            ParameterHandler<double[]> mEffortParameterHandler =
-              (((ParameterHandler<double[]>)variant.getInteractionDiagramManager().getActiveParameterHandlers().getFirst()).getParameterSignature() == PiecoefInteractionDiagramManager.M_PARAMETER ?
-                (ParameterHandler<double[]>)variant.getInteractionDiagramManager().getActiveParameterHandlers().getFirst() :
-                (ParameterHandler<double[]>)variant.getInteractionDiagramManager().getActiveParameterHandlers().getLast());
+            ParameterHandler<PiecoefVariant> mEffortParameterHandler =
+              (((ParameterHandler<PiecoefVariant>)variant.getInteractionDiagramManager().getActiveParameterHandlers().getFirst()).getParameterSignature() == PiecoefInteractionDiagramManager.M_PARAMETER ?
+                (ParameterHandler<PiecoefVariant>)variant.getInteractionDiagramManager().getActiveParameterHandlers().getFirst() :
+                (ParameterHandler<PiecoefVariant>)variant.getInteractionDiagramManager().getActiveParameterHandlers().getLast());
             // The -n count above is the first handler's array length, and it must equal this
             // loop's count.
-            for (int i = 0; i < tEffortParameterHandler.getUserObject().length; ++i)
-              writeln(out, tEffortParameterHandler.getUserObject()[i] + "\t" + mEffortParameterHandler.getUserObject()[i]);
+            for (int i = 0; i < ((double[]) tEffortParameterHandler.getUserObject()).length; ++i)
+              writeln(out, ((double[]) tEffortParameterHandler.getUserObject())[i] + "\t" + ((double[]) mEffortParameterHandler.getUserObject())[i]);
           }
         }
       }

@@ -147,7 +147,7 @@ public class FoxtaButtonUI extends SubstanceButtonUI
 			else
 			{
 				// scroll and spinner buttons are painted together with their paired button
-				String side = ( ( Sideable ) button ).getSide();
+				SubstanceConstants.Side side = ( ( Sideable ) button ).getSide();
 				PairwiseButtonBackgroundDelegate.updatePairwiseBackground( g, button, width, height, side, false );
 			}
 

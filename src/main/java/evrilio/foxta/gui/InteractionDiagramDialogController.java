@@ -1,5 +1,8 @@
 package evrilio.foxta.gui;
 
+import java.net.URL;
+import java.util.ResourceBundle;
+
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -42,6 +45,21 @@ public class InteractionDiagramDialogController extends AbstractController<Inter
     public InteractionDiagramDialogController() {
     }
 
+    /** Sets the static texts of the view once the FXML fields are injected. */
+    @Override
+    public void initialize(URL location, ResourceBundle resources) {
+        enabledCheckBox.setText(Resource.getLabel("activer_diagramme_interaction"));
+        parameterPane.setText(Resource.getLabel("parametres_etudies"));
+        addButton.setText(Resource.getLabel("ajouter"));
+        editButton.setText(Resource.getLabel("modifier"));
+        deleteButton.setText(Resource.getLabel("supprimer"));
+        launchCalculationButton.setText(Resource.getLabel("lancer"));
+        closeButton.setText(Resource.getLabel("fermer"));
+        criteriaPane.setText(Resource.getLabel("critere_etude"));
+        criteriaSourceButton.setText(Resource.getLabel("choix_source_critere"));
+        criteriaButton.setText(Resource.getLabel("definition_critere"));
+    }
+
     /**
      * This must be called after the FXML fields are injected; it reads every value from the
      * variant's interaction diagram manager, which must therefore not be null. It returns this so
@@ -66,7 +84,7 @@ public class InteractionDiagramDialogController extends AbstractController<Inter
                     @Override public String toString(ParameterSignature<?> signature) {
                         // The label is read from the manager on each render, not stored in the
                         // cell, so it follows renames made in the manager.
-                        return InteractionDiagramDialogController.this.variant.getInteractionDiagramManager().getActiveParameterName(signature);
+                        return InteractionDiagramDialogController.this.variant.getInteractionDiagramManager().getActiveParameterName((ParameterSignature) signature);
                     }
                     @Override public ParameterSignature<?> fromString(String s) {
                         return null;

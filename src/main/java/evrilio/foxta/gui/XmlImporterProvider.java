@@ -28,12 +28,12 @@ public class XmlImporterProvider {
      * @param <B>       base class in XMLExportable
      * @return proper importer
      */
-    public static <B extends XMLExportable> XMLImporter<B> getImporter(String name, Class baseClass)
+    public static <B> XMLImporter<B> getImporter(String name, Class<B> baseClass)
             throws IllegalAccessException, InstantiationException {
         // 1. Recherche dans la liste des importers déjà instanciés
         if (importers.keySet().contains(name)) return importers.get(name);
         // 2. Recherche de la classe pour déterminer le type d'importer
-        Class clazz = findClass(name, baseClass);
+        Class clazz = findClass(name, (Class) baseClass);
 
         // Only an interface whose raw type is exactly XMLExportable counts; one inherited through
         // a superclass or a sub-interface is not found, and the last match wins.

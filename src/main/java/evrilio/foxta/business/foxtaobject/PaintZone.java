@@ -17,12 +17,13 @@ import java.awt.image.ColorModel;
 import java.awt.image.Raster;
 import java.awt.image.RasterFormatException;
 
+import evrilio.foxta.business.SelectableContainer;
 import evrilio.foxta.gui.GraphicalPanel;
 
 /**
  * Zones of a plate drawn together; disabled zones are filled with the Hatching paint.
  */
-public interface PaintZone extends FoxtaObject {
+public interface PaintZone extends FoxtaObject, SelectableContainer {
 
 	public static class Hatching implements Paint {
 

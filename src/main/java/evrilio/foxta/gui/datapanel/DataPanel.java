@@ -18,7 +18,8 @@ import evrilio.foxta.gui.print.printshot.GraphicsPrintShot;
 /**
  * A data entry panel: one tab of the input panel, editing a part of a variant. It tells whether
  * its part is correctly filled, and gives the graphical panel the views, the objects, the
- * coordinate system and the hover information to show while it is the current tab.
+ * coordinate system and the hover information to show while it is the current tab. The data
+ * panels are Swing panels (see {@link AbstractDataPanel}).
  *
  * @param <V> the type of the edited variant
  */
@@ -35,6 +36,9 @@ public interface DataPanel<V extends Variant<V>>
 
 	/** Shows again the values of the variant. */
 	void updateDataPanel();
+
+	/** Lays out the panel again (a data panel is a Swing component). */
+	void revalidate();
 
 	/** Clears the selections of the panel's tables and lists. */
 	void clearSelections();

@@ -119,7 +119,7 @@ public class GroupiePlusPileDataPanel extends AbstractDataPanel<GroupieVariant> 
         pileTable.setDefaultRenderer(Family.class, new FamilyTableCellRenderer());
         pileTable.setDefaultEditor(Double.class, new SmartCellEditor());
         pileTable.setDefaultEditor(Pile.LinkType.class, new GenericSmartCellEditor(new JComboBox(Pile.LinkType.values())));
-        pileTable.setDefaultEditor(Family.class, new GenericSmartCellEditor<Family>(getFamilyEditor()));
+        pileTable.setDefaultEditor(Family.class, new GenericSmartCellEditor(getFamilyEditor()));
 
         JPanel pileDataPanel = new JPanel(new BorderLayout());
         JLabel jlNbTuiles = new JLabel(Resource.getLabel("nb_pieux"));
@@ -217,7 +217,7 @@ public class GroupiePlusPileDataPanel extends AbstractDataPanel<GroupieVariant> 
                 new AdvancedTableEditor(MainFrame.getMainFrame(), pileTable, GroupiePlusPileDataPanel.this,
                         new AdvancedTableEditor.ClipboardInputWizardGenerator() {
                             public ClipboardInputWizard generateClipboardInputWizard(AdvancedTableEditor editor) {
-                                return new ClipboardInputWizard<Pile.LinkType>(editor, new ClipboardInputWizard.AdditionalColumn<Pile.LinkType>() {
+                                return new ClipboardInputWizard(editor, new ClipboardInputWizard.AdditionalColumn<Pile.LinkType>() {
                                     public Class<Pile.LinkType> getDestinationColumnClass() {
                                         return Pile.LinkType.class;
                                     }
@@ -363,7 +363,7 @@ public class GroupiePlusPileDataPanel extends AbstractDataPanel<GroupieVariant> 
         // The family editor is rebuilt on every update because its combo holds the family list as
         // it stood when it was made. Without this, families added or removed elsewhere would not
         // show up in the pile table editor.
-        pileTable.setDefaultEditor(Family.class, new GenericSmartCellEditor<Family>(getFamilyEditor()));
+        pileTable.setDefaultEditor(Family.class, new GenericSmartCellEditor(getFamilyEditor()));
 
         if (variant.isPointStiffnessDefined()) {
             stiffnessTablePanel.setPreferredSize(new Dimension(2000, 200));

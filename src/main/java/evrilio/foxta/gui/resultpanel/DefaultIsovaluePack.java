@@ -190,7 +190,7 @@ public class DefaultIsovaluePack extends AbstractIsovaluePack
 
                 isovalueTriangles.stream().forEach(triangle ->
                 {
-                    Map<ColorManager.ValuedColor, List2<Point2D>> colorToPointMap = new HashMap<>();
+                    HashMap<ColorManager.ValuedColor, List2<Point2D>> colorToPointMap = new HashMap<>();
 
                     // Corners and edge crossings are added in the order 1, 2, 3, so each color's
                     // point list follows the triangle's outline.

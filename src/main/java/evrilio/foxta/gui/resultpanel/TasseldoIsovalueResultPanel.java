@@ -409,7 +409,7 @@ public class TasseldoIsovalueResultPanel extends JPanel {
                                                         ViewType.GLOBAL_X_FRONT_REAL_VIEW ? xComboBox : yComboBox))
                                                 .getSelectedItem2(),
                                 (ViewType) viewTypeComboBox.getSelectedItem2());
-                final ColorRangeCustomizer<?> colorRangeCustomizer =
+                final ColorRangeCustomizer<?, ?> colorRangeCustomizer =
                         new ColorRangeCustomizer<>(MainFrame.getMainFrame(), isovaluePanel, key);
 
                 // The new range is applied only when the dialog was validated. It is shown for

@@ -145,48 +145,48 @@ public class FondsupResultTableModelSupplier {
     private static List2<StandardResultColumn> getRes01Columns(FondsupVariant variant) {
         List2<StandardResultColumn> result = new SmartList<StandardResultColumn>();
         // Case index is always the first column, in both branches.
-        result.add(new StandardResultColumn("num_case_header", r -> r.getElementIndex(),
+        result.add(new StandardResultColumn<Object, FondSupRes01Decoder.Result>("num_case_header", r -> r.getElementIndex(),
                 GUIFactory.INTEGER_FORMATTER, Integer.class));
         if (variant.getRegulatoryFramework() == RegulatoryFramework.F62) {
-            result.add(new StandardResultColumn("qref_kpa_header", r -> r.getQref(),
+            result.add(new StandardResultColumn<Object, FondSupRes01Decoder.Result>("qref_kpa_header", r -> r.getQref(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("qelu_kpa_header", r -> r.getQelu(),
+            result.add(new StandardResultColumn<Object, FondSupRes01Decoder.Result>("qelu_kpa_header", r -> r.getQelu(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("qels_kpa_header", r -> r.getQels(),
+            result.add(new StandardResultColumn<Object, FondSupRes01Decoder.Result>("qels_kpa_header", r -> r.getQels(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("settlement_cm_header", r -> r.getSettlement(),
+            result.add(new StandardResultColumn<Object, FondSupRes01Decoder.Result>("settlement_cm_header", r -> r.getSettlement(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
         } else {
-            result.add(new StandardResultColumn("combinaison_header",
+            result.add(new StandardResultColumn<Object, FondSupRes01Decoder.Result>("combinaison_header",
                     r -> r.getCombinaison().toString(), null, String.class));
-            result.add(new StandardResultColumn("vd_kN_header", r -> r.getVd(),
+            result.add(new StandardResultColumn<Object, FondSupRes01Decoder.Result>("vd_kN_header", r -> r.getVd(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("hd_kN_header", r -> r.getHd(),
+            result.add(new StandardResultColumn<Object, FondSupRes01Decoder.Result>("hd_kN_header", r -> r.getHd(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("r0_kN_header", r -> r.getR0(),
+            result.add(new StandardResultColumn<Object, FondSupRes01Decoder.Result>("r0_kN_header", r -> r.getR0(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("seffstot_ratio_header", r -> r.getsEffsTotRatio(),
+            result.add(new StandardResultColumn<Object, FondSupRes01Decoder.Result>("seffstot_ratio_header", r -> r.getsEffsTotRatio(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("rvd_kN_header", r -> r.getRvd(),
+            result.add(new StandardResultColumn<Object, FondSupRes01Decoder.Result>("rvd_kN_header", r -> r.getRvd(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("rhd_kN_header",
+            result.add(new StandardResultColumn<Object, FondSupRes01Decoder.Result>("rhd_kN_header",
                     r -> r.getCombinaison().getCode() > 2 ? r.getRhd() : null,
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("portance_header",
+            result.add(new StandardResultColumn<Object, FondSupRes01Decoder.Result>("portance_header",
                     r -> r.isPortanceOk() ? Resource.getLabel("ok")
                             : Resource.getLabel("not_valid"),
                     null, String.class));
-            result.add(new StandardResultColumn("excentrement_header",
+            result.add(new StandardResultColumn<Object, FondSupRes01Decoder.Result>("excentrement_header",
                     r -> r.isExcentrementOk() ? Resource.getLabel("ok")
                             : Resource.getLabel("not_valid"),
                     null, String.class));
-            result.add(new StandardResultColumn("glissement_header",
+            result.add(new StandardResultColumn<Object, FondSupRes01Decoder.Result>("glissement_header",
                     r -> r.getCombinaison().getCode() > 2
                             ? (r.isGlissementOk() ? Resource.getLabel("ok")
                                     : Resource.getLabel("not_valid"))
                             : "-",
                     null, String.class));
-            result.add(new StandardResultColumn("settlement_cm_header",
+            result.add(new StandardResultColumn<Object, FondSupRes01Decoder.Result>("settlement_cm_header",
                     r -> r.getCombinaison() == Combination.ELS_QUASI_PERMANENTES
                             ? r.getSettlement()
                             : null,
@@ -207,21 +207,21 @@ public class FondsupResultTableModelSupplier {
             // The decoder numbers layers from 1 while getSoilLayerAt counts from 0, hence the
             // minus one. A layer number of 0 or one past the terrain's layer count would fail here
             // during rendering, not while the model is built.
-            result.add(new StandardResultColumn("couche_header", r -> variant.getTerrain()
+            result.add(new StandardResultColumn<Object, FondSupRes02Decoder.Result>("couche_header", r -> variant.getTerrain()
                     .getSoilLayerAt(r.getNumCouche() - 1).getName(), null, String.class));
-            result.add(new StandardResultColumn("point_calcul", r -> r.getSubdivision(),
+            result.add(new StandardResultColumn<Object, FondSupRes02Decoder.Result>("point_calcul", r -> r.getSubdivision(),
                     GUIFactory.INTEGER_FORMATTER, Integer.class));
-            result.add(new StandardResultColumn("zpoint_m_header", r -> r.getZbase(),
+            result.add(new StandardResultColumn<Object, FondSupRes02Decoder.Result>("zpoint_m_header", r -> r.getZbase(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
             if (variant.getDimensioningDataOrigin() == DimensioningDataOrigin.PRESSUREMETER) {
-                result.add(new StandardResultColumn("plstar_kpa_header", r -> r.getPlStar(),
+                result.add(new StandardResultColumn<Object, FondSupRes02Decoder.Result>("plstar_kpa_header", r -> r.getPlStar(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("em_kpa_header", r -> r.getEm(),
+                result.add(new StandardResultColumn<Object, FondSupRes02Decoder.Result>("em_kpa_header", r -> r.getEm(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
             } else {
-                result.add(new StandardResultColumn("qc_kpa_header", r -> r.getQc(),
+                result.add(new StandardResultColumn<Object, FondSupRes02Decoder.Result>("qc_kpa_header", r -> r.getQc(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("sigv0_kpa_header", r -> r.getSigv0(),
+                result.add(new StandardResultColumn<Object, FondSupRes02Decoder.Result>("sigv0_kpa_header", r -> r.getSigv0(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
             }
         }
@@ -236,78 +236,78 @@ public class FondsupResultTableModelSupplier {
      */
     private static List2<StandardResultColumn> getRes03Columns(FondsupVariant variant) {
         List2<StandardResultColumn> result = new SmartList<StandardResultColumn>();
-        result.add(new StandardResultColumn("num_case_header", r -> r.getElementIndex(),
+        result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("num_case_header", r -> r.getElementIndex(),
                 GUIFactory.INTEGER_FORMATTER, Integer.class));
         if (variant.getRegulatoryFramework() == RegulatoryFramework.F62) {
-            result.add(new StandardResultColumn("ideltabeta_header", r -> r.getIdeltabeta(),
+            result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("ideltabeta_header", r -> r.getIdeltabeta(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("kp_header", r -> r.getKp(),
+            result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("kp_header", r -> r.getKp(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("ple_kpa_header", r -> r.getPle(),
+            result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("ple_kpa_header", r -> r.getPle(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("seff_m2_header", r -> r.getSeff(),
+            result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("seff_m2_header", r -> r.getSeff(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
         } else {
-            result.add(new StandardResultColumn("combinaison_header",
+            result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("combinaison_header",
                     r -> r.getCombinaison().toString(), null, String.class));
             if (variant.getDimensioningDataOrigin() == DimensioningDataOrigin.PRESSUREMETER) {
-                result.add(new StandardResultColumn("ideltabeta_header", r -> r.getIdeltabeta(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("ideltabeta_header", r -> r.getIdeltabeta(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("kp_header", r -> r.getKp(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("kp_header", r -> r.getKp(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("ple_kpa_header", r -> r.getPle(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("ple_kpa_header", r -> r.getPle(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("qnet_kpa_header", r -> r.getQnet(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("qnet_kpa_header", r -> r.getQnet(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("seff_m2_header", r -> r.getSeff(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("seff_m2_header", r -> r.getSeff(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("fglobal_header", r -> r.getFglobal(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("fglobal_header", r -> r.getFglobal(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("rvd_kn_header", r -> r.getRvd(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("rvd_kn_header", r -> r.getRvd(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
             } else if (variant.getDimensioningDataOrigin() == DimensioningDataOrigin.PENETROMETER) {
-                result.add(new StandardResultColumn("ideltabeta_header", r -> r.getIdeltabeta(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("ideltabeta_header", r -> r.getIdeltabeta(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("kc_header", r -> r.getKc(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("kc_header", r -> r.getKc(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("qce_kpa_header", r -> r.getQce(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("qce_kpa_header", r -> r.getQce(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("qnet_kpa_header", r -> r.getQnet(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("qnet_kpa_header", r -> r.getQnet(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("seff_m2_header", r -> r.getSeff(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("seff_m2_header", r -> r.getSeff(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("fglobal_header", r -> r.getFglobal(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("fglobal_header", r -> r.getFglobal(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("rvd_kn_header", r -> r.getRvd(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("rvd_kn_header", r -> r.getRvd(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
             } else {
-                result.add(new StandardResultColumn("nq_header", r -> r.getNq(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("nq_header", r -> r.getNq(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("sq_header", r -> r.getSq(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("sq_header", r -> r.getSq(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("iq_header", r -> r.getIq(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("iq_header", r -> r.getIq(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("nc_header", r -> r.getNc(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("nc_header", r -> r.getNc(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("sc_header", r -> r.getSc(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("sc_header", r -> r.getSc(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("ic_header", r -> r.getIc(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("ic_header", r -> r.getIc(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("ngam_header", r -> r.getNgam(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("ngam_header", r -> r.getNgam(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("sgam_header", r -> r.getSgam(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("sgam_header", r -> r.getSgam(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("igam_header", r -> r.getIgam(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("igam_header", r -> r.getIgam(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("q0_base_apres_travaux_kpa_header", r -> r.getQ0(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("q0_base_apres_travaux_kpa_header", r -> r.getQ0(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("qnet_kpa_header", r -> r.getQnet(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("qnet_kpa_header", r -> r.getQnet(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("seff_m2_header", r -> r.getSeff(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("seff_m2_header", r -> r.getSeff(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("fglobal_header", r -> r.getFglobal(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("fglobal_header", r -> r.getFglobal(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-                result.add(new StandardResultColumn("rvd_kn_header", r -> r.getRvd(),
+                result.add(new StandardResultColumn<Object, FondSupRes03Decoder.Result>("rvd_kn_header", r -> r.getRvd(),
                         OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
             }
         }
@@ -321,52 +321,52 @@ public class FondsupResultTableModelSupplier {
      */
     private static List2<StandardResultColumn> getRes04Columns(FondsupVariant variant) {
         List2<StandardResultColumn> result = new SmartList<StandardResultColumn>();
-        result.add(new StandardResultColumn("num_case_header", r -> r.getElementIndex(),
+        result.add(new StandardResultColumn<Object, FondSupRes04Decoder.Result>("num_case_header", r -> r.getElementIndex(),
                 GUIFactory.INTEGER_FORMATTER, Integer.class));
         // The F62 framework always uses the pressuremeter column set, whatever the data origin, so
         // the framework test must stay in this first branch. Otherwise F62 with penetrometer data
         // would fall into the penetrometer columns.
         if (variant.getDimensioningDataOrigin() == DimensioningDataOrigin.PRESSUREMETER
                 || variant.getRegulatoryFramework() == RegulatoryFramework.F62) {
-            result.add(new StandardResultColumn("lambdac_header", r -> r.getLambdac(),
+            result.add(new StandardResultColumn<Object, FondSupRes04Decoder.Result>("lambdac_header", r -> r.getLambdac(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("lambdad_header", r -> r.getLambdad(),
+            result.add(new StandardResultColumn<Object, FondSupRes04Decoder.Result>("lambdad_header", r -> r.getLambdad(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("alpha_header", r -> r.getAlpha(),
+            result.add(new StandardResultColumn<Object, FondSupRes04Decoder.Result>("alpha_header", r -> r.getAlpha(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("ec_kpa_header", r -> r.getEc(),
+            result.add(new StandardResultColumn<Object, FondSupRes04Decoder.Result>("ec_kpa_header", r -> r.getEc(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("ed_kpa_header", r -> r.getEd(),
+            result.add(new StandardResultColumn<Object, FondSupRes04Decoder.Result>("ed_kpa_header", r -> r.getEd(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("q0_avant_travaux_kpa_header", r -> r.getQ0(),
+            result.add(new StandardResultColumn<Object, FondSupRes04Decoder.Result>("q0_avant_travaux_kpa_header", r -> r.getQ0(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("qref_kpa_header", r -> r.getQref(),
+            result.add(new StandardResultColumn<Object, FondSupRes04Decoder.Result>("qref_kpa_header", r -> r.getQref(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("sc_cm_header", r -> r.getSc(),
+            result.add(new StandardResultColumn<Object, FondSupRes04Decoder.Result>("sc_cm_header", r -> r.getSc(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("sd_cm_header", r -> r.getSd(),
+            result.add(new StandardResultColumn<Object, FondSupRes04Decoder.Result>("sd_cm_header", r -> r.getSd(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("stot_cm_header", r -> r.getStot(),
+            result.add(new StandardResultColumn<Object, FondSupRes04Decoder.Result>("stot_cm_header", r -> r.getStot(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
         } else if (variant.getDimensioningDataOrigin() == DimensioningDataOrigin.PENETROMETER) {
-            result.add(new StandardResultColumn("izp1_header", r -> r.getIzp1(),
+            result.add(new StandardResultColumn<Object, FondSupRes04Decoder.Result>("izp1_header", r -> r.getIzp1(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("izp2_header", r -> r.getIzp2(),
+            result.add(new StandardResultColumn<Object, FondSupRes04Decoder.Result>("izp2_header", r -> r.getIzp2(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("q0_avant_travaux_kpa_header", r -> r.getQ0(),
+            result.add(new StandardResultColumn<Object, FondSupRes04Decoder.Result>("q0_avant_travaux_kpa_header", r -> r.getQ0(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("qref_kpa_header", r -> r.getQref(),
+            result.add(new StandardResultColumn<Object, FondSupRes04Decoder.Result>("qref_kpa_header", r -> r.getQref(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("stot_cm_header", r -> r.getStot(),
+            result.add(new StandardResultColumn<Object, FondSupRes04Decoder.Result>("stot_cm_header", r -> r.getStot(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
         } else {
-            result.add(new StandardResultColumn("cf_header", r -> r.getCf(),
+            result.add(new StandardResultColumn<Object, FondSupRes04Decoder.Result>("cf_header", r -> r.getCf(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("q0_avant_travaux_kpa_header", r -> r.getQ0(),
+            result.add(new StandardResultColumn<Object, FondSupRes04Decoder.Result>("q0_avant_travaux_kpa_header", r -> r.getQ0(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("qref_kpa_header", r -> r.getQref(),
+            result.add(new StandardResultColumn<Object, FondSupRes04Decoder.Result>("qref_kpa_header", r -> r.getQref(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("stot_cm_header", r -> r.getStot(),
+            result.add(new StandardResultColumn<Object, FondSupRes04Decoder.Result>("stot_cm_header", r -> r.getStot(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
         }
         return result;
@@ -378,17 +378,17 @@ public class FondsupResultTableModelSupplier {
      */
     private static List2<StandardResultColumn> getRes05Columns() {
         List2<StandardResultColumn> result = new SmartList<StandardResultColumn>();
-        result.add(new StandardResultColumn("type_raideur_header", r -> r.getRowHeader(),
+        result.add(new StandardResultColumn<Object, FondSupRes05Decoder.Result>("type_raideur_header", r -> r.getRowHeader(),
                 null, String.class));
-        result.add(new StandardResultColumn("kv_kN_per_m_header", r -> r.getKv(),
+        result.add(new StandardResultColumn<Object, FondSupRes05Decoder.Result>("kv_kN_per_m_header", r -> r.getKv(),
                 OPTIONAL_SCIENTIFIC_FORMATTER_000E00, Double.class));
-        result.add(new StandardResultColumn("khb_kN_per_m_header", r -> r.getKhb(),
+        result.add(new StandardResultColumn<Object, FondSupRes05Decoder.Result>("khb_kN_per_m_header", r -> r.getKhb(),
                 OPTIONAL_SCIENTIFIC_FORMATTER_000E00, Double.class));
-        result.add(new StandardResultColumn("khl_kN_per_m_header", r -> r.getKhl(),
+        result.add(new StandardResultColumn<Object, FondSupRes05Decoder.Result>("khl_kN_per_m_header", r -> r.getKhl(),
                 OPTIONAL_SCIENTIFIC_FORMATTER_000E00, Double.class));
-        result.add(new StandardResultColumn("kmb_kNm_per_rad_header", r -> r.getKmb(),
+        result.add(new StandardResultColumn<Object, FondSupRes05Decoder.Result>("kmb_kNm_per_rad_header", r -> r.getKmb(),
                 OPTIONAL_SCIENTIFIC_FORMATTER_000E00, Double.class));
-        result.add(new StandardResultColumn("kml_kNm_per_rad_header", r -> r.getKml(),
+        result.add(new StandardResultColumn<Object, FondSupRes05Decoder.Result>("kml_kNm_per_rad_header", r -> r.getKml(),
                 OPTIONAL_SCIENTIFIC_FORMATTER_000E00, Double.class));
         return result;
     }
@@ -398,21 +398,21 @@ public class FondsupResultTableModelSupplier {
         // When the EC85 check is off, no columns are added and the table has rows but nothing to
         // show.
         if (variant.getEC85Check()) {
-            result.add(new StandardResultColumn("num_case_header", r -> r.getElementIndex(),
+            result.add(new StandardResultColumn<Object, FondSupRes06Decoder.Result>("num_case_header", r -> r.getElementIndex(),
                     GUIFactory.INTEGER_FORMATTER, Integer.class));
-            result.add(new StandardResultColumn("vmax_kn_header", r -> r.getNmax(),
+            result.add(new StandardResultColumn<Object, FondSupRes06Decoder.Result>("vmax_kn_header", r -> r.getNmax(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("fbarre_header", r -> r.getFbarre(),
+            result.add(new StandardResultColumn<Object, FondSupRes06Decoder.Result>("fbarre_header", r -> r.getFbarre(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("vbarre_header", r -> r.getNbarre(),
+            result.add(new StandardResultColumn<Object, FondSupRes06Decoder.Result>("vbarre_header", r -> r.getNbarre(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("hbarre_header", r -> r.getHbarre(),
+            result.add(new StandardResultColumn<Object, FondSupRes06Decoder.Result>("hbarre_header", r -> r.getHbarre(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("mbarre_header", r -> r.getMbarre(),
+            result.add(new StandardResultColumn<Object, FondSupRes06Decoder.Result>("mbarre_header", r -> r.getMbarre(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("gcritere_header", r -> r.getGcritere(),
+            result.add(new StandardResultColumn<Object, FondSupRes06Decoder.Result>("gcritere_header", r -> r.getGcritere(),
                     OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-            result.add(new StandardResultColumn("verification_header", r -> r.isCheckOk()
+            result.add(new StandardResultColumn<Object, FondSupRes06Decoder.Result>("verification_header", r -> r.isCheckOk()
                     ? Resource.getLabel("ok") : Resource.getLabel("not_valid"), null, String.class));
         }
         return result;

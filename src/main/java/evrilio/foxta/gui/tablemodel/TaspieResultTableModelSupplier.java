@@ -106,27 +106,27 @@ public class TaspieResultTableModelSupplier {
     private static List2<StandardResultColumn> getRes01Columns(TaspieVariant variant) {
         List2<StandardResultColumn> list = new SmartList<>();
         // The index column is the only one that has an explicit tooltip key.
-        list.add(new StandardResultColumn("numero", "numero_element_tooltip",
+        list.add(new StandardResultColumn<>("numero", "numero_element_tooltip",
                 TaspieRes01Decoder.Result::getElementIndex, GUIFactory.INTEGER_FORMATTER, Integer.class));
-        list.add(new StandardResultColumn("h_m_header", TaspieRes01Decoder.Result::getH,
+        list.add(new StandardResultColumn<>("h_m_header", TaspieRes01Decoder.Result::getH,
                 GUIFactory.DECIMAL_FORMATTER_000, Double.class));
-        list.add(new StandardResultColumn("xl_m_header", TaspieRes01Decoder.Result::getXl,
+        list.add(new StandardResultColumn<>("xl_m_header", TaspieRes01Decoder.Result::getXl,
                 GUIFactory.DECIMAL_FORMATTER_000, Double.class));
-        list.add(new StandardResultColumn("ea_kN_header", TaspieRes01Decoder.Result::getEa,
+        list.add(new StandardResultColumn<>("ea_kN_header", TaspieRes01Decoder.Result::getEa,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-        list.add(new StandardResultColumn("ppieu_m_header", TaspieRes01Decoder.Result::getPpieu,
+        list.add(new StandardResultColumn<>("ppieu_m_header", TaspieRes01Decoder.Result::getPpieu,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-        list.add(new StandardResultColumn("spieu_m2_header", TaspieRes01Decoder.Result::getSpieu,
+        list.add(new StandardResultColumn<>("spieu_m2_header", TaspieRes01Decoder.Result::getSpieu,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-        list.add(new StandardResultColumn("esol_kPa_header", TaspieRes01Decoder.Result::getEsol,
+        list.add(new StandardResultColumn<>("esol_kPa_header", TaspieRes01Decoder.Result::getEsol,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-        list.add(new StandardResultColumn("tmin_kPa_header", TaspieRes01Decoder.Result::getTmin,
+        list.add(new StandardResultColumn<>("tmin_kPa_header", TaspieRes01Decoder.Result::getTmin,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-        list.add(new StandardResultColumn("tmax_kPa_header", TaspieRes01Decoder.Result::getTmax,
+        list.add(new StandardResultColumn<>("tmax_kPa_header", TaspieRes01Decoder.Result::getTmax,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-        list.add(new StandardResultColumn("txtmin_kPa_header", TaspieRes01Decoder.Result::getTxtmin,
+        list.add(new StandardResultColumn<>("txtmin_kPa_header", TaspieRes01Decoder.Result::getTxtmin,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-        list.add(new StandardResultColumn("txtmax_kPa_header", TaspieRes01Decoder.Result::getTxtmax,
+        list.add(new StandardResultColumn<>("txtmax_kPa_header", TaspieRes01Decoder.Result::getTxtmax,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
         return list;
     }
@@ -137,29 +137,29 @@ public class TaspieResultTableModelSupplier {
      */
     private static List2<StandardResultColumn> getRes02Columns(TaspieVariant variant) {
         List2<StandardResultColumn> list = new SmartList<>();
-        list.add(new StandardResultColumn("numero", "numero_element_tooltip",
+        list.add(new StandardResultColumn<>("numero", "numero_element_tooltip",
                 TaspieRes02Decoder.Result::getElementIndex, GUIFactory.INTEGER_FORMATTER, Integer.class));
-        list.add(new StandardResultColumn("zn_m_header", TaspieRes02Decoder.Result::getZn,
+        list.add(new StandardResultColumn<>("zn_m_header", TaspieRes02Decoder.Result::getZn,
                 GUIFactory.DECIMAL_FORMATTER_000, Double.class));
-        list.add(new StandardResultColumn("xn_m_header", TaspieRes02Decoder.Result::getXn,
+        list.add(new StandardResultColumn<>("xn_m_header", TaspieRes02Decoder.Result::getXn,
                 GUIFactory.DECIMAL_FORMATTER_000, Double.class));
-        list.add(new StandardResultColumn("yp_m_header", TaspieRes02Decoder.Result::getYp,
+        list.add(new StandardResultColumn<>("yp_m_header", TaspieRes02Decoder.Result::getYp,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-        list.add(new StandardResultColumn("ys_m_header", TaspieRes02Decoder.Result::getYs,
+        list.add(new StandardResultColumn<>("ys_m_header", TaspieRes02Decoder.Result::getYs,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-        list.add(new StandardResultColumn("tmob_kPa_header", TaspieRes02Decoder.Result::getTmob,
+        list.add(new StandardResultColumn<>("tmob_kPa_header", TaspieRes02Decoder.Result::getTmob,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-        list.add(new StandardResultColumn("tmax2_kPa_header", TaspieRes02Decoder.Result::getTmax,
+        list.add(new StandardResultColumn<>("tmax2_kPa_header", TaspieRes02Decoder.Result::getTmax,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-        list.add(new StandardResultColumn("tmin2_kPa_header", TaspieRes02Decoder.Result::getTmin,
+        list.add(new StandardResultColumn<>("tmin2_kPa_header", TaspieRes02Decoder.Result::getTmin,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-        list.add(new StandardResultColumn("np_kN_header", TaspieRes02Decoder.Result::getNp,
+        list.add(new StandardResultColumn<>("np_kN_header", TaspieRes02Decoder.Result::getNp,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-        list.add(new StandardResultColumn("ns_kN_header", TaspieRes02Decoder.Result::getNs,
+        list.add(new StandardResultColumn<>("ns_kN_header", TaspieRes02Decoder.Result::getNs,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-        list.add(new StandardResultColumn("deltasigmap_kPa_header", TaspieRes02Decoder.Result::getDsp,
+        list.add(new StandardResultColumn<>("deltasigmap_kPa_header", TaspieRes02Decoder.Result::getDsp,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-        list.add(new StandardResultColumn("deltasigmas_kPa_header", TaspieRes02Decoder.Result::getDss,
+        list.add(new StandardResultColumn<>("deltasigmas_kPa_header", TaspieRes02Decoder.Result::getDss,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
         return list;
     }
@@ -170,29 +170,29 @@ public class TaspieResultTableModelSupplier {
      */
     private static List2<StandardResultColumn> getRes03Columns(TaspieVariant variant) {
         List2<StandardResultColumn> list = new SmartList<>();
-        list.add(new StandardResultColumn("numero", "numero_element_tooltip",
+        list.add(new StandardResultColumn<>("numero", "numero_element_tooltip",
                 TaspieRes03Decoder.Result::getElementIndex, GUIFactory.INTEGER_FORMATTER, Integer.class));
-        list.add(new StandardResultColumn("zn_m_header", TaspieRes03Decoder.Result::getZn,
+        list.add(new StandardResultColumn<>("zn_m_header", TaspieRes03Decoder.Result::getZn,
                 GUIFactory.DECIMAL_FORMATTER_000, Double.class));
-        list.add(new StandardResultColumn("xn_m_header", TaspieRes03Decoder.Result::getXn,
+        list.add(new StandardResultColumn<>("xn_m_header", TaspieRes03Decoder.Result::getXn,
                 GUIFactory.DECIMAL_FORMATTER_000, Double.class));
-        list.add(new StandardResultColumn("sigma0_kPa_header", TaspieRes03Decoder.Result::getSigma0,
+        list.add(new StandardResultColumn<>("sigma0_kPa_header", TaspieRes03Decoder.Result::getSigma0,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-        list.add(new StandardResultColumn("sigmas_kPa_header", TaspieRes03Decoder.Result::getSigmaS,
+        list.add(new StandardResultColumn<>("sigmas_kPa_header", TaspieRes03Decoder.Result::getSigmaS,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-        list.add(new StandardResultColumn("sigmamax_kPa_header", TaspieRes03Decoder.Result::getSigmaMax,
+        list.add(new StandardResultColumn<>("sigmamax_kPa_header", TaspieRes03Decoder.Result::getSigmaMax,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-        list.add(new StandardResultColumn("tmob_kPa_header", TaspieRes03Decoder.Result::getTmob,
+        list.add(new StandardResultColumn<>("tmob_kPa_header", TaspieRes03Decoder.Result::getTmob,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-        list.add(new StandardResultColumn("tmax2_kPa_header", TaspieRes03Decoder.Result::getTmax,
+        list.add(new StandardResultColumn<>("tmax2_kPa_header", TaspieRes03Decoder.Result::getTmax,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-        list.add(new StandardResultColumn("tmin2_kPa_header", TaspieRes03Decoder.Result::getTmin,
+        list.add(new StandardResultColumn<>("tmin2_kPa_header", TaspieRes03Decoder.Result::getTmin,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-        list.add(new StandardResultColumn("np2_kN_header", TaspieRes03Decoder.Result::getNp,
+        list.add(new StandardResultColumn<>("np2_kN_header", TaspieRes03Decoder.Result::getNp,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-        list.add(new StandardResultColumn("ntotal_kN_header", TaspieRes03Decoder.Result::getNtotal,
+        list.add(new StandardResultColumn<>("ntotal_kN_header", TaspieRes03Decoder.Result::getNtotal,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-        list.add(new StandardResultColumn("ntotalp0_kPa_header", TaspieRes03Decoder.Result::getNtotalP0,
+        list.add(new StandardResultColumn<>("ntotalp0_kPa_header", TaspieRes03Decoder.Result::getNtotalP0,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
         return list;
     }
@@ -202,15 +202,15 @@ public class TaspieResultTableModelSupplier {
      */
     private static List2<StandardResultColumn> getRes04Columns(TaspieVariant variant) {
         List2<StandardResultColumn> list = new SmartList<>();
-        list.add(new StandardResultColumn("numero", "numero_element_tooltip",
+        list.add(new StandardResultColumn<>("numero", "numero_element_tooltip",
                 TaspieRes04Decoder.Result::getElementIndex, GUIFactory.INTEGER_FORMATTER, Integer.class));
-        list.add(new StandardResultColumn("stete_m_header", TaspieRes04Decoder.Result::getYtete,
+        list.add(new StandardResultColumn<>("stete_m_header", TaspieRes04Decoder.Result::getYtete,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-        list.add(new StandardResultColumn("qtete_kN_header", TaspieRes04Decoder.Result::getQtotal,
+        list.add(new StandardResultColumn<>("qtete_kN_header", TaspieRes04Decoder.Result::getQtotal,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-        list.add(new StandardResultColumn("qp_kN_header", TaspieRes04Decoder.Result::getQp,
+        list.add(new StandardResultColumn<>("qp_kN_header", TaspieRes04Decoder.Result::getQp,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-        list.add(new StandardResultColumn("qs_kN_header", TaspieRes04Decoder.Result::getQs,
+        list.add(new StandardResultColumn<>("qs_kN_header", TaspieRes04Decoder.Result::getQs,
                 GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
         return list;
     }

@@ -32,7 +32,7 @@ public class TasseldoSoilBehaviorTableModelSupplier
 	 */
 	public static StandardDataTableModel<SoilLayer> getLinearSoilBehaviorTableModel(TasseldoVariant variant)
 	{
-		List2<StandardDataColumn<SoilLayer, ?>> columns = new SmartList<StandardDataColumn<SoilLayer, ?>>();
+		List2<StandardDataColumn> columns = new SmartList<StandardDataColumn>();
 
 		// Row number shown from one, while the layer index starts at zero; this column cannot be
 		// edited and its setter does nothing.
@@ -140,7 +140,7 @@ public class TasseldoSoilBehaviorTableModelSupplier
 	 */
 	public static StandardDataTableModel<SoilLayer> getLinearAndNonLinearSoilBehaviorTableModel(TasseldoVariant variant)
 	{
-		List2<StandardDataColumn<SoilLayer, ?>> columns = new SmartList<StandardDataColumn<SoilLayer, ?>>();
+		List2<StandardDataColumn> columns = new SmartList<StandardDataColumn>();
 
 		columns.add(
 			new StandardDataColumn<SoilLayer, Integer>(

@@ -173,7 +173,7 @@ public class Groupie extends AbstractModule<GroupieVariant> implements
 			// this element.
 			if (!element.childExists2("variante") && !element.childExists2("variant")) {
 				// Ancien format : une seule variante
-				groupie.addVariant((Variant) XMLUtils.importFromXML(GroupieVariant.class, element, refContainer));
+				groupie.addVariant(XMLUtils.importFromXML(GroupieVariant.class, element, refContainer));
 				groupie.setCurrentVariant(0);
 				// One imported variant, so the next serial starts at 1.
 				groupie.nextSerial = 1;
@@ -181,7 +181,7 @@ public class Groupie extends AbstractModule<GroupieVariant> implements
 				// The French tag takes precedence when both names exist.
 				final Sequence children = element.getChildren2(element.childExists2("variante") ? "variante" : "variant");
 				for (int i = 0; i < children.size(); i++) {
-					groupie.addVariant((Variant) XMLUtils.importFromXML(GroupieVariant.class,
+					groupie.addVariant(XMLUtils.importFromXML(GroupieVariant.class,
 						(SmartElement) children.get(i), refContainer));
 				}
 				// Falls back to "currentVariantIndex" when "varianteCourante" is absent; one of

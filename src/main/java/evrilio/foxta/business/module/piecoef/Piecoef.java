@@ -108,7 +108,7 @@ public class Piecoef extends AbstractModule<PiecoefVariant> implements XMLExport
 			// is present.
 			Sequence children = element.getChildren2(element.childExists2("variante") ? "variante" : "variant");
 			for (int i = 0; i < children.size(); i++) {
-				piecoef.addVariant((Variant)XMLUtils.importFromXML(PiecoefVariant.class, (SmartElement)children.get(i), refContainer));
+				piecoef.addVariant(XMLUtils.importFromXML(PiecoefVariant.class, (SmartElement)children.get(i), refContainer));
 			}
 			
 			// The current variant index is read from "varianteCourante" when present, otherwise

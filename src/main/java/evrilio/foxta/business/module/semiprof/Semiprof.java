@@ -114,7 +114,7 @@ public class Semiprof extends AbstractModule<SemiprofVariant> implements XMLExpo
             for (Iterator i = element.getChildren2("variant").iterator(); i.hasNext();) {
                 SmartElement variantElement = (SmartElement) i.next();
                 semiprof.addVariant(
-                        (Variant) XMLUtils.importFromXML(
+                        XMLUtils.importFromXML(
                                 SemiprofVariant.class,
                                 variantElement, container));
             }

@@ -319,7 +319,7 @@ public class Taspie extends AbstractModule<TaspieVariant>
             Sequence<SmartElement> variantElems =
                     element.getChildren2(element.childExists2("variante") ? "variante" : "variant");
             for (int i = 0; i < variantElems.size(); i++) {
-                res.addVariant((Variant) XMLUtils.importFromXML(TaspieVariant.class, variantElems.get(i), references));
+                res.addVariant(XMLUtils.importFromXML(TaspieVariant.class, variantElems.get(i), references));
             }
             // The current variant index is read from "varianteCourante" when present, otherwise
             // from "currentVariantIndex".

@@ -255,11 +255,23 @@ public class Mesher {
 				final double a = t[1].distance(t[2]), b = t[0].distance(t[2]), c = t[0].distance(t[1]);
 				if (!domain.contains(centroid) || Math.min(a, Math.min(b, c)) < MINIMAL_LENGTH)
 					continue;
-				if (Math.max(a, Math.max(b, c)) <= sizeAt(centroid, step) * (square ? Math.sqrt(2) : 1) * (1 + TOLERANCE)
-						&& smallestAngle(a, b, c) >= minimalAngle)
+				final boolean tooLong = Math.max(a, Math.max(b, c)) > sizeAt(centroid, step) * (square ? Math.sqrt(2) : 1) * (1 + TOLERANCE);
+				if (!tooLong && smallestAngle(a, b, c) >= minimalAngle)
 					continue;
-				final Point2D center = circumcenter(t);
-				final double radius = center.distance(t[0]);
+				// A sharp triangle gets its off-centre: the point of the bisector of its shortest edge
+				// that makes the minimal angle with it, when nearer than the circumcentre.
+				Point2D center = circumcenter(t);
+				if (!tooLong) {
+					final int first = a <= b && a <= c ? 1 : 0;
+					final int second = a <= b && a <= c || b <= c ? 2 : 1;
+					final Point2D middle = new Point2D.Double((t[first].getX() + t[second].getX()) / 2, (t[first].getY() + t[second].getY()) / 2);
+					final double offset = t[first].distance(t[second]) / 2 / Math.tan(minimalAngle / 2);
+					final double toCenter = middle.distance(center);
+					if (offset < toCenter)
+						center = new Point2D.Double(middle.getX() + (center.getX() - middle.getX()) * offset / toCenter,
+								middle.getY() + (center.getY() - middle.getY()) * offset / toCenter);
+				}
+				final double radius = Math.min(center.distance(t[0]), Math.min(center.distance(t[1]), center.distance(t[2])));
 				final List2<ImmutablePoint[]> encroached = new SmartList<>();
 				for (final ImmutablePoint[] s : constraintsNear(center.getX(), center.getY(), 0))
 					if (center.distance(middle(s)) < s[0].distance(s[1]) / 2)

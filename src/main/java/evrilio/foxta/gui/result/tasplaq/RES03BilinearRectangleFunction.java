@@ -14,7 +14,7 @@ public class RES03BilinearRectangleFunction extends BilinearRectangleFunction {
 	public RES03BilinearRectangleFunction(Rectangle rectangle, RectangularMesh mesh, DecoderSet set, ToDoubleFunction<RES03Decoder.ElementResult> function) {
 		// Element numbers in RES03 are 1-based, hence the +1. The first four results are taken as
 		// the rectangle corners.
-		Sequence s = set.getDecoder(RES03Decoder.class).getElementResultsWithNumber(mesh.getRectangles().indexOf2(rectangle) + 1);
+		Sequence<RES03Decoder.ElementResult> s = set.getDecoder(RES03Decoder.class).getElementResultsWithNumber(mesh.getRectangles().indexOf2(rectangle) + 1);
 		
 		// Results 0 and 1 share x[0] and results 2 and 3 share x[1], while y comes from results 0
 		// and 1.

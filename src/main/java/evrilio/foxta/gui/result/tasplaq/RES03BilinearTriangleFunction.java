@@ -11,7 +11,7 @@ import evrilio.foxta.file.RES03Decoder;
 public class RES03BilinearTriangleFunction extends BilinearTriangleFunction {
 	public RES03BilinearTriangleFunction(Triangle triangle, TriangularMesh mesh, DecoderSet set, ToDoubleFunction<RES03Decoder.ElementResult> function) {
 		//結果を取得
-		Sequence s = set.getDecoder(RES03Decoder.class).getElementResultsWithNumber(mesh.getTriangles().indexOf2(triangle) + 1);
+		Sequence<RES03Decoder.ElementResult> s = set.getDecoder(RES03Decoder.class).getElementResultsWithNumber(mesh.getTriangles().indexOf2(triangle) + 1);
 		
 		// Coordinates are taken from the result points themselves rather than from the mesh nodes.
 		double x1 = ((RES03Decoder.ElementResult) s.get(0)).getX();

@@ -686,7 +686,7 @@ public class TasplaqIsovaluePanel extends AbstractIsovaluePanel<TasplaqIsovalueP
 					.forEach(it -> {
 						// For one triangle, corner points and edge crossings are grouped by colour
 						// band in order around the edges. Each group becomes one polygon.
-						final Map<ValuedColor, List2<ImmutablePoint>> pointsListMap = new HashMap<>();
+						final HashMap<ValuedColor, List2<Point2D>> pointsListMap = new HashMap<>();
 						
 						addToMap(pointsListMap, (ValuedColor)rainbowManager.getColorForValue(it.getValue1(), true), it.getPoint1());
 						addPointToListFromSegment(pointsListMap, it.getPoint1(), it.getPoint2(), it.getValue1(), it.getValue2(), valuedColors);
@@ -709,7 +709,7 @@ public class TasplaqIsovaluePanel extends AbstractIsovaluePanel<TasplaqIsovalueP
 						final List2<IsovalueSubzone> subzones = new SmartList<IsovalueSubzone>();
 						
 						for(final ValuedColor valuedColor: pointsListMap.keySet()){
-							final List2<ImmutablePoint> pointsList = pointsListMap.get(valuedColor);
+							final List2<Point2D> pointsList = pointsListMap.get(valuedColor);
 							// A polygon needs at least three points; smaller groups are logged and
 							// dropped.
 							if(pointsList.size()>=3){

@@ -10,9 +10,9 @@ import evrilio.common.Resource;
 /**
  * An editable table column addressed by row index: values are read and written through the
  * supplied functions, and the header and tooltip are resolved from a resource key once, at
- * construction.
+ * construction. R is the row type of the table (the column reads rows by index), T the cell value type.
  */
-public class StandardDataColumn<T> {
+public class StandardDataColumn<R, T> {
 	
 	private final ObjIntConsumer<T> valueSetter;
 	

@@ -8,7 +8,7 @@ import evrilio.common.xml.XMLExportable;
 import evrilio.common.xml.XMLExportablePrototype;
 import evrilio.common.xml.XMLImporter;
 import evrilio.foxta.business.Modifiable;
-import evrilio.foxta.business.entity.Triangle;
+import evrilio.foxta.business.entity.geometry.Triangle;
 import evrilio.foxta.business.entity.geometry.CompoundSurface;
 import evrilio.foxta.business.entity.geometry.Discretizable;
 import evrilio.foxta.business.entity.geometry.Path;
