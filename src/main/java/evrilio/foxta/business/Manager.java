@@ -158,10 +158,9 @@ public class Manager {
      * renvoie le nom du dernier projet ouvert
      */
     public String getLastProjectOpen() {
-        // Returns the last list element, which addRecent makes the oldest entry, not the newest;
-        // null when the list is empty.
+        // Returns the newest entry, which addRecent puts first; null when the list is empty.
         if (!listeRecents.isEmpty())
-            return listeRecents.getLast();
+            return listeRecents.getFirst();
 
         return null;
     }

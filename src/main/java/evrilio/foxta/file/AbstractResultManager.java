@@ -24,9 +24,8 @@ public abstract class AbstractResultManager<M extends AbstractResultManager<M,V>
 	public static final String TMP_DIRECTORY_PATH;
 
 	static {
-		// The process id in the path keeps concurrent instances from sharing files; the tmpdir
-		// property is concatenated without a separator, so it must already end with one.
-		File baseTmpDir = new File( System.getProperty( "java.io.tmpdir" ) + "Evrilio" + File.separator + "FoXta v4" + File.separator + Common.getPID() );
+		// The process id in the path keeps concurrent instances from sharing files.
+		File baseTmpDir = new File( System.getProperty( "java.io.tmpdir" ), "Evrilio" + File.separator + "FoXta v4" + File.separator + Common.getPID() );
 		baseTmpDir.mkdirs();
 		// deleteOnExit only removes the directory if it is empty at exit, so result files left
 		// inside keep it alive.

@@ -33,7 +33,7 @@ public final class ControllerUtils {
         final AtomicReference<C> controllerReference = new AtomicReference<>();
         final AtomicBoolean finished = new AtomicBoolean();
         // Loading the FXML and building the Scene run on the JavaFX application thread.
-        Platform.runLater(() -> {
+        final Runnable load = () -> {
             try {
                 final FXMLLoader loader = new FXMLLoader(controllerInfo.getControllerClass().getResource(controllerInfo.getFXMLPath()));
                 Parent root = loader.load();
@@ -66,7 +66,10 @@ public final class ControllerUtils {
                 // controller then stays null.
                 finished.set(true);
             }
-        });
+        };
+        // On the JavaFX thread itself the view is loaded at once: a queued load would never run
+        // while this thread waits for it.
+        if (Platform.isFxApplicationThread()) load.run(); else Platform.runLater(load);
         try {
             // Polls every 10 ms until the JavaFX side has finished.
             while (!finished.get()) {

@@ -68,7 +68,7 @@ public class InputPanel extends JPanel
 		 */
 		public VariantPanel(final Variant<?> variant)
 		{
-			super(TOP, SCROLL_TAB_LAYOUT);
+			super();
 			this.variant = variant;
 			if (variant.getVariantPanelPreparator() != null)
 			{

@@ -59,6 +59,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.UIDefaults.ProxyLazyValue;
 import javax.swing.UIManager;
+import javax.swing.UnsupportedLookAndFeelException;
 import javax.swing.plaf.DimensionUIResource;
 
 import org.jvnet.substance.SubstanceLegacyDefaultLookAndFeel;
@@ -802,9 +803,20 @@ public class Launcher extends Application
 			}
 			else if (!equalsMode || !new File("gch2").exists())
 			{
-				UIManager.setLookAndFeel(new SubstanceLegacyDefaultLookAndFeel());
-				SubstanceLookAndFeel.setSkin(new FoxtaSubstanceSkin());
-				SubstanceLookAndFeel.setFontPolicy(new FoxtaFontPolicy());
+				// Substance 5 must be installed on the Swing thread
+				SwingUtilities.invokeAndWait(() ->
+				{
+					try
+					{
+						UIManager.setLookAndFeel(new SubstanceLegacyDefaultLookAndFeel());
+					}
+					catch (UnsupportedLookAndFeelException e)
+					{
+						throw new IllegalStateException(e);
+					}
+					SubstanceLookAndFeel.setSkin(new FoxtaSubstanceSkin());
+					SubstanceLookAndFeel.setFontPolicy(new FoxtaFontPolicy());
+				});
 			}
 			// These defaults are set after the look and feel is chosen, so they take precedence
 			// over the look and feel's own values.

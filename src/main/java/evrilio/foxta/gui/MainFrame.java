@@ -110,7 +110,7 @@ import evrilio.foxta.gui.wizard.NewProjectWizard;
  * ({@link InputPanel}) or the results of the current variant on one side, the graphical panel on
  * the other, and the cartouche below. Its menus create, open, save, close and print the project,
  * open the database editor, the advanced parameters and the about box, and start the
- * calculations.
+ * calculations, with the interaction diagram of the current variant when it has one.
  */
 public class MainFrame extends LoggedFrame
 {
@@ -154,6 +154,7 @@ public class MainFrame extends LoggedFrame
 	private final JCheckBoxMenuItem saveItem;
 	private final JCheckBoxMenuItem lastProjectItem;
 	private final JMenuItem batchItem;
+	private final JMenuItem interactionDiagramItem;
 
 	/**
 	 * Pane shown over the window while a long action prepares, with a message, blocking the mouse.
@@ -246,6 +247,14 @@ public class MainFrame extends LoggedFrame
 			}
 		});
 		batchItem = addItem(calculationMenu, "calculer_toutes_variantes_excel", 0, true, event -> calculerToutesVariantes());
+		interactionDiagramItem = addItem(calculationMenu, "diagramme_interaction", 0, true, event -> {
+			final InteractionDiagramDialogController controller = ControllerUtils.buildController(ControllerInfoBuilder
+					.builder(InteractionDiagramDialogController.class).setFXMLPath("InteractionDiagramDialog.fxml").setTitle(Resource.getLabel("diagramme_interaction")).build());
+			if (controller != null)
+			{
+				controller.initialize(inputPanel.getCurrentVariant());
+			}
+		});
 
 		final JMenu optionsMenu = GUIFactory.createMenu(menuBar, "options");
 		addItem(optionsMenu, "editeur_base_de_donnees", 0, false, event -> new DatabaseViewer());
@@ -319,6 +328,7 @@ public class MainFrame extends LoggedFrame
 
 	private void start(final File fileToLoad)
 	{
+		splitPane.setDividerLocation(0.45);
 		if (fileToLoad != null)
 		{
 			ouvrir(fileToLoad);
@@ -574,6 +584,7 @@ public class MainFrame extends LoggedFrame
 			item.setEnabled(project != null);
 		}
 		batchItem.setEnabled(getCurrentModule() instanceof Groupie || getCurrentModule() instanceof Tasplaq);
+		interactionDiagramItem.setEnabled(inputPanel.getCurrentVariant() != null && inputPanel.getCurrentVariant().getInteractionDiagramManager() != null);
 		questionItem.setSelected(manager.isQuestionAvantCalcul());
 		saveItem.setSelected(manager.isSauverAvantCalcul());
 		lastProjectItem.setSelected(manager.isLastProjectLoadedAtStart());

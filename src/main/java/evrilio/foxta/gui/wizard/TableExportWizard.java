@@ -404,7 +404,7 @@ public class TableExportWizard extends Wizard
 		}
 		// The spreadsheet writes the exponent sign: 0.00E00 becomes 0.00E+00.
 		final String pattern = ((DecimalFormat) formatter.getFormat()).toPattern().replaceAll("E(?![+-])", "E+");
-		return cellFormats.computeIfAbsent(pattern, key -> new WritableCellFormat(new NumberFormat(key)));
+		return cellFormats.computeIfAbsent(pattern, key -> new WritableCellFormat(new NumberFormat(key, NumberFormat.COMPLEX_FORMAT)));
 	}
 
 	/**
@@ -473,7 +473,7 @@ public class TableExportWizard extends Wizard
 	 */
 	private static String getSheetName(final String name, final Set<String> names)
 	{
-		String sheetName = getTitle(name == null ? "" : name).replaceAll("[:\\\\/?*\\[\\]]", "_");
+		String sheetName = Tools.convertToPretty(name == null ? "" : name).replaceAll("[:\\\\/?*\\[\\]]", "_");
 		if (sheetName.isEmpty())
 		{
 			sheetName = "_";
@@ -557,7 +557,7 @@ public class TableExportWizard extends Wizard
 		final List<Sheet> sheets = new ArrayList<>();
 		for (int i = 0; i < tables.size(); i++)
 		{
-			sheets.add(new Sheet(tables.size() == 1 ? name : name + " " + (i + 1), null, Arrays.asList(tables.get(i))));
+			sheets.add(new Sheet(tables.size() == 1 ? getTitle(name) : getTitle(name) + " " + (i + 1), null, Arrays.asList(tables.get(i))));
 		}
 		return sheets;
 	}

@@ -226,16 +226,19 @@ public class Mesher {
 				addConstraint(previous, s[1]);
 			}
 		}
-		// Lattice inside the surfaces, away from the constraints.
+		// Lattice inside the surfaces, away from the constraints. The triangular one is spaced by
+		// the height of the equilateral triangle of side step, so that a vertex inserted in it makes
+		// no edge longer than step.
 		if (!domain.isEmpty()) {
 			final Rectangle2D box = domain.getBounds2D();
-			final double rowStep = square ? step : step * Math.sqrt(3) / 2;
+			final double spacing = square ? step : step * Math.sqrt(3) / 2;
+			final double rowStep = square ? spacing : spacing * Math.sqrt(3) / 2;
 			for (int j = 0; box.getMinY() + j * rowStep <= box.getMaxY(); j++) {
 				checkStop();
 				final double y = box.getMinY() + j * rowStep;
-				final double shift = square || j % 2 == 0 ? 0 : step / 2;
-				for (int i = 0; box.getMinX() + shift + i * step <= box.getMaxX(); i++) {
-					final double x = box.getMinX() + shift + i * step;
+				final double shift = square || j % 2 == 0 ? 0 : spacing / 2;
+				for (int i = 0; box.getMinX() + shift + i * spacing <= box.getMaxX(); i++) {
+					final double x = box.getMinX() + shift + i * spacing;
 					if (domain.contains(x, y) && isFree(x, y, sizeAt(new Point2D.Double(x, y), step) / 2))
 						vertex(x, y);
 				}
@@ -256,7 +259,7 @@ public class Mesher {
 				if (!domain.contains(centroid) || Math.min(a, Math.min(b, c)) < MINIMAL_LENGTH)
 					continue;
 				final boolean tooLong = Math.max(a, Math.max(b, c)) > sizeAt(centroid, step) * (square ? Math.sqrt(2) : 1) * (1 + TOLERANCE);
-				if (!tooLong && smallestAngle(a, b, c) >= minimalAngle)
+				if (!tooLong && smallestAngle(a, b, c) >= minimalAngle - TOLERANCE)
 					continue;
 				// A sharp triangle gets its off-centre: the point of the bisector of its shortest edge
 				// that makes the minimal angle with it, when nearer than the circumcentre.
@@ -278,7 +281,7 @@ public class Mesher {
 						encroached.add(s);
 				if (!encroached.isEmpty())
 					toSplit.addAll(encroached);
-				else if (domain.contains(center) && isAway(added, center, radius / 2))
+				else if (domain.contains(center) && isAway(added, center, tooLong ? radius / 2 : radius))
 					added.insert(new Envelope(center.getX(), center.getX(), center.getY(), center.getY()), center);
 			}
 			final int siteCount = sites.size();
@@ -338,7 +341,7 @@ public class Mesher {
 				final double step = stepAt.applyAsDouble((previous + key) / 2);
 				final int count = step > 0 ? Tasplaq.countSubdivisions(key - previous, step) : 1;
 				for (int i = 1; i < count; i++)
-					result.add(Tasplaq.round(previous + (key - previous) * i / count));
+					result.add(previous + (key - previous) * i / count);
 			}
 			result.add(key);
 			previous = key;
