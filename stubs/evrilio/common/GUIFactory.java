@@ -216,13 +216,17 @@ public final class GUIFactory
 		return createLabel(key, null, null, size);
 	}
 
-	/** Étiquette à texte, bulle d'aide, icône et taille fixée quand ils ne sont pas nuls. */
+	/**
+	 * Étiquette à texte, bulle d'aide, icône et taille fixée quand ils ne sont pas nuls ; elle peut
+	 * se réduire jusqu'à son texte, ainsi les assistants de taille fixe font tenir toutes leurs lignes.
+	 */
 	public static PJLabel createLabel(final String key, final String tooltipKey, final Icon icon, final Dimension size)
 	{
 		final PJLabel label = new PJLabel(label(key));
 		label.setIcon(icon);
 		label.setToolTipText(tip(tooltipKey));
 		setSize(label, size);
+		label.setMinimumSize(null);
 		return label;
 	}
 
@@ -380,14 +384,17 @@ public final class GUIFactory
 
 	/**
 	 * Formateur propre à un champ, qui délègue l'écriture et la lecture au formateur partagé : un
-	 * formateur Swing ne peut servir qu'à un champ à la fois.
+	 * formateur Swing ne peut servir qu'à un champ à la fois. Un formateur décimal partagé donne au
+	 * champ sa propre copie du format, que l'éditeur d'un JSpinner rend (getFormat) et qu'un appelant
+	 * peut modifier pour ce champ seul.
 	 */
-	private static final class FieldFormatter extends DefaultFormatter
+	private static final class FieldFormatter extends javax.swing.text.NumberFormatter
 	{
 		private final Formatter formatter;
 
 		private FieldFormatter(final Formatter formatter)
 		{
+			super(formatter instanceof SmartNumberFormatter ? (DecimalFormat) ((SmartNumberFormatter) formatter).getFormat().clone() : new DecimalFormat());
 			this.formatter = formatter;
 			setValueClass(Double.class);
 			setOverwriteMode(false);
@@ -396,7 +403,12 @@ public final class GUIFactory
 		@Override
 		public String valueToString(final Object value) throws ParseException
 		{
-			return value == null ? "" : formatter.valueToString(((Number) value).doubleValue());
+			if (value == null)
+			{
+				return "";
+			}
+			return formatter instanceof SmartNumberFormatter ? ((DecimalFormat) getFormat()).format(((Number) value).doubleValue())
+					: formatter.valueToString(((Number) value).doubleValue());
 		}
 
 		@Override

@@ -2,6 +2,7 @@ package evrilio.common.task;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -20,14 +21,15 @@ import javax.swing.text.StyledDocument;
  * Stand-in for the maker's task library: a coloured box on the whiteboard that shows the texts
  * and the nested boxes written into it, as a Swing panel. A click on it runs its selection action
  * and shows or hides the action's panel. A box with a null action can serve as the root view of a
- * whiteboard: new DefaultWhiteboard(box).
+ * whiteboard: new DefaultWhiteboard(box). Tasks make boxes on their own threads: the panel is
+ * built on the Swing thread when first needed.
  */
-@SuppressWarnings("serial")
-public class Box extends JPanel implements Container, Content
+public class Box implements Container, Content
 {
 	private final Color color;
 	private final BoxSelectionAction action;
-	private final JPanel contentPanel = new JPanel();
+	private JPanel panel = null;
+	private JPanel contents;
 	private final MouseAdapter selector = new MouseAdapter()
 	{
 		@Override
@@ -42,16 +44,26 @@ public class Box extends JPanel implements Container, Content
 
 	public Box(Color color, BoxSelectionAction action)
 	{
-		super(new BorderLayout());
 		this.color = color;
 		this.action = action;
-		setBackground(color);
-		setBorder(createBorder(2));
-		setAlignmentX(LEFT_ALIGNMENT);
-		contentPanel.setLayout(new BoxLayout(contentPanel, BoxLayout.Y_AXIS));
-		contentPanel.setOpaque(false);
-		add(contentPanel, BorderLayout.NORTH);
-		addMouseListener(selector);
+	}
+
+	/** The panel of the box, built at the first call; on the Swing thread only. */
+	public JPanel getComponent()
+	{
+		if (panel == null)
+		{
+			panel = new JPanel(new BorderLayout());
+			panel.setBackground(color);
+			panel.setBorder(createBorder(2));
+			panel.setAlignmentX(Component.LEFT_ALIGNMENT);
+			contents = new JPanel();
+			contents.setLayout(new BoxLayout(contents, BoxLayout.Y_AXIS));
+			contents.setOpaque(false);
+			panel.add(contents, BorderLayout.NORTH);
+			panel.addMouseListener(selector);
+		}
+		return panel;
 	}
 
 	/** Adds a text or a box; may be called from any thread. */
@@ -64,7 +76,7 @@ public class Box extends JPanel implements Container, Content
 	/** Marks the box as done: nothing more will be written into it; its border thins. */
 	public void setConsumed()
 	{
-		SwingUtilities.invokeLater(() -> setBorder(createBorder(1)));
+		SwingUtilities.invokeLater(() -> getComponent().setBorder(createBorder(1)));
 	}
 
 	private Border createBorder(int thickness)
@@ -81,24 +93,25 @@ public class Box extends JPanel implements Container, Content
 		{
 			action.action();
 			associatedPanel = action.getAssociatedPanel();
-			add(associatedPanel, BorderLayout.CENTER);
+			panel.add(associatedPanel, BorderLayout.CENTER);
 		}
 		else
 		{
-			remove(associatedPanel);
+			panel.remove(associatedPanel);
 			associatedPanel = null;
 		}
-		revalidate();
-		repaint();
+		panel.revalidate();
+		panel.repaint();
 	}
 
 	/** Shows a content, on the Swing thread. */
 	private void show(Content content)
 	{
+		getComponent();
 		if (content instanceof Box)
 		{
 			lastPane = null;
-			contentPanel.add((Box) content);
+			contents.add(((Box) content).getComponent());
 		}
 		else
 		{
@@ -107,14 +120,14 @@ public class Box extends JPanel implements Container, Content
 				lastPane = new JTextPane();
 				lastPane.setEditable(false);
 				lastPane.setOpaque(false);
-				lastPane.setAlignmentX(LEFT_ALIGNMENT);
+				lastPane.setAlignmentX(Component.LEFT_ALIGNMENT);
 				lastPane.addMouseListener(selector);
-				contentPanel.add(lastPane);
+				contents.add(lastPane);
 			}
 			append(lastPane.getStyledDocument(), (Text) content);
 		}
-		revalidate();
-		repaint();
+		panel.revalidate();
+		panel.repaint();
 	}
 
 	/**

@@ -824,6 +824,7 @@ public class Launcher extends Application
 			UIManager.getDefaults().put("FileChooserUI", WindowsFileChooserUI.class.getName());
 			UIManager.getDefaults().put("ColorChooserUI", QuaquaColorChooserUI.class.getName());
 			UIManager.getDefaults().put("TabbedPaneUI", FoxtaTabbedPaneUI.class.getName());
+			UIManager.getDefaults().put("ButtonUI", FoxtaButtonUI.class.getName());
 
 			final String SRC = "/ch/randelshofer/quaqua/images/";
 			// Keys and values alternate in this array. ProxyLazyValue defers creating each icon

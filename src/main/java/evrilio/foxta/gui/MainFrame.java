@@ -41,6 +41,7 @@ import evrilio.common.LoggedFrame;
 import evrilio.common.MessagedThrowable;
 import evrilio.common.Resource;
 import evrilio.common.SmartList;
+import evrilio.foxta.business.Constants;
 import evrilio.foxta.business.Manager;
 import evrilio.foxta.business.Project;
 import evrilio.foxta.business.StandardProject;
@@ -54,6 +55,7 @@ import evrilio.foxta.business.module.groupie.GroupieVariant;
 import evrilio.foxta.business.module.piecoef.PiecoefVariant;
 import evrilio.foxta.business.module.semiprof.SemiprofVariant;
 import evrilio.foxta.business.module.tasneg.TasnegVariant;
+import evrilio.foxta.business.module.taspie.TaspieVariant;
 import evrilio.foxta.business.module.tasplaq.Tasplaq;
 import evrilio.foxta.business.module.tasplaq.TasplaqVariant;
 import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
@@ -98,6 +100,7 @@ import evrilio.foxta.gui.resultpanel.ResultPanel;
 import evrilio.foxta.gui.resultpanel.SemiprofResultPanel;
 import evrilio.foxta.gui.resultpanel.TasdisqResultPanel;
 import evrilio.foxta.gui.resultpanel.TasnegResultPanel;
+import evrilio.foxta.gui.resultpanel.TaspieResultPanel;
 import evrilio.foxta.gui.resultpanel.TasplanResultPanel;
 import evrilio.foxta.gui.resultpanel.TasplaqResultPanel;
 import evrilio.foxta.gui.resultpanel.TasseldoResultPanel;
@@ -194,6 +197,12 @@ public class MainFrame extends LoggedFrame
 		mainFrame = this;
 		this.manager = manager;
 		setIconImage(Images.FOXTA.getIcon(32).getImage());
+		// each module class builds its default module when it loads: done before any project is
+		// open, so that it is not taken for a change of the project
+		for (int code = Constants.TASSELDO; code <= Constants.SEMIPROF; code++)
+		{
+			Constants.getModuleByCode(code);
+		}
 
 		printShotManager = new PrintShotManager();
 		cartouchePanel = new CartouchePanel(" ");
@@ -440,6 +449,10 @@ public class MainFrame extends LoggedFrame
 		else if (variant instanceof TasnegVariant)
 		{
 			resultPanel = new TasnegResultPanel((TasnegVariant) variant, decoderSet);
+		}
+		else if (variant instanceof TaspieVariant)
+		{
+			resultPanel = new TaspieResultPanel((TaspieVariant) variant, decoderSet);
 		}
 		else if (variant instanceof TasplaqVariant && ((TasplaqVariant) variant).getPlate().getPlateMode().isUsableInTasplaq())
 		{

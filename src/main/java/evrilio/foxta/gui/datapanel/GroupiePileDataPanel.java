@@ -443,6 +443,8 @@ public class GroupiePileDataPanel extends AbstractDataPanel<GroupieVariant> {
                 updateAffichage();
                 notifyInputPanel();
                 MainFrame.getMainFrame().getInputPanel().updateAll();
+                // the name of the module in the title follows the mode
+                MainFrame.getMainFrame().updateTitle();
             }
         } });
 

@@ -3,6 +3,7 @@ package evrilio.foxta.gui.datapanel;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.awt.Point;
 import java.awt.geom.Point2D;
 
@@ -55,9 +56,9 @@ import evrilio.foxta.gui.wizard.PiecoefSectionWizard;
 
 /**
  * Piecoef data panel of the pile and its loads: the soil layers (with the wizards of the assisted
- * input), the pile along the layers (bending and shear stiffnesses), the concentrated loads and
- * spring stiffnesses at the head (row 0) and at the base of each layer, and the displacement or
- * rotation imposed at the head of the pile.
+ * input and the degradation of the soil near the surface), the pile along the layers (bending and
+ * shear stiffnesses), the concentrated loads and spring stiffnesses at the head (row 0) and at the
+ * base of each layer, and the displacement or rotation imposed at the head of the pile.
  */
 public class PiecoefSoilAndPileDataPanel extends AbstractDataPanel<PiecoefVariant>
 {
@@ -76,6 +77,9 @@ public class PiecoefSoilAndPileDataPanel extends AbstractDataPanel<PiecoefVarian
 	private final GUIFactory.PJSpinner translationForcedSpinner;
 	private final GUIFactory.PJSpinner rotationForcedSpinner;
 	private final JPanel headPanel;
+	private final JCheckBox degradationCheckBox;
+	private final GUIFactory.PJSpinner degradationTopCotationSpinner;
+	private final GUIFactory.PJSpinner degradationBottomCotationSpinner;
 
 	/**
 	 * @param variant the edited variant
@@ -130,6 +134,36 @@ public class PiecoefSoilAndPileDataPanel extends AbstractDataPanel<PiecoefVarian
 		soilSouthPanel.add(GUIFactory.createPanel(new JLabel(Resource.getLabel("nb_couches")), layerCountLabel, Box.createHorizontalStrut(10), databaseButton, soilWizardPanel), BorderLayout.WEST);
 		soilSouthPanel.add(soilButtonsPanel, BorderLayout.EAST);
 		mainPanel.add(createBorderedPanel("definition_couches_sol", soilScrollPane, soilSouthPanel));
+
+		// Degradation of the soil near the surface, between two levels
+		degradationCheckBox = new JCheckBox(Resource.getLabel("prise_en_compte_degradation"), variant.isDegradationInfluenceEnabled());
+		degradationTopCotationSpinner = GUIFactory.createSpinnerNum(variant.getDegradationTopCotation(), -1E10, 1E10, 0.5, 100, GUIFactory.DECIMAL_FORMATTER_00);
+		degradationBottomCotationSpinner = GUIFactory.createSpinnerNum(variant.getDegradationBottomCotation(), -1E10, 1E10, 0.5, 100, GUIFactory.DECIMAL_FORMATTER_00);
+		degradationCheckBox.addActionListener(event -> {
+			variant.setDegradationInfluenceEnabled(degradationCheckBox.isSelected());
+			// by default the zone goes from the reference level down 4 m
+			if (degradationCheckBox.isSelected())
+			{
+				variant.setDegradationTopCotation(variant.getTerrain().getReferenceCotation());
+				variant.setDegradationBottomCotation(variant.getDegradationTopCotation() - 4);
+			}
+			updateDataPanel();
+			notifyInputPanel();
+		});
+		degradationTopCotationSpinner.addChangeListener(event -> {
+			variant.setDegradationTopCotation((Double) degradationTopCotationSpinner.getValue());
+			notifyInputPanel();
+		});
+		degradationBottomCotationSpinner.addChangeListener(event -> {
+			variant.setDegradationBottomCotation((Double) degradationBottomCotationSpinner.getValue());
+			notifyInputPanel();
+		});
+		final JPanel degradationPanel = new JPanel(new GridLayout(3, 1));
+		degradationPanel.setBorder(BorderFactory.createTitledBorder(MainFrame.STANDARD_LINE_BORDER, Resource.getLabel("degradation_proximite_surface")));
+		degradationPanel.add(degradationCheckBox);
+		degradationPanel.add(GUIFactory.createPanel(new JLabel(Resource.getLabel("cote_toit_zone_degradation")), degradationTopCotationSpinner));
+		degradationPanel.add(GUIFactory.createPanel(new JLabel(Resource.getLabel("cote_base_zone_degradation")), degradationBottomCotationSpinner));
+		mainPanel.add(degradationPanel);
 
 		// Pile
 		final PiecoefPileTableModel pileModel = new PiecoefPileTableModel(variant);
@@ -257,6 +291,11 @@ public class PiecoefSoilAndPileDataPanel extends AbstractDataPanel<PiecoefVarian
 		rotationForcedSpinner.setValueWithoutNotifyingChangeListeners(variant.getRotationForcedValue());
 		translationForcedSpinner.setEnabled(variant.isTranslationForced());
 		rotationForcedSpinner.setEnabled(variant.isRotationForced());
+		degradationCheckBox.setSelected(variant.isDegradationInfluenceEnabled());
+		degradationTopCotationSpinner.setValueWithoutNotifyingChangeListeners(variant.getDegradationTopCotation());
+		degradationBottomCotationSpinner.setValueWithoutNotifyingChangeListeners(variant.getDegradationBottomCotation());
+		degradationTopCotationSpinner.setEnabled(variant.isDegradationInfluenceEnabled());
+		degradationBottomCotationSpinner.setEnabled(variant.isDegradationInfluenceEnabled());
 		updateAffichage();
 	}
 

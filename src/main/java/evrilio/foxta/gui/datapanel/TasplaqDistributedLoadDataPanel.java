@@ -53,6 +53,7 @@ import evrilio.foxta.gui.MouseHoverInfo;
 import evrilio.foxta.gui.images.Images;
 import evrilio.foxta.gui.print.printshot.GraphicsPrintShot;
 import evrilio.foxta.gui.print.printshot.TasplaqGraphicsPrintShot;
+import evrilio.foxta.gui.tablemodel.TasplaqConcentratedLoadTableModel;
 import evrilio.foxta.gui.tablemodel.TasplaqDistributedLoadTableModel;
 import evrilio.foxta.gui.wizard.TasplaqDistributedLoadWizard;
 import evrilio.foxta.gui.wizard.TasplaqDistributedLoadWizard.WizardResult;
@@ -61,6 +62,8 @@ public class TasplaqDistributedLoadDataPanel extends AbstractDataPanel<TasplaqVa
   
   private final DynamicXTable _tableRepartis;
   private final ARMIEButtonsPanel pnlAjoutSuppRepartis;
+  private final DynamicXTable _tableNoeuds;
+  private final ARMIEButtonsPanel pnlAjoutSuppNoeuds;
   
   private final JButton wizardButton;
   private final JButton wizardButton2;
@@ -172,15 +175,38 @@ public class TasplaqDistributedLoadDataPanel extends AbstractDataPanel<TasplaqVa
     
     pnlTableEtSud.add(pnlSud, BorderLayout.SOUTH);
     
-    // The two-row grid holds only one panel, so the table area fills the top half and the bottom
-    // half stays empty.
+    // Concentrated loads (lineic loads in 2D), below the distributed ones
+    TasplaqConcentratedLoadTableModel tableModelNoeuds = new TasplaqConcentratedLoadTableModel(this.variant);
+    _tableNoeuds = new DynamicXTable(tableModelNoeuds);
+    _tableNoeuds.getSelectionModel().addListSelectionListener(new XTable.SelectableListenerBridge(_tableNoeuds) {
+      public SelectableContainer getSelectableContainer() {
+        return TasplaqDistributedLoadDataPanel.this.variant.getConcentratedLoadZone();
+      }
+    });
+    _tableNoeuds.getDirectTableModel().addTableModelListener(e -> notifyInputPanel());
+    _tableNoeuds.setDefaultEditor(Double.class, new SmartCellEditor());
+    _tableNoeuds.setDefaultRenderer(Integer.class, new FoxtaRenderer(SwingConstants.CENTER));
+    _tableNoeuds.setDefaultRenderer(Double.class, new ColumnedFormattedRenderer(tableModelNoeuds));
+    JPanel pnlNoeuds = new JPanel(new BorderLayout());
+    pnlNoeuds.add(new JScrollPane(_tableNoeuds), BorderLayout.CENTER);
+    pnlNoeuds.setBorder(BorderFactory.createTitledBorder(MainFrame.STANDARD_LINE_BORDER, variant.getConcentratedLoadZone().getName()));
+    pnlAjoutSuppNoeuds = new ARMIEButtonsPanel(FlowLayout.LEFT);
+    pnlAjoutSuppNoeuds.setTable(_tableNoeuds, variant.getConcentratedLoadZone().getName());
+    pnlAjoutSuppNoeuds.setActionListener(this);
+    JPanel pnlSudNoeuds = new JPanel(new BorderLayout());
+    pnlSudNoeuds.add(pnlAjoutSuppNoeuds, BorderLayout.EAST);
+    pnlNoeuds.add(pnlSudNoeuds, BorderLayout.SOUTH);
+
+    // Distributed loads in the first row, concentrated loads in the second
     JPanel pnlTableEtAutres = new JPanel(new GridLayout(2, 1));
     pnlTableEtAutres.add(pnlTableEtSud);
+    pnlTableEtAutres.add(pnlNoeuds);
     addCentralPanel(pnlTableEtAutres);
   }
   
   public void clearSelections() {
     _tableRepartis.clearSelection();
+    _tableNoeuds.clearSelection();
   }
   
   public Sequence<ViewType> getViewTypes() {
@@ -586,6 +612,18 @@ public class TasplaqDistributedLoadDataPanel extends AbstractDataPanel<TasplaqVa
     }
     else if (source == pnlAjoutSuppRepartis.deleteAllButton) {
       _tableRepartis.getDirectTableModel().removeAllRows();
+    }
+    else if (source == pnlAjoutSuppNoeuds.addButton) {
+      _tableNoeuds.getDirectTableModel().addDefaultRow();
+    }
+    else if (source == pnlAjoutSuppNoeuds.deleteButton && _tableNoeuds.getSelectedRow() > -1) {
+      _tableNoeuds.getDirectTableModel().removeRow(_tableNoeuds.getSelectedRow());
+    }
+    else if (source == pnlAjoutSuppNoeuds.modifyButton) {
+      new AdvancedTableEditor(MainFrame.getMainFrame(), _tableNoeuds, this);
+    }
+    else if (source == pnlAjoutSuppNoeuds.deleteAllButton) {
+      _tableNoeuds.getDirectTableModel().removeAllRows();
     }
     
     // This is a separate if chain, not an else branch of the button-panel checks above, so the

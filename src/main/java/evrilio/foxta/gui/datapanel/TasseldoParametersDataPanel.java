@@ -206,8 +206,7 @@ public class TasseldoParametersDataPanel extends AbstractDataPanel<TasseldoVaria
 					// Decoding errors are logged against the main frame and are not rethrown, so
 					// the steps that follow run whether or not decoding succeeded.
 					try {
-						new TSODecoder(MainFrame.getMainFrame().getProject().getResultContainer().
-							getFileInputStream(ifrf.getFileName()), ifrf.getVariantIdentifier());
+						new TSODecoder(ifrf.getInputStream(), ifrf.getVariantIdentifier());
 					} catch (DecodingException e1) {
 						Common.getLogger().error(new MessagedThrowable(Resource.getLabel("fichier_mal_forme") + " : " + 
 																	   ifrf.getFileName(), e1), MainFrame.getMainFrame());

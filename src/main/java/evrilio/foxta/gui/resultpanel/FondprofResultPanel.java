@@ -28,6 +28,7 @@ import evrilio.common.List2;
 import evrilio.common.Resource;
 import evrilio.common.SmartList;
 import evrilio.common.event.CaretListenerWithArguments;
+import evrilio.common.model.DirectTableModel;
 import evrilio.foxta.business.chartinfo.ChartInfoBuilder;
 import evrilio.foxta.business.chartinfo.ChartLayout;
 import evrilio.foxta.business.module.fondprof.EC7Combination;
@@ -43,6 +44,8 @@ import evrilio.foxta.gui.MainFrame;
 import evrilio.foxta.gui.datapanel.ColumnedFormattedRenderer;
 import evrilio.foxta.gui.datapanel.XTable;
 import evrilio.foxta.gui.images.Images;
+import evrilio.foxta.gui.tablemodel.FondprofResult1TableModel;
+import evrilio.foxta.gui.tablemodel.FondprofResult2TableModel;
 import evrilio.foxta.gui.tablemodel.FondprofResult3TableModel;
 import evrilio.foxta.gui.wizard.TableExportWizard;
 
@@ -263,6 +266,14 @@ public class FondprofResultPanel extends AbstractResultPanel<FondprofVariant> {
 
 		tableauxPanel.add(jpResultats, BorderLayout.CENTER);
 
+		// The two parameter lines that head the SCI file, above the results by depth.
+		final FondprofSCIDecoder sciDecoder = files2.getDecoder(FondprofSCIDecoder.class);
+		JPanel jpParametres = new JPanel();
+		jpParametres.setLayout(new BoxLayout(jpParametres, BoxLayout.PAGE_AXIS));
+		jpParametres.add(createParameterTable(new FondprofResult1TableModel(sciDecoder.getPremiereLigne())));
+		jpParametres.add(createParameterTable(new FondprofResult2TableModel(sciDecoder.getDeuxiemeLigne())));
+		tableauxPanel.add(jpParametres, BorderLayout.NORTH);
+
 		JButton exporter = GUIFactory.createButton("exporter");
 		exporter.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -339,6 +350,17 @@ public class FondprofResultPanel extends AbstractResultPanel<FondprofVariant> {
 		add(panelTableaux, _TABLEAUX);
 
 		((CardLayout) getLayout()).show(this, "_" + _ACCUEIL);
+	}
+
+	/**
+	 * @return the one-row table of the model, as high as its header and its row
+	 */
+	private static JScrollPane createParameterTable(DirectTableModel model) {
+		XTable table = new XTable(model);
+		table.setDefaultRenderer(Double.class, new ColumnedFormattedRenderer(model));
+		JScrollPane scrollPane = new JScrollPane(table);
+		scrollPane.setPreferredSize(new Dimension(100, table.getTableHeader().getPreferredSize().height + table.getRowHeight() + 4));
+		return scrollPane;
 	}
 
 	/**

@@ -6,7 +6,7 @@ import evrilio.foxta.business.module.semiprof.HeadLoad;
 import evrilio.foxta.business.module.semiprof.SemiprofVariant;
 
 /**
- * An entry of the head-load menu of shallow foundation results: a load case, by its number in the
+ * An entry of the head-load menu of semi-deep foundation results: a load case, by its number in the
  * results, or the envelope of all cases. Its text starts with the "cas_charge_numero" label, which
  * some menus strip.
  */

@@ -48,7 +48,7 @@ public class TaskDialog extends LoggedDialog
 		final Box view = new Box(Color.WHITE, null);
 		final JPanel viewHolder = new JPanel(new BorderLayout());
 		viewHolder.setBackground(Color.WHITE);
-		viewHolder.add(view, BorderLayout.NORTH);
+		viewHolder.add(view.getComponent(), BorderLayout.NORTH);
 		final JScrollPane scrollPane = new JScrollPane(viewHolder);
 		scrollPane.setPreferredSize(new Dimension(600, 400));
 		scrollPane.getVerticalScrollBar().setUnitIncrement(16);

@@ -141,8 +141,9 @@ public class AdditionalConstraintImportWizard extends ImportFromFileWizard
 			{
 				return new B06Decoder(getCurrentResultContainer().getFileInputStream(fileName));
 			}
-			catch (IOException e)
+			catch (IOException | RuntimeException e)
 			{
+				// A file that does not follow the format cannot be imported.
 				return null;
 			}
 		}

@@ -50,11 +50,12 @@ public class TaspieLateralFrictionLawWizard extends Wizard
 		final JPanel panel = new JPanel();
 		panel.setLayout(new BoxLayout(panel, BoxLayout.PAGE_AXIS));
 
-		// Target layer, whose equivalent perimeter (column 2) the law depends on
+		// Target layer, whose equivalent perimeter (column 2) the law depends on; numbered, as
+		// layers may share a name
 		final String[] layerNames = new String[table.getModel().getRowCount()];
 		for (int i = 0; i < layerNames.length; i++)
 		{
-			layerNames[i] = String.valueOf(table.getModel().getValueAt(i, 0));
+			layerNames[i] = (i + 1) + " - " + table.getModel().getValueAt(i, 0);
 		}
 		final PJComboBox<String> targetComboBox = GUIFactory.createComboBox(layerNames);
 		targetComboBox.setMaximumSize(new Dimension(1000, 20));

@@ -495,7 +495,7 @@ public class TasseldoLoadWizard extends AbstractLoadWizard {
 					// A selection change also fires a DESELECTED event for the old item. Skipping
 					// it means the preview repaints only once.
 					if (event.getStateChange() == ItemEvent.DESELECTED) return;
-					TasseldoLoadWizard.this.getOkListener();
+					((ChangeListener) TasseldoLoadWizard.this.getOkListener()).stateChanged(null);
 					TasseldoLoadWizard.PolygonLoadPanel.this.previewComponent.repaint();
 				});
 				pnlTemp.add(shapeComboBox, BorderLayout.NORTH);
@@ -507,7 +507,7 @@ public class TasseldoLoadWizard extends AbstractLoadWizard {
 				_tablePolygon.setDefaultEditor(Double.class, new SmartCellEditor());
 				_tablePolygon.setDefaultEditor(Double.class, new SmartCellEditor());
 				_tablePolygon.getDirectTableModel().addTableModelListener(event -> {
-					TasseldoLoadWizard.this.getOkListener();
+					((ChangeListener) TasseldoLoadWizard.this.getOkListener()).stateChanged(null);
 					TasseldoLoadWizard.PolygonLoadPanel.this.previewComponent.repaint();
 				});
 				JPanel panelButtons = new JPanel(new BorderLayout());

@@ -116,7 +116,8 @@ public class GroupEntity<T extends Geometry> extends AbstractEntity
 	@Override
 	public SmartElement exportToXML(String name) {
 		final SmartElement groupElement = new DefaultSmartElement(name);
-		groupElement.setAttribute2("type", getClass().getSimpleName());
+		// The full name: the entity importers look a simple name up in the package of Entity, not in this one.
+		groupElement.setAttribute2("type", getClass().getName());
 		groupElement.setAttribute2("producibleSetSerial", producibleSetSerialProperty().get());
 		groupElement.addContent2(groupGeometryWizard, "groupProperty");
 		for (final Geometry g : geometries) {

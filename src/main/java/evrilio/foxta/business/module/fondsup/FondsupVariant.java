@@ -28,6 +28,7 @@ import evrilio.foxta.business.module.NullCalculationAnimation;
 import evrilio.foxta.business.module.Variant;
 import evrilio.foxta.gui.InputPanel;
 import evrilio.foxta.gui.MainFrame;
+import evrilio.foxta.gui.datapanel.FondsupLoadDataPanel;
 import evrilio.foxta.gui.datapanel.FondsupParametersDataPanel;
 import evrilio.foxta.gui.datapanel.FondsupSoilDataPanel;
 import evrilio.foxta.gui.tablemodel.FondsupSoilTableModel;
@@ -79,7 +80,7 @@ public class FondsupVariant extends AbstractModifiable
 
 	/**
 	 * New variant: EC7 from pressuremeter data processed by layers with a 0.5 step, consistent
-	 * soil, rubbing interface, no load, no slope and no seismic check.
+	 * soil, rubbing interface, one blank load, no slope and no seismic check.
 	 */
 	public FondsupVariant(Fondsup fondsup, int serial) {
 		this(fondsup, serial, new StandardTerrain(), null);
@@ -94,6 +95,7 @@ public class FondsupVariant extends AbstractModifiable
 		this.interfaceType = InterfaceType.RUBBING;
 		this.seismicBehavior = SeismicBehavior.CONSISTENT_BEHAVIOR;
 		this.seismicModelFactor = 1.0;
+		this.chargements.add(new Load(0.0, 0.0, 0.0, 0.0, 0.0, 1.0, null));
 	}
 
 	/**
@@ -130,6 +132,7 @@ public class FondsupVariant extends AbstractModifiable
 				FondsupVariant variant = (FondsupVariant) variantPanel.getVariant();
 				variantPanel.addDataPanel(new FondsupParametersDataPanel(variant), Resource.getLabel("panel_data_parametres_titre"));
 				variantPanel.addDataPanel(new FondsupSoilDataPanel(variant), Resource.getLabel("panel_data_couches_titre"));
+				variantPanel.addDataPanel(new FondsupLoadDataPanel(variant), Resource.getLabel("panel_data_chargements"));
 			}
 		};
 	}
@@ -371,8 +374,20 @@ public class FondsupVariant extends AbstractModifiable
 		return foundationWeight;
 	}
 
+	public void setFoundationWeight(double foundationWeight) {
+		if (this.foundationWeight != foundationWeight)
+			setAsModified(this);
+		this.foundationWeight = foundationWeight;
+	}
+
 	public double getLoadLevel() {
 		return loadLevel;
+	}
+
+	public void setLoadLevel(double loadLevel) {
+		if (this.loadLevel != loadLevel)
+			setAsModified(this);
+		this.loadLevel = loadLevel;
 	}
 
 	/**
@@ -382,28 +397,70 @@ public class FondsupVariant extends AbstractModifiable
 		return ec85Check;
 	}
 
+	public void setEC85Check(boolean ec85Check) {
+		if (this.ec85Check != ec85Check)
+			setAsModified(this);
+		this.ec85Check = ec85Check;
+	}
+
 	public double getSeismicAcceleration() {
 		return seismicAcceleration;
+	}
+
+	public void setSeismicAcceleration(double seismicAcceleration) {
+		if (this.seismicAcceleration != seismicAcceleration)
+			setAsModified(this);
+		this.seismicAcceleration = seismicAcceleration;
 	}
 
 	public SeismicBehavior getSeismicBehavior() {
 		return seismicBehavior;
 	}
 
+	public void setSeismicBehavior(SeismicBehavior seismicBehavior) {
+		if (this.seismicBehavior != seismicBehavior)
+			setAsModified(this);
+		this.seismicBehavior = seismicBehavior;
+	}
+
 	public double getSeismicFrictionAngle() {
 		return seismicFrictionAngle;
+	}
+
+	public void setSeismicFrictionAngle(double seismicFrictionAngle) {
+		if (this.seismicFrictionAngle != seismicFrictionAngle)
+			setAsModified(this);
+		this.seismicFrictionAngle = seismicFrictionAngle;
 	}
 
 	public double getSeismicShearingStiffness() {
 		return seismicShearingStiffness;
 	}
 
+	public void setSeismicShearingStiffness(double seismicShearingStiffness) {
+		if (this.seismicShearingStiffness != seismicShearingStiffness)
+			setAsModified(this);
+		this.seismicShearingStiffness = seismicShearingStiffness;
+	}
+
 	public double getTotalVolumicWeight() {
 		return totalVolumicWeight;
 	}
 
+	public void setTotalVolumicWeight(double totalVolumicWeight) {
+		if (this.totalVolumicWeight != totalVolumicWeight)
+			setAsModified(this);
+		this.totalVolumicWeight = totalVolumicWeight;
+	}
+
 	public double getSeismicModelFactor() {
 		return seismicModelFactor;
+	}
+
+	public void setSeismicModelFactor(double seismicModelFactor) {
+		if (this.seismicModelFactor != seismicModelFactor)
+			setAsModified(this);
+		this.seismicModelFactor = seismicModelFactor;
 	}
 
 	public SmartElement exportToXML(String name) {

@@ -4,13 +4,13 @@ import evrilio.common.Resource;
 import evrilio.common.xml.XMLExportableEnum;
 
 /**
- * Test a soil law assistant works from: pressuremeter (PMT), cone penetrometer (CPT) or
- * user-given (GNU) values.
+ * Data a soil law assistant works from: a pressuremeter test (PMT), a cone penetrometer test (CPT)
+ * or the shear modulus G and Poisson's ratio ν (GNU).
  */
 public enum WizardMethod implements XMLExportableEnum<WizardMethod> {
-	PMT("assistant_pmt"),
-	CPT("assistant_cpt"),
-	GNU("assistant_gnu");
+	PMT("methode_pmt"),
+	CPT("methode_cpt"),
+	GNU("methode_gnu");
 
 	private final String labelKey;
 

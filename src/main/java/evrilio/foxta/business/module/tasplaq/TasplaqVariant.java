@@ -88,6 +88,7 @@ import evrilio.foxta.gui.datapanel.TasplaqMeshDataPanel;
 import evrilio.foxta.gui.datapanel.TasplaqParametersDataPanel;
 import evrilio.foxta.gui.datapanel.TasplaqPlateDataPanel;
 import evrilio.foxta.gui.datapanel.TasplaqSoilDataPanel;
+import evrilio.foxta.gui.datapanel.TasplaqUnstuckAndPlasticizedNodeDataPanel;
 import evrilio.foxta.gui.tablemodel.TasplaqSoilTableModel;
 import evrilio.property.DefaultListProperty;
 import evrilio.property.InternalStringProperty;
@@ -266,7 +267,8 @@ public class TasplaqVariant extends AbstractModifiable
 
 	/**
 	 * Keeps the parameters panel and rebuilds the others, which depend on the plate mode: the
-	 * entities in 3D, the plate zones, loads and disabled elements in 2D; the mesh panel comes last.
+	 * entities in 3D, the plate zones, loads, disabled elements and (with the manual unsticking and
+	 * plasticization) node zones in 2D; the mesh panel comes last.
 	 */
 	@Override
 	public InputPanel.VariantPanelPreparator getVariantPanelPreparator() {
@@ -286,6 +288,10 @@ public class TasplaqVariant extends AbstractModifiable
 					panel.addDataPanel(new TasplaqSoilDataPanel(variant), Resource.getLabel("panel_data_couches"));
 					panel.addDataPanel(new TasplaqDistributedLoadDataPanel(variant), Resource.getLabel("panel_data_chargements"));
 					panel.addDataPanel(new TasplaqDisablingDataPanel(variant), Resource.getLabel("panel_data_desactivation_elts"));
+					// Shown only with the manual unsticking and plasticization, which the parameters panel toggles.
+					panel.addDataPanel(new TasplaqUnstuckAndPlasticizedNodeDataPanel(variant), Resource.getLabel("decollement_plastification_manuel"));
+					if (!variant.getPlate().isDecollementPlastificationManuel())
+						panel.deleteDataPanelAt(panel.getDataPanelCount() - 1, Tasplaq.UNSTUCK_AND_PLASTICIZED_NODES_DATA_PANEL);
 				}
 				panel.addDataPanel(new TasplaqMeshDataPanel(variant), Resource.getLabel("panel_data_maille"));
 			}

@@ -6,6 +6,7 @@ import evrilio.common.Resource;
 import evrilio.foxta.business.module.piecoef.PiecoefVariant;
 import evrilio.foxta.gui.MainFrame;
 import evrilio.foxta.gui.print.configuration.panel.PiecoefCurveConfigurationPanel;
+import evrilio.foxta.gui.print.configuration.panel.ResultConfigurationPanel;
 import evrilio.foxta.gui.resultpanel.PiecoefHeadLoadMenuItem;
 import evrilio.foxta.gui.resultpanel.PiecoefResultPanel;
 
@@ -14,7 +15,7 @@ import evrilio.foxta.gui.resultpanel.PiecoefResultPanel;
  */
 public class PiecoefCurvePrintShot extends ResultPrintShot<PiecoefVariant, PiecoefResultPanel>
 {
-	/** The head load case drawn. */
+	/** The head load case drawn; null for a calculation with a single head load (no choice). */
 	private PiecoefHeadLoadMenuItem headLoadMenuItem;
 
 	/**
@@ -28,10 +29,13 @@ public class PiecoefCurvePrintShot extends ResultPrintShot<PiecoefVariant, Pieco
 		this.headLoadMenuItem = headLoadMenuItem;
 	}
 
+	/** The choice of the head load case, when there is one; else only the activation. */
 	@Override
 	public Component getConfigurationPanel()
 	{
-		return new PiecoefCurveConfigurationPanel(this);
+		return headLoadMenuItem == null ? new ResultConfigurationPanel<PiecoefCurvePrintShot, PiecoefVariant, PiecoefResultPanel>(this)
+		{
+		} : new PiecoefCurveConfigurationPanel(this);
 	}
 
 	public PiecoefHeadLoadMenuItem getHeadLoadMenuItem()
@@ -52,14 +56,15 @@ public class PiecoefCurvePrintShot extends ResultPrintShot<PiecoefVariant, Pieco
 	{
 		ThumbnailManager.removeThumbnail(image);
 		// Same size as before; the result panel shown must be a Piecoef one.
-		image = ((PiecoefResultPanel) MainFrame.getMainFrame().getResultPanel()).getCurveImage(image.getWidth(), image.getHeight(), headLoadMenuItem);
+		image = ((PiecoefResultPanel) MainFrame.getMainFrame().getResultPanel()).getCurveImage(image.getWidth(), image.getHeight(),
+				headLoadMenuItem == null ? new PiecoefHeadLoadMenuItem(0, variant) : headLoadMenuItem);
 		ThumbnailManager.addThumbnail(image, getHighQualityThumbnail(image));
 	}
 
 	@Override
 	public String getTitle()
 	{
-		return Resource.getLabel("courbes") + " / " + headLoadMenuItem;
+		return Resource.getLabel("courbes") + (headLoadMenuItem == null ? "" : " / " + headLoadMenuItem);
 	}
 
 	@Override

@@ -1,0 +1,405 @@
+package evrilio.foxta.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+
+import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.JSpinner;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import evrilio.common.Common;
+import evrilio.common.LicenseException;
+import evrilio.common.Resource;
+import evrilio.foxta.business.Constants;
+import evrilio.foxta.business.LocalDatabase;
+import evrilio.foxta.business.Manager;
+import evrilio.foxta.business.Project;
+import evrilio.foxta.business.StandardProject;
+import evrilio.foxta.business.entity.geometry.StandardRectangle;
+import evrilio.foxta.business.foxtaobject.StandardCalculationPoint;
+import evrilio.foxta.business.module.tasseldo.BehaviorLawType;
+import evrilio.foxta.business.module.tasseldo.ConsolidationSoilType;
+import evrilio.foxta.business.module.tasseldo.DrainageType;
+import evrilio.foxta.business.module.tasseldo.InterpolationMethod;
+import evrilio.foxta.business.module.tasseldo.StratigraphyDefinitionType;
+import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
+import evrilio.foxta.file.AbstractResultManager;
+import evrilio.foxta.gui.datapanel.XTable;
+import evrilio.foxta.gui.resultpanel.TasseldoResultPanel;
+import evrilio.foxta.gui.tablemodel.TasseldoSurveyTableModel;
+import evrilio.foxta.gui.wizard.TasseldoLoadWizard;
+import evrilio.foxta.gui.wizard.TasseldoWizard;
+
+/**
+ * The jobs of the Tasseldo module in the main window, in demonstration mode: the calculation
+ * (refused, but its input files), the results read from the files of a calculation, the polygon
+ * load wizard and the import of a Tasseldo project. Needs a display (xvfb-run).
+ */
+class TasseldoJobsTest
+{
+	@TempDir
+	Path directory;
+
+	private StandardProject project;
+
+	private TasseldoVariant variant;
+
+	@BeforeAll
+	static void openMainWindow() throws Exception
+	{
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+		Common.init("FoXta", "4.1.6", false);
+		Resource.initialize("Foxta", Locale.FRENCH);
+		if (MainFrame.getMainFrame() == null)
+		{
+			final Manager manager = new Manager();
+			SwingUtilities.invokeAndWait(() -> MainFrame.getMainFrame(manager, null));
+			waitFor(ProjectLoader.class).dispose();
+		}
+		// the launcher sets the language
+		MainFrame.getMainFrame().getManager().setLangue(Launcher.LANGUE_FR);
+		SwingUtilities.invokeAndWait(() -> MainFrame.getMainFrame().setVisible(true));
+	}
+
+	@BeforeEach
+	void newTasseldoProject() throws Exception
+	{
+		project = new StandardProject(directory.resolve("tasseldo.fxt4").toFile(), "t", "a", "c", "d", new int[] { Constants.TASSELDO }, new LocalDatabase());
+		final Method setProject = MainFrame.class.getDeclaredMethod("setProject", Project.class);
+		setProject.setAccessible(true);
+		onEdt(() -> setProject.invoke(MainFrame.getMainFrame(), project));
+		variant = (TasseldoVariant) MainFrame.getMainFrame().getInputPanel().getCurrentVariant();
+	}
+
+	@AfterEach
+	void closeDialogs() throws Exception
+	{
+		onEdt(() -> Arrays.stream(Window.getWindows()).filter(w -> w != MainFrame.getMainFrame() && w.isShowing()).forEach(Window::dispose));
+	}
+
+	@Test
+	void calculationIsRefusedInDemonstrationModeAfterTheInputFilesAreRight() throws Exception
+	{
+		variant.getTerrainTableModel().addDefaultRow();
+		variant.getTerrainTableModel().addDefaultRow();
+		variant.getTerrain().getSoilLayerAt(1).setBehaviorLawType(BehaviorLawType.OEDOMETRICAL);
+		variant.getTerrain().getSoilLayerAt(1).setConsolidationSoilType(ConsolidationSoilType.PERSONALIZED);
+		variant.stratigraphyDefinitionTypeProperty().set(StratigraphyDefinitionType.BY_SURVEYS);
+		variant.interpolationMethodProperty().set(InterpolationMethod.LINEAR);
+		new TasseldoSurveyTableModel(variant).addDefaultRow();
+		variant.consolidationEnabledProperty().set(true);
+		variant.drainageEnabledProperty().set(true);
+		variant.drainageTypeProperty().set(DrainageType.DOUBLE);
+
+		final AtomicReference<Throwable> thrown = new AtomicReference<>();
+		onEdt(() -> {
+			try
+			{
+				MainFrame.getMainFrame().getInputPanel().calculateAction();
+			}
+			catch (final LicenseException exception)
+			{
+				thrown.set(exception);
+			}
+		});
+		assertTrue(thrown.get() instanceof LicenseException);
+
+		// the files the calculation gives the kernel
+		variant.getResultManager().createInputFiles();
+		final List<String> sol = inputFile(".sol");
+		assertEquals("1", sol.get(6), "stratigraphy by surveys");
+		assertEquals("3", sol.get(9).split("\t")[1], "law of the oedometrical layer");
+		final List<String> csld = inputFile(".csld");
+		assertEquals("3", csld.get(6), "double drainage");
+		assertEquals("5", inputFile(".drng").get(4).split("\t")[0], "personalized soil type of the second layer");
+		final List<String> prfl = inputFile(".prfl");
+		assertEquals("2", prfl.get(0), "linear interpolation");
+		assertEquals(1 + 2 + 4, prfl.size(), "a base per layer and survey, then four lines per survey");
+	}
+
+	@Test
+	void resultsButtonShowsTheResultsOfTheCalculationFiles() throws Exception
+	{
+		variant.getTerrainTableModel().addDefaultRow();
+		variant.getTerrainTableModel().addDefaultRow();
+		variant.calculationPointsProperty().get().addCalculationPointWithoutNotify(new StandardCalculationPoint(5, 5, 0));
+		variant.consolidationEnabledProperty().set(true);
+		variant.getResultManager().createInputFiles();
+		writeResultFiles();
+		onEdt(() -> MainFrame.getMainFrame().getInputPanel().updateGoToResultsButton());
+
+		final JButton results = find(MainFrame.getMainFrame().getInputPanel(), JButton.class, b -> Resource.getLabel("resultats").equals(b.getText()));
+		assertTrue(results.isEnabled());
+		SwingUtilities.invokeLater(results::doClick);
+		for (int i = 0; i < 100 && !(MainFrame.getMainFrame().getResultPanel() instanceof TasseldoResultPanel); i++)
+		{
+			Thread.sleep(100);
+		}
+		final TasseldoResultPanel panel = (TasseldoResultPanel) MainFrame.getMainFrame().getResultPanel();
+		// the final constraints table holds the seven levels of the point
+		assertEquals(7, panel.getFinalConstraintsAndSettlementsModel().getRowCount());
+		assertEquals(3, panel.getZItems().length);
+		onEdt(() -> assertNotNull(panel.getConsolidationSettlementPrintShot()));
+		onEdt(() -> assertNotNull(panel.getIsovaluesPrintShot()));
+	}
+
+	@Test
+	void polygonLoadWizardCutsThePolygonIntoStrips() throws Exception
+	{
+		onEdt(() -> MainFrame.getMainFrame().getInputPanel().getCurrentVariantPanel().setSelectedDataPanelIndex(3));
+		final Container loads = (Container) MainFrame.getMainFrame().getInputPanel().getCurrentDataPanel();
+		final JButton wizardButton = find(loads, JButton.class, b -> Resource.getLabel("tip_assistant_charges").equals(b.getToolTipText()));
+		SwingUtilities.invokeLater(wizardButton::doClick);
+		final Window wizard = waitFor(TasseldoLoadWizard.class);
+		final JButton generate = find(wizard, JButton.class, b -> Resource.getLabel("generer").equals(b.getText()));
+		onEdt(() -> {
+			final JTabbedPane tabs = find(wizard, JTabbedPane.class, t -> true);
+			tabs.setSelectedIndex(tabs.getTabCount() - 1);
+			final Container polygonTab = (Container) tabs.getSelectedComponent();
+			// density first, then the points of a 4 m x 2 m rectangle
+			all(polygonTab, JSpinner.class).get(1).setValue(50.0);
+			final XTable table = find(polygonTab, XTable.class, t -> true);
+			for (final double[] point : new double[][] { { 0, 0 }, { 0, 2 }, { 4, 2 }, { 4, 0 } })
+			{
+				table.getDirectTableModel().addDefaultRow();
+				table.getModel().setValueAt(point[0], table.getRowCount() - 1, 0);
+				table.getModel().setValueAt(point[1], table.getRowCount() - 1, 1);
+			}
+		});
+		assertTrue(generate.isEnabled());
+		onEdt(generate::doClick);
+		for (int i = 0; i < 50 && variant.entitiesProperty().count() == 0; i++)
+		{
+			Thread.sleep(100);
+		}
+		assertEquals(10, variant.entitiesProperty().count());
+		double width = 0;
+		for (int i = 0; i < 10; i++)
+		{
+			final StandardRectangle strip = (StandardRectangle) variant.entitiesProperty().get(i).getGeometries().get(0);
+			assertEquals(0.0, strip.yProperty().get(), 1e-9);
+			assertEquals(2.0, strip.heightProperty().get(), 1e-9);
+			width += strip.widthProperty().get();
+		}
+		assertEquals(4.0, width, 1e-9);
+	}
+
+	@Test
+	void importOfATasseldoProjectReplacesTheVariant() throws Exception
+	{
+		// a TSO file of a plate calculation, beside its INF file, in the results of the project
+		final String tso = "2 2 0.5 12.5 -3 9.81 2 2\n2\n-4 1 20000 0.3 0 0 0 0 0 0 0 0 0.5 0 5\n-9 2 0 0.35 0 0 0 0 0 0 0 0 0 0 8\n"
+				+ "2\n1 2 4 3 0 0 150\n1 2 4 3 0 0 0\n1\n0 0 4 0 2 3 0 80\n2\n1 1 0\n3 4 -1\n";
+		final File tsoFile = directory.resolve("TQ.0.tso").toFile();
+		final File infFile = directory.resolve("TQ.0.inf").toFile();
+		Files.writeString(tsoFile.toPath(), tso);
+		Files.writeString(infFile.toPath(), "Company\n-\n5\n3\n2024\n10\n30\n");
+		project.getResultContainer().putFile(tsoFile, null);
+		project.getResultContainer().putFile(infFile, null);
+
+		final Container parameters = (Container) MainFrame.getMainFrame().getInputPanel().getCurrentVariantPanel().getDataPanelAt(0);
+		final JButton importButton = find(parameters, JButton.class, b -> (Resource.getLabel("importer_projet_tasseldo") + "...").equals(b.getText()));
+		SwingUtilities.invokeLater(importButton::doClick);
+		final Window wizard = waitFor(TasseldoWizard.class);
+		onEdt(() -> find(wizard, JList.class, l -> true).setSelectedIndex(0));
+		final JButton ok = find(wizard, JButton.class, b -> Resource.getLabel("btn_ok").equals(b.getText()));
+		assertTrue(ok.isEnabled());
+		onEdt(ok::doClick);
+		for (int i = 0; i < 50 && MainFrame.getMainFrame().getInputPanel().getCurrentVariant() == variant; i++)
+		{
+			Thread.sleep(100);
+		}
+		final TasseldoVariant imported = (TasseldoVariant) MainFrame.getMainFrame().getInputPanel().getCurrentVariant();
+		assertTrue(imported.flexibilityMatrixProperty().get());
+		assertFalse(imported.consolidationEnabledProperty().get());
+		assertEquals(0.5, imported.getTerrain().getReferenceCotation());
+		assertEquals(2, imported.getTerrain().getSoilLayerCount());
+		assertEquals(BehaviorLawType.NON_LINEAR_ELASTICAL, imported.getTerrain().getSoilLayerAt(1).getBehaviorLawType());
+		assertEquals(8, imported.getTerrain().getSoilLayerAt(1).getSubdivisionsCount());
+		// the rectangle without density is left out
+		assertEquals(2, imported.entitiesProperty().count());
+		assertEquals(2, imported.calculationPointsProperty().get().getCalculationPointCount());
+		assertEquals(9.81, project.getTasseldoWaterVolumicWeight());
+	}
+
+	/**
+	 * Writes the result files of a calculation of one point, three layers and four dates, as the
+	 * kernel does.
+	 */
+	private void writeResultFiles() throws IOException
+	{
+		final double[] levels = { 0, -1, -2, -3, -4, -5, -6 };
+		final double[] times = { 0, 10, 50, 100 };
+		final ByteBuffer tass = records().putInt(levels.length);
+		final ByteBuffer iso = records().putInt(4 * levels.length);
+		final ByteBuffer dgcs = records().putInt(levels.length * times.length);
+		for (final double z : levels)
+		{
+			tass.putInt(1);
+			doubles(tass, z, 10 - 18 * z, 1, 80 + 5 * z, 20 + z, 1, 2, 1, 2, 3, 0);
+			for (final double t : times)
+			{
+				dgcs.putInt(1);
+				doubles(dgcs, z, t, t / 100);
+			}
+		}
+		for (final double x : new double[] { 0, 10 })
+		{
+			for (final double y : new double[] { 0, 10 })
+			{
+				for (final double z : new double[] { 0, -3, -6 })
+				{
+					doubles(iso, x, y, z, 0.01 * (7 + z) * (1 + x), 0, 0, 10 - 18 * z, 50, 60, 1, 2, 3, 20000);
+				}
+			}
+		}
+		iso.putInt(0, 12);
+		// the layers, then all of them (index 4)
+		final ByteBuffer tscs = records().putInt(4 * times.length);
+		final ByteBuffer degr = records().putInt(3);
+		for (int layer = 1; layer <= 4; layer++)
+		{
+			for (final double t : times)
+			{
+				tscs.putInt(1).putInt(layer);
+				doubles(tscs, t, 0.1 * t, t / 100);
+			}
+		}
+		for (int layer = 1; layer <= 3; layer++)
+		{
+			degr.putInt(1).putInt(layer).putInt(1);
+			doubles(degr, 0.001 * layer, 0.9, -2.0 * layer, 10000);
+		}
+		final ByteBuffer resupoint = records().putInt(1).putInt(1);
+		doubles(resupoint, 5, 5, 0, 20, 1, 2);
+		write(".tass", tass);
+		write(".iso", iso);
+		write(".dgcs", dgcs);
+		write(".tscs", tscs);
+		write(".degr", degr);
+		write(".resupoint", resupoint);
+	}
+
+	private static ByteBuffer records()
+	{
+		return ByteBuffer.allocate(1 << 14).order(ByteOrder.LITTLE_ENDIAN);
+	}
+
+	private static void doubles(final ByteBuffer buffer, final double... values)
+	{
+		Arrays.stream(values).forEach(buffer::putDouble);
+	}
+
+	private void write(final String extension, final ByteBuffer buffer) throws IOException
+	{
+		Files.write(tempFile(extension).toPath(), Arrays.copyOf(buffer.array(), buffer.position()));
+	}
+
+	private List<String> inputFile(final String extension) throws IOException
+	{
+		return Files.readAllLines(tempFile(extension).toPath());
+	}
+
+	/**
+	 * @return the file of the variant in the temporary folder of the calculations
+	 */
+	private File tempFile(final String extension)
+	{
+		return new File(AbstractResultManager.TMP_DIRECTORY_PATH, "TD." + variant.getSerial() + extension);
+	}
+
+	private interface EdtAction
+	{
+		void run() throws Exception;
+	}
+
+	private static void onEdt(final EdtAction action) throws Exception
+	{
+		final AtomicReference<Exception> failure = new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> {
+			try
+			{
+				action.run();
+			}
+			catch (final Exception exception)
+			{
+				failure.set(exception);
+			}
+		});
+		if (failure.get() != null)
+		{
+			throw failure.get();
+		}
+	}
+
+	/**
+	 * @return the first showing window of the class, waited for at most ten seconds
+	 */
+	private static Window waitFor(final Class<? extends Window> type) throws InterruptedException
+	{
+		for (int i = 0; i < 100; i++)
+		{
+			for (final Window window : Window.getWindows())
+			{
+				if (type.isInstance(window) && window.isShowing())
+				{
+					return window;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
+	private static <T extends Component> List<T> all(final Container container, final Class<T> type)
+	{
+		final List<T> found = new ArrayList<>();
+		for (final Component component : container.getComponents())
+		{
+			if (type.isInstance(component))
+			{
+				found.add(type.cast(component));
+			}
+			if (component instanceof Container)
+			{
+				found.addAll(all((Container) component, type));
+			}
+		}
+		return found;
+	}
+
+	private static <T extends Component> T find(final Container container, final Class<T> type, final Predicate<T> test)
+	{
+		return all(container, type).stream().filter(test).findFirst().orElseThrow(() -> new AssertionError("no " + type.getSimpleName()));
+	}
+}

@@ -1,0 +1,94 @@
+package evrilio.foxta.gui.print;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.util.Locale;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import evrilio.common.Resource;
+import evrilio.foxta.gui.Launcher;
+import evrilio.foxta.gui.print.page.Page;
+import evrilio.foxta.gui.print.page.TextualResultsPage;
+
+/**
+ * The print wizard in demonstration mode (no licence found by the launcher): the ticked pages are
+ * previewed, saving them as PDF is refused. Needs a display (xvfb-run).
+ */
+class PrintWizardTest
+{
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void pagesArePreviewedButThePdfIsRefusedInDemonstrationMode() throws Exception
+	{
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+		Resource.initialize("Foxta", Locale.ENGLISH);
+		Launcher.setKeyNotAvailable();
+		final PrintElement rawResults = new DefaultPrintElement("Raw results", new Page[] { new TextualResultsPage("line 1\nline 2") },
+				new NullConfigurationProvider())
+		{
+		};
+		SwingUtilities.invokeLater(() -> new PrintWizard(new PrintElement[] { rawResults }, null));
+		PrintWizard wizard = null;
+		for (int i = 0; i < 200 && (wizard = PrintWizard.getPrintWizard()) == null; i++)
+		{
+			Thread.sleep(50);
+		}
+		final PrintWizard shown = wizard;
+		try
+		{
+			SwingUtilities.invokeAndWait(() -> {
+				// ticking the element's box, as the tree's editor does
+				final DefaultMutableTreeNode dataNode = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) shown.getTree().getModel().getRoot()).getChildAt(0);
+				((DefaultMutableTreeNode) dataNode.getChildAt(0)).setUserObject(new CheckBoxNode(rawResults, true));
+				shown.updatePages();
+				assertTrue(count(shown, "- Page 1/1 -") > 0);
+				assertFalse(button(shown, Resource.getLabel("enregistrement_pdf")).isEnabled());
+			});
+		}
+		finally
+		{
+			SwingUtilities.invokeAndWait(shown::dispose);
+		}
+	}
+
+	private static int count(final Container container, final String text)
+	{
+		int count = 0;
+		for (final Component component : container.getComponents())
+		{
+			count += component instanceof JLabel && text.equals(((JLabel) component).getText()) ? 1 : 0;
+			count += component instanceof Container ? count((Container) component, text) : 0;
+		}
+		return count;
+	}
+
+	private static AbstractButton button(final Container container, final String text)
+	{
+		for (final Component component : container.getComponents())
+		{
+			if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText()))
+			{
+				return (AbstractButton) component;
+			}
+			final AbstractButton button = component instanceof Container && !(component instanceof Window) ? button((Container) component, text) : null;
+			if (button != null)
+			{
+				return button;
+			}
+		}
+		return null;
+	}
+}
