@@ -377,9 +377,11 @@ public final class GUIFactory
 		return spinner;
 	}
 
+	/** Preferred width of a field; its minimum width is no larger, however long its bounds are written. */
 	private static void setWidth(final JComponent component, final int width)
 	{
 		component.setPreferredSize(new Dimension(width, component.getPreferredSize().height));
+		component.setMinimumSize(new Dimension(Math.min(width, component.getMinimumSize().width), component.getMinimumSize().height));
 	}
 
 	/**

@@ -644,7 +644,8 @@ public class StandardProject implements Project, XMLExportable<StandardProject, 
 			{
 				for (final SmartElement moduleElement : element.getChildren2("module"))
 				{
-					final String type = moduleElement.getAttributeValue2("type");
+					// a project of version 3 names the class of its module instead
+					final String type = moduleElement.getAttributeValue2("type", moduleElement.getAttributeValue2("class", "").replaceFirst(".*\\.", ""));
 					Class<?> moduleClass = null;
 					for (final Class<?> candidate : MODULE_CLASSES)
 					{

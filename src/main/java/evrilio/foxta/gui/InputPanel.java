@@ -13,9 +13,13 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
+
+import org.jdesktop.swingx.JXPanel;
+import org.jdesktop.swingx.ScrollableSizeHint;
 
 import evrilio.common.DllLink;
 import evrilio.common.GUIFactory;
@@ -94,7 +98,26 @@ public class InputPanel extends JPanel
 		public void addDataPanel(final DataPanel<?> dataPanel, final String title)
 		{
 			dataPanels.add(dataPanel);
-			addTab(title, GUIFactory.createWheelFastScrollPane((Component) dataPanel));
+			addTab(title, createTab(dataPanel));
+		}
+
+		/**
+		 * @return the tab of a data panel: the panel gets the visible width, unless narrower than its
+		 *         minimum width, and scrolls vertically
+		 */
+		private static JScrollPane createTab(final DataPanel<?> dataPanel)
+		{
+			final JXPanel view = new JXPanel(new BorderLayout())
+			{
+				@Override
+				public boolean getScrollableTracksViewportWidth()
+				{
+					return getParent().getWidth() >= getMinimumSize().width;
+				}
+			};
+			view.setScrollableHeightHint(ScrollableSizeHint.VERTICAL_STRETCH);
+			view.add((Component) dataPanel);
+			return GUIFactory.createWheelFastScrollPane(view);
 		}
 
 		/**
@@ -116,7 +139,7 @@ public class InputPanel extends JPanel
 			if (removed != null)
 			{
 				dataPanels.add(index, removed.getValue());
-				insertTab(removed.getKey(), null, GUIFactory.createWheelFastScrollPane((Component) removed.getValue()), null, index);
+				insertTab(removed.getKey(), null, createTab(removed.getValue()), null, index);
 			}
 		}
 

@@ -17,6 +17,9 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.function.Function;
 
 import javax.swing.BorderFactory;
@@ -42,6 +45,7 @@ import evrilio.common.MessagedThrowable;
 import evrilio.common.Resource;
 import evrilio.common.SmartList;
 import evrilio.foxta.business.Constants;
+import evrilio.foxta.business.LocalDatabase;
 import evrilio.foxta.business.Manager;
 import evrilio.foxta.business.Project;
 import evrilio.foxta.business.StandardProject;
@@ -60,6 +64,7 @@ import evrilio.foxta.business.module.tasplaq.Tasplaq;
 import evrilio.foxta.business.module.tasplaq.TasplaqVariant;
 import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
 import evrilio.foxta.file.DecoderSet;
+import evrilio.foxta.file.OldFileDecoder;
 import evrilio.foxta.file.ResultManager;
 import evrilio.foxta.gui.images.Images;
 import evrilio.foxta.gui.print.ConfigurationProvider;
@@ -135,6 +140,12 @@ public class MainFrame extends LoggedFrame
 	public static final int OPTION_CHARGER_DERNIER_PROJET = 12;
 
 	private static final String VERSION = "4.1.6";
+
+	/** The files the open dialog offers: projects of versions 4 and 3, then the files of older versions. */
+	private static final FoxtaFileFilter[] OPEN_FILE_FILTERS = { GUIConstants.FOXTA_V4_FILE_FILTER, GUIConstants.FOXTA_V3_FILE_FILTER,
+			GUIConstants.FOXTA_V2_FILE_FILTER, GUIConstants.TASSELDO_FILE_FILTER, GUIConstants.TASNEG_FILE_FILTER, GUIConstants.TASPIE_FILE_FILTER,
+			GUIConstants.GROUPIE_FILE_FILTER, GUIConstants.PIECOEF_FILE_FILTER, GUIConstants.TASPLAQ_FILE_FILTER, GUIConstants.TASPOUTRE_FILE_FILTER,
+			GUIConstants.FONDSUP_FILE_FILTER, GUIConstants.FONDPROF_FILE_FILTER };
 
 	private static MainFrame mainFrame;
 
@@ -714,7 +725,7 @@ public class MainFrame extends LoggedFrame
 	public void choisirFichierOuvrir()
 	{
 		final FileChooser fileChooser = new FileChooser(this, Resource.getLabel("menu_ouvrir"), FileChooser.FileChooserType.OPEN_DIALOG, getOpeningDirectory(),
-				new FoxtaFileFilter[] { GUIConstants.FOXTA_V4_FILE_FILTER }, GUIConstants.FOXTA_V4_FILE_FILTER, new FoxtaProjectVisualizer());
+				OPEN_FILE_FILTERS, GUIConstants.FOXTA_V4_FILE_FILTER, new FoxtaProjectVisualizer());
 		if (fileChooser.getSelectedFile() != null)
 		{
 			ouvrir(fileChooser.getSelectedFile());
@@ -722,7 +733,8 @@ public class MainFrame extends LoggedFrame
 	}
 
 	/**
-	 * Opens the project file in place of the open project.
+	 * Opens the project file in place of the open project; a file of an older version becomes a new
+	 * project (see {@link #importer(File)}).
 	 */
 	public void ouvrir(final File file)
 	{
@@ -732,12 +744,56 @@ public class MainFrame extends LoggedFrame
 		}
 		try
 		{
-			setProject(StandardProject.load(file));
+			if (Arrays.stream(OPEN_FILE_FILTERS, 2, OPEN_FILE_FILTERS.length).anyMatch(filter -> file.getName().toLowerCase().endsWith(filter.getExtension())))
+			{
+				importer(file);
+			}
+			else
+			{
+				setProject(StandardProject.load(file));
+			}
 		}
 		catch (final Exception exception)
 		{
 			Common.getLogger().error(new MessagedThrowable(Resource.getLabel("fichier_mal_forme") + " : " + file, exception), this);
 		}
+	}
+
+	/**
+	 * Makes a new project of a file of an older version, as the new project wizard does, beside it
+	 * under the same name with the extension .f4p (asking before overwriting), holding the modules
+	 * that its decoder reads; then saves it. A file that cannot be read leaves no project open.
+	 */
+	private void importer(final File file) throws Exception
+	{
+		final String path = file.getAbsolutePath();
+		final File target = new File(path.substring(0, path.lastIndexOf('.')) + GUIConstants.FOXTA_V4_FILE_FILTER.getExtension());
+		if (target.exists() && JOptionPane.showConfirmDialog(this, Resource.getLabel("fichier_existe_deja_voulez_vous_ecraser"), Resource.getLabel("confirmation"),
+				JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+		{
+			return;
+		}
+		final StandardProject newProject = new StandardProject(target, "", "", "", new SimpleDateFormat("dd/MM/yyyy").format(new Date()), new int[0], new LocalDatabase());
+		if (newProject.resultContainerExists())
+		{
+			final String results = newProject.getResultContainer().getAbsoluteStorePath();
+			newProject.getResultContainer().close();
+			new File(results).delete();
+		}
+		// the decoders write into the open project
+		setProject(newProject);
+		try
+		{
+			OldFileDecoder.decode(file, newProject);
+		}
+		catch (final Exception exception)
+		{
+			setProject(null);
+			throw exception;
+		}
+		cartouchePanel.updateProjectInfo();
+		loadModule(newProject.getCurrentModule());
+		sauver();
 	}
 
 	/**
