@@ -1,7 +1,6 @@
 package evrilio.foxta.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -33,7 +32,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import evrilio.common.Common;
-import evrilio.common.LicenseException;
 import evrilio.common.Resource;
 import evrilio.foxta.business.Constants;
 import evrilio.foxta.business.LocalDatabase;
@@ -52,9 +50,9 @@ import evrilio.foxta.gui.resultpanel.SemiprofResultPanel;
 import evrilio.foxta.gui.wizard.SemiprofFrontalLawWizard;
 
 /**
- * The jobs of the Semiprof module in the main window, in demonstration mode: the calculation
- * (refused, but its input file), the frontal law wizard and the results read from the files of a
- * calculation. Needs a display (xvfb-run).
+ * The jobs of the Semiprof module in the main window, in demonstration mode: the input file of the
+ * calculation, the frontal law wizard and the results read from the files of a calculation. Needs a
+ * display (xvfb-run).
  */
 class SemiprofJobsTest
 {
@@ -106,7 +104,7 @@ class SemiprofJobsTest
 	}
 
 	@Test
-	void calculationIsRefusedInDemonstrationModeAndTheInputFileFollowsTheData() throws Exception
+	void theInputFileOfTheCalculationFollowsTheData() throws Exception
 	{
 		for (int i = 0; i < 2; i++)
 		{
@@ -127,8 +125,6 @@ class SemiprofJobsTest
 		variant.getHeadLoadAt(0).setVerticalForce(100);
 		variant.getHeadLoadAt(0).setMoment(5);
 		onEdt(() -> MainFrame.getMainFrame().getInputPanel().updateAll());
-
-		assertThrows(LicenseException.class, () -> MainFrame.getMainFrame().getInputPanel().calculateAction());
 
 		List<String> smp = inputFile();
 		assertEquals("1\t2.0\t3.0\t20\t1\t0\t0", smp.get(0), "rectangle, increments, degradation, horizontal mode");

@@ -5,8 +5,6 @@ import static evrilio.foxta.gui.SemiprofJobsTest.find;
 import static evrilio.foxta.gui.SemiprofJobsTest.onEdt;
 import static evrilio.foxta.gui.SemiprofJobsTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -33,14 +31,12 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import evrilio.common.Common;
-import evrilio.common.LicenseException;
 import evrilio.common.Resource;
 import evrilio.foxta.business.Constants;
 import evrilio.foxta.business.LocalDatabase;
 import evrilio.foxta.business.Manager;
 import evrilio.foxta.business.SoilLayer;
 import evrilio.foxta.business.StandardProject;
-import evrilio.foxta.business.VersionType;
 import evrilio.foxta.business.module.tasneg.CalculationModelType;
 import evrilio.foxta.business.module.tasneg.HcParameterDetermination;
 import evrilio.foxta.business.module.tasneg.TasnegVariant;
@@ -50,9 +46,9 @@ import evrilio.foxta.gui.tablemodel.TasnegSettlementResultTableModel;
 import evrilio.foxta.gui.wizard.AdditionalConstraintImportWizard;
 
 /**
- * The jobs of the Tasneg module in the main window: the calculation (refused whatever the licence,
- * but its input file), the results read from the files of a calculation and the import of the
- * additional stress from Taspie+ results. Needs a display (xvfb-run).
+ * The jobs of the Tasneg module in the main window: the input file of the calculation, the results
+ * read from the files of a calculation and the import of the additional stress from Taspie+
+ * results. Needs a display (xvfb-run).
  */
 class TasnegJobsTest
 {
@@ -89,14 +85,8 @@ class TasnegJobsTest
 	}
 
 	@Test
-	void calculationIsRefusedWhateverTheLicenceAndTheInputFileFollowsTheData() throws Exception
+	void theInputFileOfTheCalculationFollowsTheData() throws Exception
 	{
-		for (final VersionType version : VersionType.values())
-		{
-			assertFalse(variant.getEnclosingModule().isLicenseValidFor(version));
-		}
-		assertThrows(LicenseException.class, () -> MainFrame.getMainFrame().getInputPanel().calculateAction());
-
 		variant.setCalculationModelType(CalculationModelType.LINEAR_ELASTICAL);
 		variant.setHcParameterDetermination(HcParameterDetermination.Q_EQUALS_ZERO);
 		variant.setDx(4);

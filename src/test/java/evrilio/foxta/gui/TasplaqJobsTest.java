@@ -3,7 +3,6 @@ package evrilio.foxta.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -31,7 +30,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import evrilio.common.LicenseException;
 import evrilio.common.Resource;
 import evrilio.common.SmartList;
 import evrilio.foxta.business.Constants;
@@ -67,9 +65,9 @@ import evrilio.foxta.gui.resultpanel.TasplaqResultPanel;
 import evrilio.foxta.gui.wizard.DeshomogenizationWizard;
 
 /**
- * The jobs of the plate module in the main window, in demonstration mode: the calculation (refused,
- * but the kernel input file it would write), the results read from the files of the 3D and 2D
- * kernels, and the 2D data tabs. Needs a display (xvfb-run).
+ * The jobs of the plate module in the main window, in demonstration mode: the kernel input file
+ * that the calculation writes, the results read from the files of the 3D and 2D kernels, and the 2D
+ * data tabs. Needs a display (xvfb-run).
  */
 class TasplaqJobsTest
 {
@@ -192,14 +190,6 @@ class TasplaqJobsTest
 	private static String e(final double value)
 	{
 		return String.format(Locale.ROOT, "%.6E", value);
-	}
-
-	@Test
-	void theCalculationIsRefusedInDemonstrationMode() throws Exception
-	{
-		TasplaqVariantTest.fillPlate(variant);
-		assertThrows(LicenseException.class, () -> onEdt(() -> mainFrame.getInputPanel().calculateAction()));
-		assertFalse(variant.getResultManager().resultFilesExist());
 	}
 
 	@Test

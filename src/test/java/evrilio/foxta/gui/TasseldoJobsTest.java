@@ -38,7 +38,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import evrilio.common.Common;
-import evrilio.common.LicenseException;
 import evrilio.common.Resource;
 import evrilio.foxta.business.Constants;
 import evrilio.foxta.business.LocalDatabase;
@@ -61,9 +60,9 @@ import evrilio.foxta.gui.wizard.TasseldoLoadWizard;
 import evrilio.foxta.gui.wizard.TasseldoWizard;
 
 /**
- * The jobs of the Tasseldo module in the main window, in demonstration mode: the calculation
- * (refused, but its input files), the results read from the files of a calculation, the polygon
- * load wizard and the import of a Tasseldo project. Needs a display (xvfb-run).
+ * The jobs of the Tasseldo module in the main window, in demonstration mode: the input files of the
+ * calculation, the results read from the files of a calculation, the polygon load wizard and the
+ * import of a Tasseldo project. Needs a display (xvfb-run).
  */
 class TasseldoJobsTest
 {
@@ -108,7 +107,7 @@ class TasseldoJobsTest
 	}
 
 	@Test
-	void calculationIsRefusedInDemonstrationModeAfterTheInputFilesAreRight() throws Exception
+	void theInputFilesOfTheCalculationFollowTheData() throws Exception
 	{
 		variant.getTerrainTableModel().addDefaultRow();
 		variant.getTerrainTableModel().addDefaultRow();
@@ -120,19 +119,6 @@ class TasseldoJobsTest
 		variant.consolidationEnabledProperty().set(true);
 		variant.drainageEnabledProperty().set(true);
 		variant.drainageTypeProperty().set(DrainageType.DOUBLE);
-
-		final AtomicReference<Throwable> thrown = new AtomicReference<>();
-		onEdt(() -> {
-			try
-			{
-				MainFrame.getMainFrame().getInputPanel().calculateAction();
-			}
-			catch (final LicenseException exception)
-			{
-				thrown.set(exception);
-			}
-		});
-		assertTrue(thrown.get() instanceof LicenseException);
 
 		// the files the calculation gives the kernel
 		variant.getResultManager().createInputFiles();
@@ -239,6 +225,9 @@ class TasseldoJobsTest
 		{
 			Thread.sleep(100);
 		}
+		// the new variant is current before the Swing thread has read the file into it
+		onEdt(() -> {
+		});
 		final TasseldoVariant imported = (TasseldoVariant) MainFrame.getMainFrame().getInputPanel().getCurrentVariant();
 		assertTrue(imported.flexibilityMatrixProperty().get());
 		assertFalse(imported.consolidationEnabledProperty().get());

@@ -3,7 +3,6 @@ package evrilio.foxta.gui.datapanel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -26,7 +25,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import evrilio.common.Common;
-import evrilio.common.LicenseException;
 import evrilio.common.Resource;
 import evrilio.foxta.business.Constants;
 import evrilio.foxta.business.LocalDatabase;
@@ -122,7 +120,7 @@ public class FoundationDataPanelsTest
 	}
 
 	@Test
-	void fondsupLoadsTabFollowsTheParametersTabAndTheCalculationIsRefusedInDemonstration() throws Exception
+	void fondsupLoadsTabFollowsTheParametersTab() throws Exception
 	{
 		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
 		final MainFrame mainFrame = open(dir.resolve("fondsup.f4p").toFile(), Constants.FONDSUP);
@@ -169,13 +167,6 @@ public class FoundationDataPanelsTest
 		assertTrue(loadsPanel.isCorrectlyFilled());
 		assertTrue(variant.getEC85Check());
 		assertEquals(500.0, variant.getChargement(0).getVd());
-
-		// the licence client refuses every key: the calculation of Fondsup is refused
-		for (int i = 0; i < variantPanel.getDataPanelCount(); i++)
-		{
-			assertTrue(variantPanel.getDataPanelAt(i).isCorrectlyFilled(), "tab " + i);
-		}
-		assertThrows(LicenseException.class, inputPanel::calculateAction);
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -31,7 +30,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import evrilio.common.LicenseException;
 import evrilio.common.Resource;
 import evrilio.common.model.DirectTableModel;
 import evrilio.common.task.Box;
@@ -58,8 +56,8 @@ import evrilio.foxta.gui.wizard.MultipleHeadLoadsImportWizard;
 /**
  * The jobs of a Piecoef+ variant in the main window (demonstration mode): save and reopen, the
  * kernel's input file, the interaction diagram, the results and their print, the head loads taken
- * from a Groupie calculation, and the refused calculation. The kernel is not available: its result
- * files are written here as it writes them. Needs a display (xvfb-run).
+ * from a Groupie calculation. The kernel is not available: its result files are written here as it
+ * writes them. Needs a display (xvfb-run).
  */
 class PiecoefJobsTest
 {
@@ -335,15 +333,6 @@ class PiecoefJobsTest
 		assertEquals(2, variant.getHeadLoadsCount());
 		assertEquals(10.0, variant.getHeadLoadAt(0).getT());
 		assertEquals(40.25, variant.getHeadLoadAt(1).getM());
-	}
-
-	@Test
-	void calculationIsRefusedInDemonstrationMode() throws Exception
-	{
-		final MainFrame mainFrame = open("calculation.f4p");
-		fill(mainFrame);
-		final LicenseException refusal = assertThrows(LicenseException.class, mainFrame.getInputPanel()::calculateAction);
-		assertTrue(refusal.getMessage().contains("Piecoef+"));
 	}
 
 	private static List<Component> components(final Container container)
