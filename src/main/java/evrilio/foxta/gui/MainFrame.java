@@ -3,6 +3,7 @@ package evrilio.foxta.gui;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.event.ActionListener;
@@ -35,6 +36,7 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.border.Border;
+import javax.swing.border.TitledBorder;
 
 import evrilio.common.Common;
 import evrilio.common.GUIFactory;
@@ -66,12 +68,15 @@ import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
 import evrilio.foxta.file.DecoderSet;
 import evrilio.foxta.file.OldFileDecoder;
 import evrilio.foxta.file.ResultManager;
+import evrilio.foxta.gui.datapanel.XTable;
 import evrilio.foxta.gui.images.Images;
 import evrilio.foxta.gui.print.ConfigurationProvider;
 import evrilio.foxta.gui.print.DefaultPrintElement;
 import evrilio.foxta.gui.print.NullConfigurationProvider;
 import evrilio.foxta.gui.print.PrintElement;
 import evrilio.foxta.gui.print.PrintWizard;
+import evrilio.foxta.gui.print.block.Block;
+import evrilio.foxta.gui.print.block.TableBlock;
 import evrilio.foxta.gui.print.configuration.ConfigurationDialog;
 import evrilio.foxta.gui.print.configuration.GraphicsConfigurationDialog;
 import evrilio.foxta.gui.print.configuration.GroupiePlusAdditionalResultsConfigurationDialog;
@@ -90,6 +95,7 @@ import evrilio.foxta.gui.print.configuration.TasseldoConsolidationSettlementConf
 import evrilio.foxta.gui.print.configuration.TasseldoFinalConstraintsAndSettlementsConfigurationDialog;
 import evrilio.foxta.gui.print.configuration.TasseldoIsovaluesConfigurationDialog;
 import evrilio.foxta.gui.print.configuration.TasseldoModulusDegradationConfigurationDialog;
+import evrilio.foxta.gui.print.page.DataPage;
 import evrilio.foxta.gui.print.page.DefaultPage;
 import evrilio.foxta.gui.print.page.Page;
 import evrilio.foxta.gui.print.page.TextualResultsPage;
@@ -112,6 +118,7 @@ import evrilio.foxta.gui.resultpanel.TasseldoResultPanel;
 import evrilio.foxta.gui.wizard.DatabaseViewer;
 import evrilio.foxta.gui.wizard.ModifyProjectWizard;
 import evrilio.foxta.gui.wizard.NewProjectWizard;
+import evrilio.foxta.gui.wizard.NotExportable;
 
 /**
  * The main window, opened by the launcher once the licence is known: the module bar, the data side
@@ -283,17 +290,6 @@ public class MainFrame extends LoggedFrame
 		questionItem = addOption(optionsMenu, "question_avant_calcul", OPTION_QUESTION_AVANT_CALCUL);
 		saveItem = addOption(optionsMenu, "sauver_avant_calcul", OPTION_SAUVER_AVANT_CALCUL);
 		lastProjectItem = addOption(optionsMenu, "liste_ouvrir_automatiquement_fichier", OPTION_CHARGER_DERNIER_PROJET);
-
-		final JMenu viewMenu = GUIFactory.createMenu(menuBar, "affichage");
-		addItem(viewMenu, "echanger_panneaux", 0, false, event -> {
-			final Component left = splitPane.getLeftComponent();
-			final Component right = splitPane.getRightComponent();
-			final int dividerLocation = splitPane.getDividerLocation();
-			splitPane.setLeftComponent(null);
-			splitPane.setRightComponent(left);
-			splitPane.setLeftComponent(right);
-			splitPane.setDividerLocation(splitPane.getWidth() - splitPane.getDividerSize() - dividerLocation);
-		});
 
 		final JMenu helpMenu = GUIFactory.createMenu(menuBar, "aide");
 		addItem(helpMenu, "a_propos_de", 0, false, event -> new AboutDialog(this));
@@ -988,12 +984,25 @@ public class MainFrame extends LoggedFrame
 	}
 
 	/**
-	 * Opens the print wizard: the graphics of the data, and the results of the current variant when
-	 * they are shown.
+	 * Opens the print wizard: the graphics and the tables of the data, and the results of the
+	 * current variant when they are shown.
 	 */
 	private void imprimer()
 	{
-		final PrintElement[] dataElements = { createPrintElement("graphiques", GraphicsConfigurationDialog::new) };
+		final List2<Page> dataPages = new SmartList<>();
+		final InputPanel.VariantPanel variantPanel = inputPanel.getCurrentVariantPanel();
+		for (int i = 0; variantPanel != null && i < variantPanel.getDataPanelCount(); i++)
+		{
+			if (variantPanel.isEnabledAt(i))
+			{
+				addDataPages((Component) variantPanel.getDataPanelAt(i), variantPanel.getTitleAt(i), dataPages);
+			}
+		}
+		final PrintElement graphics = createPrintElement("graphiques", GraphicsConfigurationDialog::new);
+		final PrintElement[] dataElements = dataPages.isEmpty() ? new PrintElement[] { graphics } : new PrintElement[] { graphics,
+				new DefaultPrintElement(Resource.getLabel("donnees"), dataPages.toArray(new Page[dataPages.size()]), new NullConfigurationProvider())
+				{
+				} };
 		PrintElement[] resultElements = null;
 		if (resultVariant != null && resultVariant == inputPanel.getCurrentVariant() && !(resultPanel instanceof EmptyResultPanel))
 		{
@@ -1046,6 +1055,35 @@ public class MainFrame extends LoggedFrame
 			resultElements = elements.isEmpty() ? null : elements.toArray(new PrintElement[elements.size()]);
 		}
 		new PrintWizard(dataElements, resultElements);
+	}
+
+	/**
+	 * Adds a data page for each part of each data table shown in the component that the export of
+	 * tables takes, named after the titled panel that holds it, else after the data panel.
+	 */
+	private static void addDataPages(final Component component, final String name, final List2<Page> pages)
+	{
+		if (!component.isVisible())
+		{
+			return;
+		}
+		final String title = component instanceof JComponent && ((JComponent) component).getBorder() instanceof TitledBorder
+				? ((TitledBorder) ((JComponent) component).getBorder()).getTitle() : name;
+		if (component instanceof XTable && !((XTable) component).getModel().getClass().isAnnotationPresent(NotExportable.class))
+		{
+			// 39 rows (the header and 38 rows of data) fill a data page under its title
+			for (final TableBlock block : TableBlock.truncateTableBlocks(title, ((XTable) component).getDirectTableModel(), 39))
+			{
+				pages.add(new DataPage(new SmartList<Block>(new Block[] { block })));
+			}
+		}
+		else if (component instanceof Container)
+		{
+			for (final Component child : ((Container) component).getComponents())
+			{
+				addDataPages(child, title, pages);
+			}
+		}
 	}
 
 	/**

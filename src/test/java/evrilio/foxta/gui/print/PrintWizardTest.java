@@ -1,5 +1,6 @@
 package evrilio.foxta.gui.print;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -8,20 +9,30 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Locale;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
 
 import evrilio.common.Resource;
+import evrilio.foxta.business.Constants;
+import evrilio.foxta.gui.ARMIEButtonsPanel;
 import evrilio.foxta.gui.Launcher;
+import evrilio.foxta.gui.MainFrame;
+import evrilio.foxta.gui.MainWindowFixture;
+import evrilio.foxta.gui.print.block.Block;
 import evrilio.foxta.gui.print.page.Page;
 import evrilio.foxta.gui.print.page.TextualResultsPage;
+import evrilio.foxta.gui.resultpanel.TaspieResultPanelTest;
 
 /**
  * The print wizard in demonstration mode (no licence found by the launcher): the ticked pages are
@@ -61,6 +72,46 @@ class PrintWizardTest
 		finally
 		{
 			SwingUtilities.invokeAndWait(shown::dispose);
+		}
+	}
+
+	@Test
+	@Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void theDataElementHoldsTheTablesOfTheCurrentVariant(@TempDir final Path folder) throws Exception
+	{
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+		final MainFrame mainFrame = MainWindowFixture.open(folder.resolve("taspie.f4p").toFile(), Constants.TASPIE);
+		try
+		{
+			SwingUtilities.invokeAndWait(() -> {
+				// two layers, added with the button of the layers tab
+				final Container layersPanel = (Container) mainFrame.getInputPanel().getCurrentVariantPanel().getDataPanelAt(1);
+				TaspieResultPanelTest.find(layersPanel, ARMIEButtonsPanel.class, new ArrayList<>()).get(0).addButton.doClick();
+				TaspieResultPanelTest.find(layersPanel, ARMIEButtonsPanel.class, new ArrayList<>()).get(0).addButton.doClick();
+			});
+			final JMenuItem printItem = TaspieResultPanelTest.find(mainFrame.getJMenuBar().getMenu(0).getPopupMenu(), JMenuItem.class, new ArrayList<>())
+					.stream().filter(item -> item.getText().equals(Resource.getLabel("graph_imprimer"))).findFirst().get();
+			SwingUtilities.invokeLater(printItem::doClick);
+			PrintWizard wizard = null;
+			for (int i = 0; i < 200 && (wizard = PrintWizard.getPrintWizard()) == null; i++)
+			{
+				Thread.sleep(50);
+			}
+			final PrintWizard shown = wizard;
+			SwingUtilities.invokeAndWait(() -> {
+				final DefaultMutableTreeNode dataNode = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) shown.getTree().getModel().getRoot()).getChildAt(0);
+				final PrintElement tables = ((CheckBoxNode) ((DefaultMutableTreeNode) dataNode.getChildAt(1)).getUserObject()).getPrintElement();
+				assertEquals(Resource.getLabel("donnees"), tables.getName());
+				tables.rewind();
+				// under the title of the page, the table of the layers: its header and two rows
+				final Block layers = tables.nextPage().getBlocUnder(42, 100);
+				assertEquals(Resource.getLabel("definition_couches_sol"), layers.getNom());
+				assertEquals(3 * 15 + 20, layers.getHeight());
+			});
+		}
+		finally
+		{
+			MainWindowFixture.close();
 		}
 	}
 
