@@ -595,6 +595,13 @@ public final class GUIFactory
 			setValueClass(Double.class);
 		}
 
+		/** Les nombres par le format ; les autres valeurs d'une colonne (un choix, un texte) par leur texte. */
+		@Override
+		public String valueToString(final Object value) throws ParseException
+		{
+			return value == null || value instanceof Number ? super.valueToString(value) : value.toString();
+		}
+
 		@Override
 		public String valueToString(final double value) throws ParseException
 		{

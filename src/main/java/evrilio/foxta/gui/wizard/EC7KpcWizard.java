@@ -172,18 +172,18 @@ public class EC7KpcWizard extends Wizard
 		{
 			public void actionPerformed(final ActionEvent event)
 			{
-				// Standalone use with no layer to update: one value is passed out and the dialog
-				// closes. In penetrometric mode only kc max is sent; kcMin is computed but never
-				// passed on.
-				if(soilLayer == null && resultConsumer != null) {
+				// Standalone use with no layer to update: one value is passed out when a consumer
+				// takes it, and the dialog closes. In penetrometric mode only kc max is sent; kcMin
+				// is computed but never passed on.
+				if(soilLayer == null) {
 					if(pressiometricalMode) {
 						double kpMax = ((PileClassItem)pileClassComboBox.getSelectedItem2()).getPileClass().getKpMax(((PressiometricalSoilTypeItem)pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType());
-						resultConsumer.accept(kpMax);
+						if (resultConsumer != null) resultConsumer.accept(kpMax);
 					}
 					else {
 						double kcMin = ((PenetrometricalSoilTypeItem)penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType().getKcMin();
 						double kcMax = ((PileClassItem)pileClassComboBox.getSelectedItem2()).getPileClass().getKcMax(((PenetrometricalSoilTypeItem)penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType());
-						resultConsumer.accept(kcMax);
+						if (resultConsumer != null) resultConsumer.accept(kcMax);
 					}
 					dispose();
 					return;

@@ -269,6 +269,12 @@ public class EC7QslWizard extends Wizard {
 			@Override
 			public void actionPerformed(final ActionEvent evt) {
 
+				// sans couche cible (ouvert depuis Taspie+), qsl n'est qu'affiché
+				if (soilLayer == null) {
+					dispose();
+					return;
+				}
+
 				// faut-il recharger le panneau de données ?
 				boolean pressiometricalSoilTypeReloadingRequired = false;
 
