@@ -27,6 +27,7 @@ import evrilio.common.LicenseException;
 import evrilio.common.List2;
 import evrilio.common.Resource;
 import evrilio.common.SmartList;
+import evrilio.foxta.business.AbstractModifiable;
 import evrilio.foxta.business.Manager;
 import evrilio.foxta.business.module.Module;
 import evrilio.foxta.business.module.Variant;
@@ -187,9 +188,13 @@ public class InputPanel extends JPanel
 	private final JButton duplicateButton;
 	private final JButton deleteButton;
 	private final JPanel tabsPanel;
-	private final JButton calculateButton;
+	/** Also pressed by the menu item "calculer" of the main window. */
+	final JButton calculateButton;
 	private final JButton resultsButton;
-	/** True while the variant list is filled, so that its events change nothing. */
+	/**
+	 * True while everything is shown again, so that the events of the variant list change nothing
+	 * and the changes that the data panels report meanwhile start no other update.
+	 */
 	private boolean updating;
 
 	/**
@@ -209,15 +214,9 @@ public class InputPanel extends JPanel
 			}
 		});
 		addButton = GUIFactory.createButton(Images.AJOUTER.getIcon(16), "ajouter");
-		addButton.addActionListener(event -> {
-			getCurrentModule().addVariant(null);
-			variantChanged();
-		});
+		addButton.addActionListener(event -> addVariant(() -> getCurrentModule().addVariant(null)));
 		duplicateButton = GUIFactory.createButton(Images.DUPLIQUER.getIcon(16), "dupliquer");
-		duplicateButton.addActionListener(event -> {
-			getCurrentModule().cloneCurrentVariant();
-			variantChanged();
-		});
+		duplicateButton.addActionListener(event -> addVariant(() -> getCurrentModule().cloneCurrentVariant()));
 		deleteButton = GUIFactory.createButton(Images.SUPPRIMER.getIcon(16), "supprimer");
 		deleteButton.addActionListener(event -> {
 			final Variant<?> variant = getCurrentVariant();
@@ -334,6 +333,10 @@ public class InputPanel extends JPanel
 	 */
 	public void updateAllWithoutDataPanel(final DataPanel<?> dataPanel)
 	{
+		if (updating)
+		{
+			return;
+		}
 		final Module<?> module = getCurrentModule();
 		updating = true;
 		try
@@ -347,27 +350,27 @@ public class InputPanel extends JPanel
 				}
 				variantComboBox.setSelectedIndex(module.getCurrentVariantIndex());
 			}
+			variantBorder.setTitle(module == null ? " " : module.getCurrentVariantedThing());
+			variantComboBox.setEnabled(module != null);
+			addButton.setEnabled(module != null);
+			duplicateButton.setEnabled(getCurrentVariant() != null);
+			deleteButton.setEnabled(module != null && module.getVariantCount() > 1);
+
+			showVariantPanel(getCurrentVariant());
+			if (currentVariantPanel != null)
+			{
+				for (int i = 0; i < currentVariantPanel.getDataPanelCount(); i++)
+				{
+					if (currentVariantPanel.getDataPanelAt(i) != dataPanel)
+					{
+						currentVariantPanel.getDataPanelAt(i).updateDataPanel();
+					}
+				}
+			}
 		}
 		finally
 		{
 			updating = false;
-		}
-		variantBorder.setTitle(module == null ? " " : module.getCurrentVariantedThing());
-		variantComboBox.setEnabled(module != null);
-		addButton.setEnabled(module != null);
-		duplicateButton.setEnabled(getCurrentVariant() != null);
-		deleteButton.setEnabled(module != null && module.getVariantCount() > 1);
-
-		showVariantPanel(getCurrentVariant());
-		if (currentVariantPanel != null)
-		{
-			for (int i = 0; i < currentVariantPanel.getDataPanelCount(); i++)
-			{
-				if (currentVariantPanel.getDataPanelAt(i) != dataPanel)
-				{
-					currentVariantPanel.getDataPanelAt(i).updateDataPanel();
-				}
-			}
 		}
 		updateIconsAndTooltips();
 		updateGoToResultsButton();
@@ -485,6 +488,24 @@ public class InputPanel extends JPanel
 			}
 			currentVariantPanel = panel;
 		}
+	}
+
+	/**
+	 * Adds the variant that the action builds, which becomes the current one. Building it is no
+	 * change of the user's: the results of the variant that was current stay.
+	 */
+	private void addVariant(final Runnable action)
+	{
+		AbstractModifiable.setUserCurrentlyTheKing(false);
+		try
+		{
+			action.run();
+		}
+		finally
+		{
+			AbstractModifiable.setUserCurrentlyTheKing(true);
+		}
+		variantChanged();
 	}
 
 	/**

@@ -256,16 +256,8 @@ public class MainFrame extends LoggedFrame
 		addItem(fileMenu, "quitter2", KeyEvent.VK_Q, false, event -> quitter());
 
 		final JMenu calculationMenu = GUIFactory.createMenu(menuBar, "calcul");
-		addItem(calculationMenu, "calculer", KeyEvent.VK_F9, true, event -> {
-			try
-			{
-				inputPanel.calculateAction();
-			}
-			catch (final LicenseException exception)
-			{
-				JOptionPane.showMessageDialog(this, exception.getMessage(), Resource.getLabel("avertissement"), JOptionPane.WARNING_MESSAGE);
-			}
-		});
+		// acts as the button of the data side, which does nothing while it is disabled
+		addItem(calculationMenu, "calculer", KeyEvent.VK_F9, true, event -> inputPanel.calculateButton.doClick());
 		batchItem = addItem(calculationMenu, "calculer_toutes_variantes_excel", 0, true, event -> calculerToutesVariantes());
 		interactionDiagramItem = addItem(calculationMenu, "diagramme_interaction", 0, true, event -> {
 			final InteractionDiagramDialogController controller = ControllerUtils.buildController(ControllerInfoBuilder
@@ -278,7 +270,10 @@ public class MainFrame extends LoggedFrame
 
 		final JMenu optionsMenu = GUIFactory.createMenu(menuBar, "options");
 		addItem(optionsMenu, "editeur_base_de_donnees", 0, false, event -> new DatabaseViewer());
-		addItem(optionsMenu, "parametres_avances", 0, true, event -> new AdvancedParametersDialog());
+		addItem(optionsMenu, "parametres_avances", 0, true, event -> {
+			new AdvancedParametersDialog();
+			updateTitle();
+		});
 		optionsMenu.addSeparator();
 		questionItem = addOption(optionsMenu, "question_avant_calcul", OPTION_QUESTION_AVANT_CALCUL);
 		saveItem = addOption(optionsMenu, "sauver_avant_calcul", OPTION_SAUVER_AVANT_CALCUL);
@@ -599,7 +594,8 @@ public class MainFrame extends LoggedFrame
 	}
 
 	/**
-	 * Updates the menus and the results button after a change of the data or of the project.
+	 * Updates the menus and the input side after a change of the data or of the project: the
+	 * variant list, the buttons and the data panels, but for the one shown, where the user edits.
 	 */
 	public void updateMainFrame()
 	{
@@ -612,7 +608,7 @@ public class MainFrame extends LoggedFrame
 		questionItem.setSelected(manager.isQuestionAvantCalcul());
 		saveItem.setSelected(manager.isSauverAvantCalcul());
 		lastProjectItem.setSelected(manager.isLastProjectLoadedAtStart());
-		inputPanel.updateGoToResultsButton();
+		inputPanel.updateAllWithoutDataPanel(inputPanel.getCurrentDataPanel());
 	}
 
 	/**

@@ -211,7 +211,10 @@ public class TasseldoLayerDefinitionModePanel extends JPanel {
     private void initializeListeners() {
 
         // + TABLE
-        table.getModel().addTableModelListener(e -> parent.notifyInputPanel());
+        table.getModel().addTableModelListener(e -> {
+            updateDisplay();
+            parent.notifyInputPanel();
+        });
         // + REGENERATION DU PANNEAU INPUT TRANSFORMABLE
         this.pnlAjoutSupp.setActionListener(new ActionListener() {
             @Override
