@@ -184,7 +184,8 @@ class TasseldoJobsTest
 		});
 		assertTrue(generate.isEnabled());
 		onEdt(generate::doClick);
-		for (int i = 0; i < 50 && variant.entitiesProperty().count() == 0; i++)
+		// the strips are added one after the other
+		for (int i = 0; i < 50 && variant.entitiesProperty().count() < 10; i++)
 		{
 			Thread.sleep(100);
 		}
