@@ -90,7 +90,9 @@ class VariantJobsTest
 	@Test
 	void addingAndChoosingVariantsKeepTheResultsAndChoosingIsNoChange() throws Exception
 	{
+		// the saved project is not changed by showing the new Fondprof variant
 		SwingUtilities.invokeAndWait(() -> mainFrame.loadModule(Fondprof.getModule()));
+		assertFalse(mainFrame.getProject().isModified());
 		final FondprofVariant variant = Fondprof.getModule().getCurrentVariant();
 		for (final String extension : new String[] { ".fp", ".resu", ".sci" })
 		{

@@ -1,10 +1,12 @@
 package evrilio.foxta.gui.wizard;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -458,12 +460,14 @@ public class ModifyProjectWizard extends Wizard {
     }
 
     /**
-     * Wrapping the component in a default FlowLayout panel keeps its preferred size instead of
-     * stretching it to fill the grid cell.
+     * Wrapping the component at the top of a panel keeps its preferred height instead of
+     * stretching it to fill the grid cell; its width is that of the cell, so that a text field
+     * wider than the cell does not hide the start of its text.
      */
     private static JPanel encapsulateComponent(Component component) {
-        JPanel panel = new JPanel();
-        panel.add(component);
+        JPanel panel = new JPanel(new BorderLayout());
+        panel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+        panel.add(component, BorderLayout.NORTH);
         return panel;
     }
 

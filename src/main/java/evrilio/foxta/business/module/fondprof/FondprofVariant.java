@@ -125,6 +125,9 @@ public class FondprofVariant extends AbstractModifiable implements Variant<Fondp
 		this.pile = new StandardPile(_terrain) ;
 		this.pile.setSubdivided(false) ;
 		this.cadreCalcul = CadreCalcul.EC7_NEW;
+		// outside Fascicule 62 the parameters panel forces a displacement pile: the new variant
+		// has one already, so that showing it is no change
+		this.pile.setRefoulant(true) ;
 		this.traitementDonnees = TraitementDonnees.PAR_COUCHES ;
 		
 		this.chargeImposee = 0.0 ;
