@@ -7,13 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import evrilio.foxta.gui.MainWindowFixture;
 
 /**
  * The settings of the program (Foxta.xml in the working directory, put back after each test): what
@@ -31,21 +32,14 @@ class ManagerTest
 	@BeforeEach
 	void noSettings() throws Exception
 	{
-		savedSettings = SETTINGS.exists() ? Files.readAllBytes(SETTINGS.toPath()) : null;
+		savedSettings = MainWindowFixture.contents(SETTINGS);
 		SETTINGS.delete();
 	}
 
 	@AfterEach
 	void settingsBack() throws Exception
 	{
-		if (savedSettings != null)
-		{
-			Files.write(SETTINGS.toPath(), savedSettings);
-		}
-		else
-		{
-			SETTINGS.delete();
-		}
+		MainWindowFixture.putBack(SETTINGS, savedSettings);
 	}
 
 	@Test

@@ -7,17 +7,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import evrilio.common.Common;
-import evrilio.common.Resource;
 import evrilio.foxta.business.Manager;
 import evrilio.foxta.business.module.taspie.PileMode;
 import evrilio.foxta.business.module.taspie.Taspie;
 import evrilio.foxta.business.module.taspie.TaspieVariant;
+import evrilio.foxta.gui.MainWindowFixture;
 
 /**
  * The .tpi input file that the Taspie+ result manager has TPIv3Encoder write for the kernel, and the
@@ -28,8 +26,7 @@ class TPIv3EncoderTest
 	@BeforeAll
 	static void init()
 	{
-		Common.init("FoXta", "4.1.6", false);
-		Resource.initialize("Foxta", Locale.FRENCH);
+		MainWindowFixture.frenchLabels();
 	}
 
 	/** A variant of a new module with two layers, a constant diameter and Frank and Zhao laws. */

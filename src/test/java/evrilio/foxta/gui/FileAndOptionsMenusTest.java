@@ -1,17 +1,15 @@
 package evrilio.foxta.gui;
 
-import static evrilio.foxta.gui.SemiprofJobsTest.find;
-import static evrilio.foxta.gui.SemiprofJobsTest.onEdt;
+import static evrilio.foxta.gui.MainWindowFixture.find;
+import static evrilio.foxta.gui.MainWindowFixture.onEdt;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -51,7 +49,6 @@ class FileAndOptionsMenusTest
 
 	private static MainFrame open(final String name) throws Exception
 	{
-		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
 		return MainWindowFixture.open(directory.resolve(name).toFile(), Constants.SEMIPROF);
 	}
 
@@ -89,7 +86,7 @@ class FileAndOptionsMenusTest
 	{
 		open("database.f4p");
 		final File file = new File("database.xml");
-		final byte[] before = file.exists() ? Files.readAllBytes(file.toPath()) : null;
+		final byte[] before = MainWindowFixture.contents(file);
 		try
 		{
 			MainWindowFixture.whenShown(DatabaseViewer.class, viewer -> {
@@ -119,14 +116,7 @@ class FileAndOptionsMenusTest
 		}
 		finally
 		{
-			if (before != null)
-			{
-				Files.write(file.toPath(), before);
-			}
-			else
-			{
-				file.delete();
-			}
+			MainWindowFixture.putBack(file, before);
 		}
 	}
 

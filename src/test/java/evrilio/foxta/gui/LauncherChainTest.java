@@ -1,5 +1,6 @@
 package evrilio.foxta.gui;
 
+import static evrilio.foxta.gui.MainWindowFixture.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -7,9 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -20,7 +19,6 @@ import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Labeled;
 
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
@@ -45,7 +43,7 @@ class LauncherChainTest
 	void launchButtonOpensTheMainWindowInDemonstrationMode() throws Exception
 	{
 		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-		final byte[] settings = SETTINGS.exists() ? Files.readAllBytes(SETTINGS.toPath()) : null;
+		final byte[] settings = MainWindowFixture.contents(SETTINGS);
 		SETTINGS.delete();
 		try
 		{
@@ -61,7 +59,7 @@ class LauncherChainTest
 			fire("Start the demonstration");
 
 			final MainFrame mainFrame = waitFor(() -> MainFrame.getMainFrame() != null && MainFrame.getMainFrame().isShowing() ? MainFrame.getMainFrame() : null);
-			waitFor(() -> projectLoader());
+			waitFor(() -> MainWindowFixture.showing(ProjectLoader.class));
 			assertNull(Launcher.getLastGoodVersionType());
 			assertTrue(UIManager.getLookAndFeel() instanceof SubstanceLookAndFeel);
 			assertEquals(FoxtaTabbedPaneUI.class.getName(), UIManager.get("TabbedPaneUI"));
@@ -74,7 +72,7 @@ class LauncherChainTest
 			});
 
 			onEdt(() -> {
-				projectLoader().dispose();
+				MainWindowFixture.showing(ProjectLoader.class).dispose();
 				mainFrame.dispose();
 			});
 			Platform.exit();
@@ -82,30 +80,8 @@ class LauncherChainTest
 		}
 		finally
 		{
-			if (settings != null)
-			{
-				Files.write(SETTINGS.toPath(), settings);
-			}
-			else
-			{
-				SETTINGS.delete();
-			}
+			MainWindowFixture.putBack(SETTINGS, settings);
 		}
-	}
-
-	/**
-	 * @return the showing dialog that creates or opens a project, or null
-	 */
-	private static Window projectLoader()
-	{
-		for (final Window window : Window.getWindows())
-		{
-			if (window instanceof ProjectLoader && window.isShowing())
-			{
-				return window;
-			}
-		}
-		return null;
 	}
 
 	/**
@@ -166,11 +142,6 @@ class LauncherChainTest
 			}
 		});
 		return result.get(10, TimeUnit.SECONDS);
-	}
-
-	private static void onEdt(final Runnable runnable) throws Exception
-	{
-		SwingUtilities.invokeAndWait(runnable);
 	}
 
 	/**

@@ -1,8 +1,14 @@
 package evrilio.foxta.gui;
 
+import static evrilio.foxta.gui.MainWindowFixture.all;
+import static evrilio.foxta.gui.MainWindowFixture.button;
+import static evrilio.foxta.gui.MainWindowFixture.find;
+import static evrilio.foxta.gui.MainWindowFixture.waitFor;
+import static evrilio.foxta.gui.MainWindowFixture.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -10,11 +16,8 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.Locale;
 
 import javax.swing.AbstractButton;
@@ -55,7 +58,7 @@ class MainFrameTest
 	void aRecentProjectOpensThenANewOneIsMadeWithTheWizard() throws Exception
 	{
 		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-		final byte[] settings = SETTINGS.exists() ? Files.readAllBytes(SETTINGS.toPath()) : null;
+		final byte[] settings = MainWindowFixture.contents(SETTINGS);
 		SETTINGS.delete();
 		try
 		{
@@ -70,12 +73,9 @@ class MainFrameTest
 
 			// the dialog proposes the recent project
 			final ProjectLoader loader = waitFor(ProjectLoader.class);
-			SwingUtilities.invokeAndWait(() -> list(loader).setSelectedIndex(1));
+			SwingUtilities.invokeAndWait(() -> find(loader, JList.class, list -> true).setSelectedIndex(1));
 			click(loader, "OK");
-			for (int i = 0; i < 200 && mainFrame.getProject() == null; i++)
-			{
-				Thread.sleep(50);
-			}
+			waitUntil(() -> mainFrame.getProject() != null);
 			SwingUtilities.invokeAndWait(() -> {
 				assertEquals(oldFile, mainFrame.getProject().getFile());
 				assertEquals("Old", mainFrame.getProject().getTitle());
@@ -103,10 +103,7 @@ class MainFrameTest
 			});
 			click(wizard, "Create");
 			final File newFile = folder.resolve("new.f4p").toFile();
-			for (int i = 0; i < 200 && !(newFile.equals(mainFrame.getProject().getFile()) && newFile.exists()); i++)
-			{
-				Thread.sleep(50);
-			}
+			waitUntil(() -> newFile.equals(mainFrame.getProject().getFile()) && newFile.exists());
 
 			SwingUtilities.invokeAndWait(() -> {
 				final Project project = mainFrame.getProject();
@@ -119,37 +116,14 @@ class MainFrameTest
 				assertEquals(Tasplaq.getModule(), mainFrame.getCurrentModule());
 				assertTrue(mainFrame.getTitle().contains("new.f4p - Tasplaq"));
 				assertEquals(project.getFile().getAbsolutePath(), manager.getLastProjectOpen());
-				assertFalse(Arrays.stream(Window.getWindows()).anyMatch(window -> window instanceof ProjectLoader && window.isShowing()));
+				assertNull(MainWindowFixture.showing(ProjectLoader.class));
 			});
 			SwingUtilities.invokeAndWait(mainFrame::dispose);
 		}
 		finally
 		{
-			if (settings != null)
-			{
-				Files.write(SETTINGS.toPath(), settings);
-			}
-			else
-			{
-				SETTINGS.delete();
-			}
+			MainWindowFixture.putBack(SETTINGS, settings);
 		}
-	}
-
-	private static <W extends Window> W waitFor(final Class<W> type) throws InterruptedException
-	{
-		for (int i = 0; i < 200; i++)
-		{
-			for (final Window window : Window.getWindows())
-			{
-				if (type.isInstance(window) && window.isShowing())
-				{
-					return type.cast(window);
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no " + type.getSimpleName());
 	}
 
 	/**
@@ -162,48 +136,11 @@ class MainFrameTest
 		SwingUtilities.invokeLater(found[0]::doClick);
 	}
 
-	private static AbstractButton button(final Container container, final String text)
-	{
-		for (final Component component : container.getComponents())
-		{
-			if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText()))
-			{
-				return (AbstractButton) component;
-			}
-			final AbstractButton button = component instanceof Container ? button((Container) component, text) : null;
-			if (button != null)
-			{
-				return button;
-			}
-		}
-		return null;
-	}
-
-	private static JList<?> list(final Container container)
-	{
-		for (final Component component : container.getComponents())
-		{
-			final JList<?> list = component instanceof JList ? (JList<?>) component : component instanceof Container ? list((Container) component) : null;
-			if (list != null)
-			{
-				return list;
-			}
-		}
-		return null;
-	}
-
 	/**
 	 * @return the text fields shown in the container, in the order of its components
 	 */
 	private static JTextField[] textFields(final Container container)
 	{
-		return textFieldStream(container).toArray(JTextField[]::new);
-	}
-
-	private static java.util.stream.Stream<JTextField> textFieldStream(final Container container)
-	{
-		return Arrays.stream(container.getComponents()).flatMap(component -> component instanceof JTextField && component.isShowing()
-				? java.util.stream.Stream.of((JTextField) component)
-				: component instanceof Container ? textFieldStream((Container) component) : java.util.stream.Stream.empty());
+		return all(container, JTextField.class).stream().filter(Component::isShowing).toArray(JTextField[]::new);
 	}
 }

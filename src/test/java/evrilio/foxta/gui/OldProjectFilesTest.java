@@ -1,14 +1,13 @@
 package evrilio.foxta.gui;
 
+import static evrilio.foxta.gui.MainWindowFixture.find;
+import static evrilio.foxta.gui.MainWindowFixture.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -76,15 +75,14 @@ class OldProjectFilesTest
 	@BeforeAll
 	static void openMainWindow() throws Exception
 	{
-		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-		SemiprofJobsTest.openMainWindow();
+		MainWindowFixture.openWithoutProject();
 	}
 
 	@AfterEach
 	void closeDialogsAndProject() throws Exception
 	{
-		SemiprofJobsTest.onEdt(() -> Arrays.stream(Window.getWindows()).filter(w -> w != MainFrame.getMainFrame() && w.isShowing()).forEach(Window::dispose));
-		SemiprofJobsTest.setProject(null);
+		MainWindowFixture.closeDialogs();
+		MainWindowFixture.setProject(null);
 	}
 
 	@Test
@@ -93,7 +91,7 @@ class OldProjectFilesTest
 		final AtomicReference<String> filters = new AtomicReference<>();
 		MainWindowFixture.whenShown(FileChooser.class, window -> filters.set(Arrays.stream(((FileChooser) window).getAllFileFilters())
 				.map(FoxtaFileFilter::getExtension).collect(Collectors.joining(" "))));
-		SemiprofJobsTest.onEdt(() -> MainFrame.getMainFrame().choisirFichierOuvrir());
+		onEdt(() -> MainFrame.getMainFrame().choisirFichierOuvrir());
 		assertEquals(".f4p .fxp .fxt .tso .tsn .tpi .gpi .pcf .tpl .tpt .fds .fdp", filters.get());
 		assertNull(MainFrame.getMainFrame().getProject());
 	}
@@ -125,7 +123,7 @@ class OldProjectFilesTest
 
 		// opened again, the project beside it is overwritten only when the user agrees
 		whenShown(optionPane -> optionPane.setValue(JOptionPane.NO_OPTION));
-		SemiprofJobsTest.onEdt(() -> MainFrame.getMainFrame().ouvrir(directory.resolve("etude.fxt").toFile()));
+		onEdt(() -> MainFrame.getMainFrame().ouvrir(directory.resolve("etude.fxt").toFile()));
 		assertSame(project, MainFrame.getMainFrame().getProject());
 		// saved as a project of this version
 		final StandardProject saved = StandardProject.load(project.getFile());
@@ -204,7 +202,7 @@ class OldProjectFilesTest
 		Files.write(v3.toPath(), new String(Files.readAllBytes(v4.toPath()), "UTF-8").replace("<module type=\"Tasneg\"", "<module class=\"" + Tasneg.class.getName() + "\"")
 				.getBytes("UTF-8"));
 
-		SemiprofJobsTest.onEdt(() -> MainFrame.getMainFrame().ouvrir(v3));
+		onEdt(() -> MainFrame.getMainFrame().ouvrir(v3));
 		final Project project = MainFrame.getMainFrame().getProject();
 		assertEquals(v3, project.getFile());
 		assertEquals("Projet v3", project.getTitle());
@@ -217,7 +215,7 @@ class OldProjectFilesTest
 	{
 		final AtomicReference<Object> message = new AtomicReference<>();
 		whenShown(optionPane -> message.set(optionPane.getMessage()));
-		SemiprofJobsTest.onEdt(() -> MainFrame.getMainFrame().ouvrir(write("mauvais.tsn", "Pieu", "1 2", "pas de cote")));
+		onEdt(() -> MainFrame.getMainFrame().ouvrir(write("mauvais.tsn", "Pieu", "1 2", "pas de cote")));
 		assertTrue(message.get().toString().startsWith("Fichier mal formé"), message.get().toString());
 		assertTrue(message.get().toString().contains("Error when reading the soil and groundwater informations"), message.get().toString());
 		assertNull(MainFrame.getMainFrame().getProject());
@@ -232,7 +230,7 @@ class OldProjectFilesTest
 	private Project open(final String name, final String... lines) throws Exception
 	{
 		final File file = write(name, lines);
-		SemiprofJobsTest.onEdt(() -> MainFrame.getMainFrame().ouvrir(file));
+		onEdt(() -> MainFrame.getMainFrame().ouvrir(file));
 		final Project project = MainFrame.getMainFrame().getProject();
 		assertFalse(project.isModified(), name);
 		assertTrue(project.getFile().exists(), name);
@@ -256,6 +254,6 @@ class OldProjectFilesTest
 	 */
 	private static void whenShown(final Consumer<JOptionPane> action)
 	{
-		MainWindowFixture.whenShown(JDialog.class, window -> action.accept(SemiprofJobsTest.find((JDialog) window, JOptionPane.class, pane -> true)));
+		MainWindowFixture.whenShown(JDialog.class, window -> action.accept(find((JDialog) window, JOptionPane.class, pane -> true)));
 	}
 }

@@ -1,24 +1,25 @@
 package evrilio.foxta.gui;
 
+import static evrilio.foxta.gui.MainWindowFixture.all;
+import static evrilio.foxta.gui.MainWindowFixture.find;
+import static evrilio.foxta.gui.MainWindowFixture.onEdt;
+import static evrilio.foxta.gui.MainWindowFixture.setProject;
+import static evrilio.foxta.gui.MainWindowFixture.temporaryFile;
+import static evrilio.foxta.gui.MainWindowFixture.waitFor;
+import static evrilio.foxta.gui.MainWindowFixture.waitUntil;
+import static evrilio.foxta.gui.MainWindowFixture.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -31,19 +32,14 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import evrilio.common.Common;
 import evrilio.common.Resource;
 import evrilio.foxta.business.Constants;
-import evrilio.foxta.business.LocalDatabase;
 import evrilio.foxta.business.Manager;
-import evrilio.foxta.business.Project;
-import evrilio.foxta.business.StandardProject;
 import evrilio.foxta.business.SoilLayer;
 import evrilio.foxta.business.module.semiprof.FoundationShape;
 import evrilio.foxta.business.module.semiprof.ModeTangentiel;
 import evrilio.foxta.business.module.semiprof.SemiprofVariant;
 import evrilio.foxta.business.module.semiprof.StandardHeadLoad;
-import evrilio.foxta.file.AbstractResultManager;
 import evrilio.foxta.gui.print.printshot.SemiprofCurvePrintShot;
 import evrilio.foxta.gui.resultpanel.SemiprofHeadLoadMenuItem;
 import evrilio.foxta.gui.resultpanel.SemiprofResultPanel;
@@ -64,22 +60,13 @@ class SemiprofJobsTest
 	@BeforeAll
 	static void openMainWindow() throws Exception
 	{
-		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-		Common.init("FoXta", "4.1.6", false);
-		Resource.initialize("Foxta", Locale.FRENCH);
-		if (MainFrame.getMainFrame() == null)
-		{
-			final Manager manager = new Manager();
-			SwingUtilities.invokeAndWait(() -> MainFrame.getMainFrame(manager, null));
-			waitFor(ProjectLoader.class).dispose();
-		}
-		MainFrame.getMainFrame().getManager().setLangue(Launcher.LANGUE_FR);
+		MainWindowFixture.openWithoutProject();
 	}
 
 	@BeforeEach
 	void newSemiprofProject() throws Exception
 	{
-		setProject(new StandardProject(directory.resolve("semiprof.fxt4").toFile(), "t", "a", "c", "d", new int[] { Constants.SEMIPROF }, new LocalDatabase()));
+		MainWindowFixture.newProject(directory.resolve("semiprof.fxt4").toFile(), Constants.SEMIPROF);
 		variant = (SemiprofVariant) MainFrame.getMainFrame().getInputPanel().getCurrentVariant();
 		// two layers, of bases -1 and -2, as the add button of the soil tab makes them
 		variant.getTerrainTableModel().addDefaultRow();
@@ -89,18 +76,8 @@ class SemiprofJobsTest
 	@AfterEach
 	void closeDialogsAndProject() throws Exception
 	{
-		onEdt(() -> Arrays.stream(Window.getWindows()).filter(w -> w != MainFrame.getMainFrame() && w.isShowing()).forEach(Window::dispose));
+		MainWindowFixture.closeDialogs();
 		setProject(null);
-	}
-
-	/**
-	 * Shows the project in the main window in place of the open one, without asking to save it.
-	 */
-	static void setProject(final Project project) throws Exception
-	{
-		final Method setProject = MainFrame.class.getDeclaredMethod("setProject", Project.class);
-		setProject.setAccessible(true);
-		onEdt(() -> setProject.invoke(MainFrame.getMainFrame(), project));
 	}
 
 	@Test
@@ -212,22 +189,19 @@ class SemiprofJobsTest
 			}
 			res04.append(load).append(" 100 20 5 0.002 0.0001 0.001 450 50 0.5 300 50 10\n");
 		}
-		write(".res01", res01.toString());
-		write(".res02", res02.toString());
-		write(".res03", res03.toString());
-		write(".res04", res04.toString());
+		write(variant, ".res01", res01.toString());
+		write(variant, ".res02", res02.toString());
+		write(variant, ".res03", res03.toString());
+		write(variant, ".res04", res04.toString());
 		for (final String extension : new String[] { ".smp", ".res05", ".res06", ".res07", ".res08", ".log" })
 		{
-			write(extension, "");
+			write(variant, extension, "");
 		}
 		onEdt(() -> MainFrame.getMainFrame().getInputPanel().updateGoToResultsButton());
 		final AbstractButton results = find(MainFrame.getMainFrame().getInputPanel(), AbstractButton.class, b -> Resource.getLabel("resultats").equals(b.getText()));
 		assertTrue(results.isEnabled());
 		SwingUtilities.invokeLater(results::doClick);
-		for (int i = 0; i < 100 && !(MainFrame.getMainFrame().getResultPanel() instanceof SemiprofResultPanel); i++)
-		{
-			Thread.sleep(100);
-		}
+		waitUntil(() -> MainFrame.getMainFrame().getResultPanel() instanceof SemiprofResultPanel);
 		final SemiprofResultPanel panel = (SemiprofResultPanel) MainFrame.getMainFrame().getResultPanel();
 		assertEquals(Arrays.asList(5, 20, 20, 4), Arrays.asList(tableRows(panel)));
 
@@ -260,7 +234,7 @@ class SemiprofJobsTest
 	{
 		variant.getResultManager().createInputFiles();
 		Files.deleteIfExists(Paths.get(Manager.getKernelDirectory(), "InputSemiProf.txt"));
-		final File file = new File(AbstractResultManager.TMP_DIRECTORY_PATH, "SP." + variant.getSerial() + ".smp");
+		final File file = temporaryFile(variant, ".smp");
 		try
 		{
 			return Files.readAllLines(file.toPath());
@@ -269,77 +243,5 @@ class SemiprofJobsTest
 		{
 			file.delete();
 		}
-	}
-
-	private void write(final String extension, final String text) throws Exception
-	{
-		final File file = new File(AbstractResultManager.TMP_DIRECTORY_PATH, "SP." + variant.getSerial() + extension);
-		file.deleteOnExit();
-		Files.writeString(file.toPath(), text);
-	}
-
-	interface EdtAction
-	{
-		void run() throws Exception;
-	}
-
-	static void onEdt(final EdtAction action) throws Exception
-	{
-		final AtomicReference<Exception> failure = new AtomicReference<>();
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				action.run();
-			}
-			catch (final Exception exception)
-			{
-				failure.set(exception);
-			}
-		});
-		if (failure.get() != null)
-		{
-			throw failure.get();
-		}
-	}
-
-	/**
-	 * @return the first showing window of the class, waited for at most ten seconds
-	 */
-	static Window waitFor(final Class<? extends Window> type) throws InterruptedException
-	{
-		for (int i = 0; i < 100; i++)
-		{
-			for (final Window window : Window.getWindows())
-			{
-				if (type.isInstance(window) && window.isShowing())
-				{
-					return window;
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " shown");
-	}
-
-	static <T extends Component> List<T> all(final Container container, final Class<T> type)
-	{
-		final List<T> found = new ArrayList<>();
-		for (final Component component : container.getComponents())
-		{
-			if (type.isInstance(component))
-			{
-				found.add(type.cast(component));
-			}
-			if (component instanceof Container)
-			{
-				found.addAll(all((Container) component, type));
-			}
-		}
-		return found;
-	}
-
-	static <T extends Component> T find(final Container container, final Class<T> type, final Predicate<T> test)
-	{
-		return all(container, type).stream().filter(test).findFirst().orElseThrow(() -> new AssertionError("no " + type.getSimpleName()));
 	}
 }

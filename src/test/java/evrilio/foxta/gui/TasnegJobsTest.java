@@ -1,15 +1,17 @@
 package evrilio.foxta.gui;
 
-import static evrilio.foxta.gui.SemiprofJobsTest.all;
-import static evrilio.foxta.gui.SemiprofJobsTest.find;
-import static evrilio.foxta.gui.SemiprofJobsTest.onEdt;
-import static evrilio.foxta.gui.SemiprofJobsTest.waitFor;
+import static evrilio.foxta.gui.MainWindowFixture.all;
+import static evrilio.foxta.gui.MainWindowFixture.find;
+import static evrilio.foxta.gui.MainWindowFixture.onEdt;
+import static evrilio.foxta.gui.MainWindowFixture.setProject;
+import static evrilio.foxta.gui.MainWindowFixture.temporaryFile;
+import static evrilio.foxta.gui.MainWindowFixture.waitFor;
+import static evrilio.foxta.gui.MainWindowFixture.waitUntil;
+import static evrilio.foxta.gui.MainWindowFixture.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -17,7 +19,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
@@ -30,17 +31,14 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import evrilio.common.Common;
 import evrilio.common.Resource;
 import evrilio.foxta.business.Constants;
-import evrilio.foxta.business.LocalDatabase;
 import evrilio.foxta.business.Manager;
 import evrilio.foxta.business.SoilLayer;
 import evrilio.foxta.business.StandardProject;
 import evrilio.foxta.business.module.tasneg.CalculationModelType;
 import evrilio.foxta.business.module.tasneg.HcParameterDetermination;
 import evrilio.foxta.business.module.tasneg.TasnegVariant;
-import evrilio.foxta.file.AbstractResultManager;
 import evrilio.foxta.gui.resultpanel.TasnegResultPanel;
 import evrilio.foxta.gui.tablemodel.TasnegSettlementResultTableModel;
 import evrilio.foxta.gui.wizard.AdditionalConstraintImportWizard;
@@ -62,15 +60,13 @@ class TasnegJobsTest
 	@BeforeAll
 	static void openMainWindow() throws Exception
 	{
-		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-		SemiprofJobsTest.openMainWindow();
+		MainWindowFixture.openWithoutProject();
 	}
 
 	@BeforeEach
 	void newTasnegProject() throws Exception
 	{
-		project = new StandardProject(directory.resolve("tasneg.fxt4").toFile(), "t", "a", "c", "d", new int[] { Constants.TASNEG }, new LocalDatabase());
-		SemiprofJobsTest.setProject(project);
+		project = MainWindowFixture.newProject(directory.resolve("tasneg.fxt4").toFile(), Constants.TASNEG);
 		variant = (TasnegVariant) MainFrame.getMainFrame().getInputPanel().getCurrentVariant();
 		// two layers, of bases -1 and -2
 		variant.getTerrainTableModel().addDefaultRow();
@@ -80,8 +76,8 @@ class TasnegJobsTest
 	@AfterEach
 	void closeDialogsAndProject() throws Exception
 	{
-		onEdt(() -> Arrays.stream(Window.getWindows()).filter(w -> w != MainFrame.getMainFrame() && w.isShowing()).forEach(Window::dispose));
-		SemiprofJobsTest.setProject(null);
+		MainWindowFixture.closeDialogs();
+		setProject(null);
 	}
 
 	@Test
@@ -115,18 +111,15 @@ class TasnegJobsTest
 	void resultsButtonShowsTheStressesAndSettlementsOfTheCalculationFiles() throws Exception
 	{
 		final String header = "Titre\nMon Jan 05 10:00:00 2026\n";
-		write(".E01", header + "1 -1 10 20 5 1 2 0.01 3\n1 -2 20 30 6 1 2 0.02 4\n2 -1 11 21 7 1 2 0.01 3\n2 -2 21 31 8 1 2 0.02 4\n");
-		write(".E02", header + "1 -1 0.01\n1 -2 0.02\n2 -1 0.03\n2 -2 0.04\n");
-		write(".Eli", "raw results");
-		write(".tsn", "");
+		write(variant, ".E01", header + "1 -1 10 20 5 1 2 0.01 3\n1 -2 20 30 6 1 2 0.02 4\n2 -1 11 21 7 1 2 0.01 3\n2 -2 21 31 8 1 2 0.02 4\n");
+		write(variant, ".E02", header + "1 -1 0.01\n1 -2 0.02\n2 -1 0.03\n2 -2 0.04\n");
+		write(variant, ".Eli", "raw results");
+		write(variant, ".tsn", "");
 		onEdt(() -> MainFrame.getMainFrame().getInputPanel().updateGoToResultsButton());
 		final AbstractButton results = find(MainFrame.getMainFrame().getInputPanel(), AbstractButton.class, b -> Resource.getLabel("resultats").equals(b.getText()));
 		assertTrue(results.isEnabled());
 		SwingUtilities.invokeLater(results::doClick);
-		for (int i = 0; i < 100 && !(MainFrame.getMainFrame().getResultPanel() instanceof TasnegResultPanel); i++)
-		{
-			Thread.sleep(100);
-		}
+		waitUntil(() -> MainFrame.getMainFrame().getResultPanel() instanceof TasnegResultPanel);
 		final Container panel = (Container) MainFrame.getMainFrame().getResultPanel();
 		assertTrue(panel instanceof TasnegResultPanel);
 		// settlements without and with the piles, by level
@@ -160,10 +153,7 @@ class TasnegJobsTest
 		final AbstractButton ok = find(wizard, AbstractButton.class, b -> Resource.getLabel("btn_ok").equals(b.getText()));
 		assertTrue(ok.isEnabled());
 		onEdt(ok::doClick);
-		for (int i = 0; i < 50 && variant.getTerrain().getSoilLayerAt(1).getAdditionalConstraint() == 0; i++)
-		{
-			Thread.sleep(100);
-		}
+		waitUntil(() -> variant.getTerrain().getSoilLayerAt(1).getAdditionalConstraint() != 0);
 		assertEquals(10.0, variant.getTerrain().getSoilLayerAt(0).getAdditionalConstraint(), 1e-9);
 		assertEquals(20.0, variant.getTerrain().getSoilLayerAt(1).getAdditionalConstraint(), 1e-9);
 	}
@@ -174,7 +164,7 @@ class TasnegJobsTest
 	private List<String> inputFile() throws Exception
 	{
 		variant.getResultManager().createInputFiles();
-		final File file = new File(AbstractResultManager.TMP_DIRECTORY_PATH, "TN." + variant.getSerial() + ".tsn");
+		final File file = temporaryFile(variant, ".tsn");
 		final Path list = Paths.get(Manager.getKernelDirectory(), "InputTASNEG.txt");
 		try
 		{
@@ -187,12 +177,5 @@ class TasnegJobsTest
 			Files.deleteIfExists(list);
 			file.delete();
 		}
-	}
-
-	private void write(final String extension, final String text) throws Exception
-	{
-		final File file = new File(AbstractResultManager.TMP_DIRECTORY_PATH, "TN." + variant.getSerial() + extension);
-		file.deleteOnExit();
-		Files.writeString(file.toPath(), text);
 	}
 }

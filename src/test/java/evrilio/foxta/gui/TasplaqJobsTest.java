@@ -1,5 +1,8 @@
 package evrilio.foxta.gui;
 
+import static evrilio.foxta.gui.MainWindowFixture.all;
+import static evrilio.foxta.gui.MainWindowFixture.button;
+import static evrilio.foxta.gui.MainWindowFixture.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -7,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.geom.Point2D;
@@ -20,7 +22,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
 
@@ -114,30 +115,6 @@ class TasplaqJobsTest
 		variant = Tasplaq.getModule().getCurrentVariant();
 	}
 
-	private interface Action
-	{
-		void run() throws Exception;
-	}
-
-	private static void onEdt(final Action action) throws Exception
-	{
-		final Exception[] thrown = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				action.run();
-			}
-			catch (final Exception exception)
-			{
-				thrown[0] = exception;
-			}
-		});
-		if (thrown[0] != null)
-		{
-			throw thrown[0];
-		}
-	}
-
 	private static boolean javaFxRuns() throws Exception
 	{
 		final AtomicBoolean runs = new AtomicBoolean(true);
@@ -152,28 +129,6 @@ class TasplaqJobsTest
 			}
 		});
 		return runs.get();
-	}
-
-	private static <T> List<T> find(final Container root, final Class<T> type)
-	{
-		final List<T> found = new SmartList<>();
-		for (final Component component : root.getComponents())
-		{
-			if (type.isInstance(component))
-			{
-				found.add(type.cast(component));
-			}
-			if (component instanceof Container)
-			{
-				found.addAll(find((Container) component, type));
-			}
-		}
-		return found;
-	}
-
-	private static AbstractButton button(final Container root, final String key)
-	{
-		return find(root, AbstractButton.class).stream().filter(button -> Resource.getLabel(key).equals(button.getText())).findFirst().get();
 	}
 
 	/** The file of the variant in the temporary directory, where the kernel reads and writes. */
@@ -313,36 +268,36 @@ class TasplaqJobsTest
 		// the de-homogenisation assistant opens on the results of the elements
 		final AtomicBoolean shown = new AtomicBoolean();
 		MainWindowFixture.whenShown(DeshomogenizationWizard.class, window -> shown.set(true));
-		onEdt(() -> button((Container) mainFrame.getResultPanel(), "label_assistant_deshomogeneisation").doClick());
+		onEdt(() -> button((Container) mainFrame.getResultPanel(), Resource.getLabel("label_assistant_deshomogeneisation")).doClick());
 		assertTrue(shown.get());
-		onEdt(() -> button((Container) mainFrame.getResultPanel(), "retour_donnees").doClick());
+		onEdt(() -> button((Container) mainFrame.getResultPanel(), Resource.getLabel("retour_donnees")).doClick());
 	}
 
 	@Test
 	void the2DTabsHoldTheLineicLoadsAndTheManualNodesThatTheTasdisqFileTakes() throws Exception
 	{
 		final InputPanel.VariantPanel tabs = mainFrame.getInputPanel().getCurrentVariantPanel();
-		onEdt(() -> button(tabs, "deux_dimensions").doClick());
+		onEdt(() -> button(tabs, Resource.getLabel("deux_dimensions")).doClick());
 		assertEquals(Plate.PlateMode.TASDISQ, variant.getPlate().getPlateMode());
 		variant.getPlate().addCaracsMeca(new double[] { 0, 10, 0, 0 }, 3e7, 0.2, 0.3, 25);
 		// a lineic load of 50 kN/ml at 5 m, in the second table of the loads tab
 		final TasplaqDistributedLoadDataPanel loads = (TasplaqDistributedLoadDataPanel) tabs.getDataPanelAt(3);
 		onEdt(() -> {
-			find(loads, ARMIEButtonsPanel.class).get(1).addButton.doClick();
-			final XTable table = find(loads, XTable.class).get(1);
+			all(loads, ARMIEButtonsPanel.class).get(1).addButton.doClick();
+			final XTable table = all(loads, XTable.class).get(1);
 			table.setValueAt(5.0, 0, 1);
 			table.setValueAt(50.0, 0, 2);
 		});
 		assertEquals(1, variant.getPlate().getNbChargesNoeuds());
 		// the manual unsticking of the advanced parameters adds its tab before the mesh one
 		final TasplaqParametersDataPanel parameters = (TasplaqParametersDataPanel) tabs.getDataPanelAt(0);
-		onEdt(() -> button(parameters, "activer_parametres_avances").doClick());
+		onEdt(() -> button(parameters, Resource.getLabel("activer_parametres_avances")).doClick());
 		onEdt(() -> setManual(parameters, true));
 		assertInstanceOf(TasplaqUnstuckAndPlasticizedNodeDataPanel.class, tabs.getDataPanelAt(tabs.getDataPanelCount() - 2));
 		final Container nodes = (Container) tabs.getDataPanelAt(tabs.getDataPanelCount() - 2);
 		onEdt(() -> {
-			find(nodes, ARMIEButtonsPanel.class).get(0).addButton.doClick();
-			final XTable table = find(nodes, XTable.class).get(0);
+			all(nodes, ARMIEButtonsPanel.class).get(0).addButton.doClick();
+			final XTable table = all(nodes, XTable.class).get(0);
 			table.setValueAt(2.0, 0, 1);
 			table.setValueAt(4.0, 0, 2);
 		});
@@ -400,6 +355,6 @@ class TasplaqJobsTest
 		final DecoderSet decoders = variant.getResultManager().getDecoders(null, null);
 		onEdt(() -> mainFrame.setResultPanelFor(variant, decoders, true));
 		assertInstanceOf(TasdisqResultPanel.class, mainFrame.getResultPanel());
-		onEdt(() -> button((Container) mainFrame.getResultPanel(), "retour_donnees").doClick());
+		onEdt(() -> button((Container) mainFrame.getResultPanel(), Resource.getLabel("retour_donnees")).doClick());
 	}
 }

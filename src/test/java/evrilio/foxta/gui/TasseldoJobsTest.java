@@ -1,29 +1,27 @@
 package evrilio.foxta.gui;
 
+import static evrilio.foxta.gui.MainWindowFixture.all;
+import static evrilio.foxta.gui.MainWindowFixture.find;
+import static evrilio.foxta.gui.MainWindowFixture.onEdt;
+import static evrilio.foxta.gui.MainWindowFixture.temporaryFile;
+import static evrilio.foxta.gui.MainWindowFixture.waitFor;
+import static evrilio.foxta.gui.MainWindowFixture.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JList;
@@ -37,12 +35,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import evrilio.common.Common;
 import evrilio.common.Resource;
 import evrilio.foxta.business.Constants;
-import evrilio.foxta.business.LocalDatabase;
-import evrilio.foxta.business.Manager;
-import evrilio.foxta.business.Project;
 import evrilio.foxta.business.StandardProject;
 import evrilio.foxta.business.entity.geometry.StandardRectangle;
 import evrilio.foxta.business.foxtaobject.StandardCalculationPoint;
@@ -52,7 +46,6 @@ import evrilio.foxta.business.module.tasseldo.DrainageType;
 import evrilio.foxta.business.module.tasseldo.InterpolationMethod;
 import evrilio.foxta.business.module.tasseldo.StratigraphyDefinitionType;
 import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
-import evrilio.foxta.file.AbstractResultManager;
 import evrilio.foxta.gui.datapanel.XTable;
 import evrilio.foxta.gui.resultpanel.TasseldoResultPanel;
 import evrilio.foxta.gui.tablemodel.TasseldoSurveyTableModel;
@@ -76,34 +69,21 @@ class TasseldoJobsTest
 	@BeforeAll
 	static void openMainWindow() throws Exception
 	{
-		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-		Common.init("FoXta", "4.1.6", false);
-		Resource.initialize("Foxta", Locale.FRENCH);
-		if (MainFrame.getMainFrame() == null)
-		{
-			final Manager manager = new Manager();
-			SwingUtilities.invokeAndWait(() -> MainFrame.getMainFrame(manager, null));
-			waitFor(ProjectLoader.class).dispose();
-		}
-		// the launcher sets the language
-		MainFrame.getMainFrame().getManager().setLangue(Launcher.LANGUE_FR);
+		MainWindowFixture.openWithoutProject();
 		SwingUtilities.invokeAndWait(() -> MainFrame.getMainFrame().setVisible(true));
 	}
 
 	@BeforeEach
 	void newTasseldoProject() throws Exception
 	{
-		project = new StandardProject(directory.resolve("tasseldo.fxt4").toFile(), "t", "a", "c", "d", new int[] { Constants.TASSELDO }, new LocalDatabase());
-		final Method setProject = MainFrame.class.getDeclaredMethod("setProject", Project.class);
-		setProject.setAccessible(true);
-		onEdt(() -> setProject.invoke(MainFrame.getMainFrame(), project));
+		project = MainWindowFixture.newProject(directory.resolve("tasseldo.fxt4").toFile(), Constants.TASSELDO);
 		variant = (TasseldoVariant) MainFrame.getMainFrame().getInputPanel().getCurrentVariant();
 	}
 
 	@AfterEach
 	void closeDialogs() throws Exception
 	{
-		onEdt(() -> Arrays.stream(Window.getWindows()).filter(w -> w != MainFrame.getMainFrame() && w.isShowing()).forEach(Window::dispose));
+		MainWindowFixture.closeDialogs();
 	}
 
 	@Test
@@ -147,10 +127,7 @@ class TasseldoJobsTest
 		final JButton results = find(MainFrame.getMainFrame().getInputPanel(), JButton.class, b -> Resource.getLabel("resultats").equals(b.getText()));
 		assertTrue(results.isEnabled());
 		SwingUtilities.invokeLater(results::doClick);
-		for (int i = 0; i < 100 && !(MainFrame.getMainFrame().getResultPanel() instanceof TasseldoResultPanel); i++)
-		{
-			Thread.sleep(100);
-		}
+		waitUntil(() -> MainFrame.getMainFrame().getResultPanel() instanceof TasseldoResultPanel);
 		final TasseldoResultPanel panel = (TasseldoResultPanel) MainFrame.getMainFrame().getResultPanel();
 		// the final constraints table holds the seven levels of the point
 		assertEquals(7, panel.getFinalConstraintsAndSettlementsModel().getRowCount());
@@ -185,10 +162,7 @@ class TasseldoJobsTest
 		assertTrue(generate.isEnabled());
 		onEdt(generate::doClick);
 		// the strips are added one after the other
-		for (int i = 0; i < 50 && variant.entitiesProperty().count() < 10; i++)
-		{
-			Thread.sleep(100);
-		}
+		waitUntil(() -> variant.entitiesProperty().count() >= 10);
 		assertEquals(10, variant.entitiesProperty().count());
 		double width = 0;
 		for (int i = 0; i < 10; i++)
@@ -222,10 +196,7 @@ class TasseldoJobsTest
 		final JButton ok = find(wizard, JButton.class, b -> Resource.getLabel("btn_ok").equals(b.getText()));
 		assertTrue(ok.isEnabled());
 		onEdt(ok::doClick);
-		for (int i = 0; i < 50 && MainFrame.getMainFrame().getInputPanel().getCurrentVariant() == variant; i++)
-		{
-			Thread.sleep(100);
-		}
+		waitUntil(() -> MainFrame.getMainFrame().getInputPanel().getCurrentVariant() != variant);
 		// the new variant is current before the Swing thread has read the file into it
 		onEdt(() -> {
 		});
@@ -312,84 +283,11 @@ class TasseldoJobsTest
 
 	private void write(final String extension, final ByteBuffer buffer) throws IOException
 	{
-		Files.write(tempFile(extension).toPath(), Arrays.copyOf(buffer.array(), buffer.position()));
+		Files.write(temporaryFile(variant, extension).toPath(), Arrays.copyOf(buffer.array(), buffer.position()));
 	}
 
 	private List<String> inputFile(final String extension) throws IOException
 	{
-		return Files.readAllLines(tempFile(extension).toPath());
-	}
-
-	/**
-	 * @return the file of the variant in the temporary folder of the calculations
-	 */
-	private File tempFile(final String extension)
-	{
-		return new File(AbstractResultManager.TMP_DIRECTORY_PATH, "TD." + variant.getSerial() + extension);
-	}
-
-	private interface EdtAction
-	{
-		void run() throws Exception;
-	}
-
-	private static void onEdt(final EdtAction action) throws Exception
-	{
-		final AtomicReference<Exception> failure = new AtomicReference<>();
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				action.run();
-			}
-			catch (final Exception exception)
-			{
-				failure.set(exception);
-			}
-		});
-		if (failure.get() != null)
-		{
-			throw failure.get();
-		}
-	}
-
-	/**
-	 * @return the first showing window of the class, waited for at most ten seconds
-	 */
-	private static Window waitFor(final Class<? extends Window> type) throws InterruptedException
-	{
-		for (int i = 0; i < 100; i++)
-		{
-			for (final Window window : Window.getWindows())
-			{
-				if (type.isInstance(window) && window.isShowing())
-				{
-					return window;
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " shown");
-	}
-
-	private static <T extends Component> List<T> all(final Container container, final Class<T> type)
-	{
-		final List<T> found = new ArrayList<>();
-		for (final Component component : container.getComponents())
-		{
-			if (type.isInstance(component))
-			{
-				found.add(type.cast(component));
-			}
-			if (component instanceof Container)
-			{
-				found.addAll(all((Container) component, type));
-			}
-		}
-		return found;
-	}
-
-	private static <T extends Component> T find(final Container container, final Class<T> type, final Predicate<T> test)
-	{
-		return all(container, type).stream().filter(test).findFirst().orElseThrow(() -> new AssertionError("no " + type.getSimpleName()));
+		return Files.readAllLines(temporaryFile(variant, extension).toPath());
 	}
 }

@@ -1,20 +1,16 @@
 package evrilio.foxta.gui;
 
+import static evrilio.foxta.gui.MainWindowFixture.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -33,7 +29,6 @@ import evrilio.foxta.business.module.fondprof.Fondprof;
 import evrilio.foxta.business.module.fondprof.FondprofVariant;
 import evrilio.foxta.business.module.tasseldo.Tasseldo;
 import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
-import evrilio.foxta.file.AbstractResultManager;
 
 /**
  * The jobs of the variant choice of the data side, in the main window: the calculation from the
@@ -50,7 +45,6 @@ class VariantJobsTest
 	@BeforeEach
 	void openWindow() throws Exception
 	{
-		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
 		mainFrame = MainWindowFixture.open(directory.resolve("p.f4p").toFile(), Constants.TASSELDO, Constants.FONDPROF);
 	}
 
@@ -96,7 +90,7 @@ class VariantJobsTest
 		final FondprofVariant variant = Fondprof.getModule().getCurrentVariant();
 		for (final String extension : new String[] { ".fp", ".resu", ".sci" })
 		{
-			Files.writeString(new File(AbstractResultManager.TMP_DIRECTORY_PATH, "FP." + variant.getSerial() + extension).toPath(), "0");
+			Files.writeString(MainWindowFixture.temporaryFile(variant, extension).toPath(), "0");
 		}
 		SwingUtilities.invokeAndWait(() -> {
 			find(mainFrame.getInputPanel(), AbstractButton.class, button -> Resource.getLabel("ajouter").equals(button.getToolTipText())).doClick();
@@ -125,22 +119,5 @@ class VariantJobsTest
 		final Window[] dialogs = Arrays.stream(Window.getWindows()).filter(w -> w != mainFrame && w.isShowing()).toArray(Window[]::new);
 		SwingUtilities.invokeAndWait(() -> Arrays.stream(dialogs).forEach(Window::dispose));
 		return dialogs.length;
-	}
-
-	/**
-	 * @return the first component of the type in the container that passes the test, depth first
-	 */
-	private static <C extends Component> C find(final Container container, final Class<C> type, final Predicate<C> test)
-	{
-		for (final Component component : container.getComponents())
-		{
-			final C found = type.isInstance(component) && test.test(type.cast(component)) ? type.cast(component)
-					: component instanceof Container ? find((Container) component, type, test) : null;
-			if (found != null)
-			{
-				return found;
-			}
-		}
-		return null;
 	}
 }

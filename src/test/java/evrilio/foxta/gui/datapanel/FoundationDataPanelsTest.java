@@ -1,36 +1,28 @@
 package evrilio.foxta.gui.datapanel;
 
+import static evrilio.foxta.gui.MainWindowFixture.all;
+import static evrilio.foxta.gui.MainWindowFixture.button;
+import static evrilio.foxta.gui.MainWindowFixture.find;
+import static evrilio.foxta.gui.MainWindowFixture.openProject;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.io.File;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import evrilio.common.Common;
 import evrilio.common.Resource;
 import evrilio.foxta.business.Constants;
-import evrilio.foxta.business.LocalDatabase;
-import evrilio.foxta.business.Manager;
 import evrilio.foxta.business.SoilLayer;
-import evrilio.foxta.business.StandardProject;
 import evrilio.foxta.business.module.fondprof.EC7Combination;
 import evrilio.foxta.business.module.fondprof.EC7PileClass;
 import evrilio.foxta.business.module.fondprof.EC7PressiometricalSoilType;
@@ -51,79 +43,10 @@ public class FoundationDataPanelsTest
 	@TempDir
 	Path dir;
 
-	/** @return the main window showing a new project of the module, opened as a project file is */
-	public static MainFrame open(final File file, final int module) throws Exception
-	{
-		Common.init("FoXta", "4.1.6", false);
-		Resource.initialize("Foxta", Locale.FRENCH);
-		final StandardProject project = new StandardProject(file, "titre", "affaire", "", "01/01/2026", new int[] { module }, new LocalDatabase());
-		project.save();
-		project.close();
-		if (MainFrame.getMainFrame() == null)
-		{
-			final Manager manager = new Manager();
-			manager.setLangue("FR");
-			SwingUtilities.invokeAndWait(() -> MainFrame.getMainFrame(manager, file));
-		}
-		else
-		{
-			// making the project above marked the open one as modified: its changes are not saved
-			final Thread answer = new Thread(() -> {
-				for (int i = 0; i < 50 && MainFrame.getMainFrame().getProject() != null && !file.equals(MainFrame.getMainFrame().getProject().getFile()); i++)
-				{
-					try
-					{
-						Thread.sleep(100);
-						SwingUtilities.invokeAndWait(() -> {
-							for (final Window window : Window.getWindows())
-							{
-								if (window.isShowing() && window instanceof Container)
-								{
-									find((Container) window, JOptionPane.class, new ArrayList<>()).forEach(pane -> pane.setValue(JOptionPane.NO_OPTION));
-								}
-							}
-						});
-					}
-					catch (final Exception exception)
-					{
-						return;
-					}
-				}
-			});
-			answer.start();
-			SwingUtilities.invokeAndWait(() -> MainFrame.getMainFrame().ouvrir(file));
-			answer.join();
-		}
-		final MainFrame mainFrame = MainFrame.getMainFrame();
-		for (int i = 0; i < 100 && (mainFrame.getProject() == null || !mainFrame.getProject().getFile().equals(file)); i++)
-		{
-			Thread.sleep(100);
-		}
-		SwingUtilities.invokeAndWait(() -> mainFrame.setVisible(true));
-		return mainFrame;
-	}
-
-	public static <T extends Component> List<T> find(final Container container, final Class<T> type, final List<T> found)
-	{
-		for (final Component component : container.getComponents())
-		{
-			if (type.isInstance(component))
-			{
-				found.add(type.cast(component));
-			}
-			if (component instanceof Container)
-			{
-				find((Container) component, type, found);
-			}
-		}
-		return found;
-	}
-
 	@Test
 	void fondsupLoadsTabFollowsTheParametersTab() throws Exception
 	{
-		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-		final MainFrame mainFrame = open(dir.resolve("fondsup.f4p").toFile(), Constants.FONDSUP);
+		final MainFrame mainFrame = openProject(dir.resolve("fondsup.f4p").toFile(), Constants.FONDSUP);
 		final InputPanel inputPanel = mainFrame.getInputPanel();
 		final FondsupVariant variant = (FondsupVariant) inputPanel.getCurrentVariant();
 		final InputPanel.VariantPanel variantPanel = inputPanel.getCurrentVariantPanel();
@@ -143,13 +66,11 @@ public class FoundationDataPanelsTest
 		// the framework chosen in the parameters tab refreshes the loads tab: no combination and no
 		// seismic check under F62
 		@SuppressWarnings("unchecked")
-		final JComboBox<Object> frameworks = find((Container) variantPanel.getDataPanelAt(0), JComboBox.class, new ArrayList<>()).stream()
-				.filter(box -> ((JComboBox<?>) box).getItemAt(0) == RegulatoryFramework.EC7).findFirst().get();
+		final JComboBox<Object> frameworks = find((Container) variantPanel.getDataPanelAt(0), JComboBox.class, box -> box.getItemAt(0) == RegulatoryFramework.EC7);
 		SwingUtilities.invokeAndWait(() -> frameworks.setSelectedItem(RegulatoryFramework.F62));
-		final XTable table = find(loadsPanel, XTable.class, new ArrayList<>()).get(0);
+		final XTable table = all(loadsPanel, XTable.class).get(0);
 		assertEquals(7, table.getModel().getColumnCount());
-		final AbstractButton seismicCheck = find(loadsPanel, AbstractButton.class, new ArrayList<>()).stream()
-				.filter(button -> Resource.getLabel("verification_additionelle_portance_sismique").equals(button.getText())).findFirst().get();
+		final AbstractButton seismicCheck = button(loadsPanel, Resource.getLabel("verification_additionelle_portance_sismique"));
 		assertFalse(seismicCheck.isShowing());
 		assertTrue(loadsPanel.isCorrectlyFilled());
 
@@ -172,8 +93,7 @@ public class FoundationDataPanelsTest
 	@Test
 	void fondprofAutomaticKpAndQsFillTheEC7SoilLayersAndTheCriteriaNeedEveryCombination() throws Exception
 	{
-		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-		final MainFrame mainFrame = open(dir.resolve("fondprof.f4p").toFile(), Constants.FONDPROF);
+		final MainFrame mainFrame = openProject(dir.resolve("fondprof.f4p").toFile(), Constants.FONDPROF);
 		final InputPanel inputPanel = mainFrame.getInputPanel();
 		final FondprofVariant variant = (FondprofVariant) inputPanel.getCurrentVariant();
 		final InputPanel.VariantPanel variantPanel = inputPanel.getCurrentVariantPanel();
@@ -188,8 +108,7 @@ public class FoundationDataPanelsTest
 			variantPanel.setSelectedDataPanelIndex(1);
 		});
 		final SoilLayer layer = variant.getTerrain().getSoilLayerAt(0);
-		final AbstractButton automatic = find((Container) variantPanel.getDataPanelAt(1), AbstractButton.class, new ArrayList<>()).stream()
-				.filter(button -> Resource.getLabel("auto_fondprof_2018").equals(button.getText())).findFirst().get();
+		final AbstractButton automatic = button((Container) variantPanel.getDataPanelAt(1), Resource.getLabel("auto_fondprof_2018"));
 		// the button ends with a modal summary of the comments: it is closed
 		SwingUtilities.invokeLater(automatic::doClick);
 		boolean closed = false;

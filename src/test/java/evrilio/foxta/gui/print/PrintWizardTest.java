@@ -1,5 +1,8 @@
 package evrilio.foxta.gui.print;
 
+import static evrilio.foxta.gui.MainWindowFixture.all;
+import static evrilio.foxta.gui.MainWindowFixture.button;
+import static evrilio.foxta.gui.MainWindowFixture.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -8,14 +11,10 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Locale;
 
-import javax.swing.AbstractButton;
 import javax.swing.JLabel;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -32,7 +31,6 @@ import evrilio.foxta.gui.MainWindowFixture;
 import evrilio.foxta.gui.print.block.Block;
 import evrilio.foxta.gui.print.page.Page;
 import evrilio.foxta.gui.print.page.TextualResultsPage;
-import evrilio.foxta.gui.resultpanel.TaspieResultPanelTest;
 
 /**
  * The print wizard in demonstration mode (no licence found by the launcher): the ticked pages are
@@ -52,12 +50,8 @@ class PrintWizardTest
 		{
 		};
 		SwingUtilities.invokeLater(() -> new PrintWizard(new PrintElement[] { rawResults }, null));
-		PrintWizard wizard = null;
-		for (int i = 0; i < 200 && (wizard = PrintWizard.getPrintWizard()) == null; i++)
-		{
-			Thread.sleep(50);
-		}
-		final PrintWizard shown = wizard;
+		waitUntil(() -> PrintWizard.getPrintWizard() != null);
+		final PrintWizard shown = PrintWizard.getPrintWizard();
 		try
 		{
 			SwingUtilities.invokeAndWait(() -> {
@@ -79,25 +73,18 @@ class PrintWizardTest
 	@Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void theDataElementHoldsTheTablesOfTheCurrentVariant(@TempDir final Path folder) throws Exception
 	{
-		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
 		final MainFrame mainFrame = MainWindowFixture.open(folder.resolve("taspie.f4p").toFile(), Constants.TASPIE);
 		try
 		{
 			SwingUtilities.invokeAndWait(() -> {
 				// two layers, added with the button of the layers tab
 				final Container layersPanel = (Container) mainFrame.getInputPanel().getCurrentVariantPanel().getDataPanelAt(1);
-				TaspieResultPanelTest.find(layersPanel, ARMIEButtonsPanel.class, new ArrayList<>()).get(0).addButton.doClick();
-				TaspieResultPanelTest.find(layersPanel, ARMIEButtonsPanel.class, new ArrayList<>()).get(0).addButton.doClick();
+				all(layersPanel, ARMIEButtonsPanel.class).get(0).addButton.doClick();
+				all(layersPanel, ARMIEButtonsPanel.class).get(0).addButton.doClick();
 			});
-			final JMenuItem printItem = TaspieResultPanelTest.find(mainFrame.getJMenuBar().getMenu(0).getPopupMenu(), JMenuItem.class, new ArrayList<>())
-					.stream().filter(item -> item.getText().equals(Resource.getLabel("graph_imprimer"))).findFirst().get();
-			SwingUtilities.invokeLater(printItem::doClick);
-			PrintWizard wizard = null;
-			for (int i = 0; i < 200 && (wizard = PrintWizard.getPrintWizard()) == null; i++)
-			{
-				Thread.sleep(50);
-			}
-			final PrintWizard shown = wizard;
+			SwingUtilities.invokeLater(button(mainFrame.getJMenuBar().getMenu(0).getPopupMenu(), Resource.getLabel("graph_imprimer"))::doClick);
+			waitUntil(() -> PrintWizard.getPrintWizard() != null);
+			final PrintWizard shown = PrintWizard.getPrintWizard();
 			SwingUtilities.invokeAndWait(() -> {
 				final DefaultMutableTreeNode dataNode = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) shown.getTree().getModel().getRoot()).getChildAt(0);
 				final PrintElement tables = ((CheckBoxNode) ((DefaultMutableTreeNode) dataNode.getChildAt(1)).getUserObject()).getPrintElement();
@@ -124,22 +111,5 @@ class PrintWizardTest
 			count += component instanceof Container ? count((Container) component, text) : 0;
 		}
 		return count;
-	}
-
-	private static AbstractButton button(final Container container, final String text)
-	{
-		for (final Component component : container.getComponents())
-		{
-			if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText()))
-			{
-				return (AbstractButton) component;
-			}
-			final AbstractButton button = component instanceof Container && !(component instanceof Window) ? button((Container) component, text) : null;
-			if (button != null)
-			{
-				return button;
-			}
-		}
-		return null;
 	}
 }

@@ -1,24 +1,24 @@
 package evrilio.foxta.gui.resultpanel;
 
+import static evrilio.foxta.gui.MainWindowFixture.all;
+import static evrilio.foxta.gui.MainWindowFixture.button;
+import static evrilio.foxta.gui.MainWindowFixture.onEdt;
+import static evrilio.foxta.gui.MainWindowFixture.openProject;
+import static evrilio.foxta.gui.MainWindowFixture.temporaryFile;
+import static evrilio.foxta.gui.MainWindowFixture.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
-import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -32,11 +32,9 @@ import evrilio.foxta.business.module.fondprof.FondprofVariant;
 import evrilio.foxta.business.module.fondsup.Combination;
 import evrilio.foxta.business.module.fondsup.FondsupVariant;
 import evrilio.foxta.business.module.fondsup.RegulatoryFramework;
-import evrilio.foxta.file.AbstractResultManager;
 import evrilio.foxta.file.FondprofSCIDecoder;
 import evrilio.foxta.gui.CurvePanel;
 import evrilio.foxta.gui.MainFrame;
-import evrilio.foxta.gui.datapanel.FoundationDataPanelsTest;
 import evrilio.foxta.gui.datapanel.XTable;
 
 /**
@@ -48,46 +46,27 @@ class FoundationResultPanelsTest
 	@TempDir
 	Path dir;
 
-	private static void write(final File file, final String text) throws IOException
-	{
-		try (Writer writer = new FileWriter(file))
-		{
-			writer.write(text);
-		}
-	}
-
 	@Test
 	void fondsupResultFilesAreShownInTheTablesAndTheSeismicCheckOnlyUnderEC7() throws Exception
 	{
-		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-		final MainFrame mainFrame = FoundationDataPanelsTest.open(dir.resolve("fondsup.f4p").toFile(), Constants.FONDSUP);
+		final MainFrame mainFrame = openProject(dir.resolve("fondsup.f4p").toFile(), Constants.FONDSUP);
 		final FondsupVariant variant = (FondsupVariant) mainFrame.getInputPanel().getCurrentVariant();
 		variant.getChargement(0).setCombination(Combination.ELS_QUASI_PERMANENTES);
 		variant.setEC85Check(true);
 		// the files of a calculation: the input file, then the six result files of the kernel
 		variant.getResultManager().createInputFiles();
 		new File(Manager.getKernelDirectory(), "InputFondSupv2.txt").delete();
-		final String base = AbstractResultManager.TMP_DIRECTORY_PATH + File.separator + "FS." + variant.getSerial();
-		write(new File(base + ".res01"), "1 1 500 0 1200 1 800 0 1 1 1 1.2\n2 3 800 50 1200 1 900 100 1 1 0 0\n");
-		write(new File(base + ".res02"), "1 1 -1.5 800 8000\n");
-		write(new File(base + ".res03"), "1 1 0.9 1.2 800 900 6 1.4 1000\n2 3 0.9 1.2 800 900 6 1.4 1000\n");
-		write(new File(base + ".res04"), "1 1.1 1.2 0.5 8000 9000 20 100 0.5 0.7 1.2\n");
-		write(new File(base + ".res05"), "1e5 2e5 3e5 4e5 5e5\n");
-		write(new File(base + ".res06"), "1 900 0.5 0.1 0.1 0.1 -0.2 1\n");
+		write(variant, ".res01", "1 1 500 0 1200 1 800 0 1 1 1 1.2\n2 3 800 50 1200 1 900 100 1 1 0 0\n");
+		write(variant, ".res02", "1 1 -1.5 800 8000\n");
+		write(variant, ".res03", "1 1 0.9 1.2 800 900 6 1.4 1000\n2 3 0.9 1.2 800 900 6 1.4 1000\n");
+		write(variant, ".res04", "1 1.1 1.2 0.5 8000 9000 20 100 0.5 0.7 1.2\n");
+		write(variant, ".res05", "1e5 2e5 3e5 4e5 5e5\n");
+		write(variant, ".res06", "1 900 0.5 0.1 0.1 0.1 -0.2 1\n");
 		assertTrue(variant.getResultManager().resultFilesExist());
 
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				mainFrame.setResultPanelFor(variant, variant.getResultManager().getDecoders(null, null), true);
-			}
-			catch (final IOException exception)
-			{
-				throw new IllegalStateException(exception);
-			}
-		});
+		onEdt(() -> mainFrame.setResultPanelFor(variant, variant.getResultManager().getDecoders(null, null), true));
 		final FondsupResultPanel panel = assertInstanceOf(FondsupResultPanel.class, mainFrame.getResultPanel());
-		final List<XTable> tables = FoundationDataPanelsTest.find(panel, XTable.class, new ArrayList<>());
+		final List<XTable> tables = all(panel, XTable.class);
 		// synthesis, bearing and settlement parameters, soil profile, stiffnesses, seismic check
 		assertEquals(6, tables.size());
 		assertEquals(2, tables.get(0).getModel().getRowCount());
@@ -98,31 +77,21 @@ class FoundationResultPanelsTest
 		assertEquals(1.2, tables.get(0).getModel().getValueAt(0, 11));
 		assertEquals(null, tables.get(0).getModel().getValueAt(1, 11));
 		assertEquals(-0.2, tables.get(5).getModel().getValueAt(0, 6));
-		assertTrue(FoundationDataPanelsTest.find(panel, AbstractButton.class, new ArrayList<>()).stream()
-				.filter(button -> Resource.getLabel("portance_sismique").equals(button.getText())).findFirst().get().isEnabled());
+		assertTrue(button(panel, Resource.getLabel("portance_sismique")).isEnabled());
 
 		// under F62 the synthesis gives the reference and allowable stresses, and there is no seismic
 		// check; the change of the data removed the results: those of a new calculation are written
 		variant.setRegulatoryFramework(RegulatoryFramework.F62);
 		assertFalse(variant.getResultManager().resultFilesExist());
 		variant.getResultManager().createInputFiles();
-		write(new File(base + ".res01"), "1 150 400 250 1.5\n");
-		write(new File(base + ".res02"), "1 1 -1.5 800 8000\n");
-		write(new File(base + ".res03"), "1 0.9 1.2 800 6\n");
-		write(new File(base + ".res04"), "1 1.1 1.2 0.5 8000 9000 20 100 0.5 0.7 1.2\n");
-		write(new File(base + ".res05"), "1e5 2e5 3e5 4e5 5e5\n");
-		write(new File(base + ".res06"), "1 900 0.5 0.1 0.1 0.1 -0.2 1\n");
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				mainFrame.setResultPanelFor(variant, variant.getResultManager().getDecoders(null, null), true);
-			}
-			catch (final IOException exception)
-			{
-				throw new IllegalStateException(exception);
-			}
-		});
-		final List<XTable> f62Tables = FoundationDataPanelsTest.find((FondsupResultPanel) mainFrame.getResultPanel(), XTable.class, new ArrayList<>());
+		write(variant, ".res01", "1 150 400 250 1.5\n");
+		write(variant, ".res02", "1 1 -1.5 800 8000\n");
+		write(variant, ".res03", "1 0.9 1.2 800 6\n");
+		write(variant, ".res04", "1 1.1 1.2 0.5 8000 9000 20 100 0.5 0.7 1.2\n");
+		write(variant, ".res05", "1e5 2e5 3e5 4e5 5e5\n");
+		write(variant, ".res06", "1 900 0.5 0.1 0.1 0.1 -0.2 1\n");
+		onEdt(() -> mainFrame.setResultPanelFor(variant, variant.getResultManager().getDecoders(null, null), true));
+		final List<XTable> f62Tables = all((FondsupResultPanel) mainFrame.getResultPanel(), XTable.class);
 		assertEquals(5, f62Tables.size());
 		assertEquals(400.0, f62Tables.get(0).getModel().getValueAt(0, 2));
 		SwingUtilities.invokeAndWait(mainFrame.getResultPanel()::returnToDataInput);
@@ -131,8 +100,7 @@ class FoundationResultPanelsTest
 	@Test
 	void fondprofInputFileAndResultFilesGiveTheTablesAndOneCurvePerCombination() throws Exception
 	{
-		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-		final MainFrame mainFrame = FoundationDataPanelsTest.open(dir.resolve("fondprof.f4p").toFile(), Constants.FONDPROF);
+		final MainFrame mainFrame = openProject(dir.resolve("fondprof.f4p").toFile(), Constants.FONDPROF);
 		final FondprofVariant variant = (FondprofVariant) mainFrame.getInputPanel().getCurrentVariant();
 		variant.setCadreCalcul(CadreCalcul.FASCICULE_62);
 		variant.setPileDiameter(0.6);
@@ -143,8 +111,7 @@ class FoundationResultPanelsTest
 		// the input file of the kernel: circular pile, its combinations, two layers, imposed load, Fascicule 62, pressuremeter
 		variant.getResultManager().createInputFiles();
 		new File(Manager.getKernelDirectory(), "InputFondProfv2.txt").delete();
-		final String base = AbstractResultManager.TMP_DIRECTORY_PATH + File.separator + "FP." + variant.getSerial();
-		final List<String> input = Files.readAllLines(new File(base + ".fp").toPath());
+		final List<String> input = Files.readAllLines(temporaryFile(variant, ".fp").toPath());
 		assertEquals("0\t" + combinations + "\t2\t1\t0\t0\t1", input.get(0));
 		assertEquals("500.0\t0\t0\t0", input.get(2 + combinations + 2));
 
@@ -158,20 +125,11 @@ class FoundationResultPanelsTest
 			}
 			sci.append('\n');
 		}
-		write(new File(base + ".sci"), sci.toString());
-		write(new File(base + ".resu"), "FONDPROF\n header\n results\n");
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				mainFrame.setResultPanelFor(variant, variant.getResultManager().getDecoders(null, null), true);
-			}
-			catch (final IOException exception)
-			{
-				throw new IllegalStateException(exception);
-			}
-		});
+		write(variant, ".sci", sci.toString());
+		write(variant, ".resu", "FONDPROF\n header\n results\n");
+		onEdt(() -> mainFrame.setResultPanelFor(variant, variant.getResultManager().getDecoders(null, null), true));
 		final FondprofResultPanel panel = assertInstanceOf(FondprofResultPanel.class, mainFrame.getResultPanel());
-		final List<XTable> tables = FoundationDataPanelsTest.find(panel, XTable.class, new ArrayList<>());
+		final List<XTable> tables = all(panel, XTable.class);
 		// the values by depth, then the two parameter lines of the file (optimal length, perimeter)
 		assertEquals(3, tables.size());
 		assertEquals(4, tables.get(0).getModel().getRowCount());
@@ -179,7 +137,7 @@ class FoundationResultPanelsTest
 		assertEquals(301.0, tables.get(0).getModel().getValueAt(3, 6));
 		assertEquals(11.5, tables.get(1).getModel().getValueAt(0, 7));
 		assertEquals(1.885, tables.get(2).getModel().getValueAt(0, 0));
-		final CurvePanel curves = FoundationDataPanelsTest.find(panel, CurvePanel.class, new ArrayList<>()).get(0);
+		final CurvePanel curves = all(panel, CurvePanel.class).get(0);
 		assertEquals(combinations, curves.getChart().getXYPlot().getDataset().getSeriesCount());
 		SwingUtilities.invokeAndWait(panel::returnToDataInput);
 

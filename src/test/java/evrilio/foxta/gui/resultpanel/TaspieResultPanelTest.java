@@ -1,39 +1,26 @@
 package evrilio.foxta.gui.resultpanel;
 
+import static evrilio.foxta.gui.MainWindowFixture.all;
+import static evrilio.foxta.gui.MainWindowFixture.openProject;
+import static evrilio.foxta.gui.MainWindowFixture.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
-import java.io.Writer;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import evrilio.common.Common;
-import evrilio.common.Resource;
 import evrilio.foxta.business.Constants;
-import evrilio.foxta.business.LocalDatabase;
 import evrilio.foxta.business.Manager;
-import evrilio.foxta.business.StandardProject;
 import evrilio.foxta.business.module.taspie.PileMode;
 import evrilio.foxta.business.module.taspie.TaspieVariant;
-import evrilio.foxta.file.AbstractResultManager;
 import evrilio.foxta.file.DecoderSet;
 import evrilio.foxta.file.TaspieRes06Decoder;
 import evrilio.foxta.gui.CurvePanel;
@@ -49,93 +36,21 @@ public class TaspieResultPanelTest
 	@TempDir
 	Path dir;
 
-	/**
-	 * @return the main window showing a new project of the module, opened as a project file is
-	 */
-	public static MainFrame openProject(final File file, final int module) throws Exception
-	{
-		Common.init("FoXta", "4.1.6", false);
-		Resource.initialize("Foxta", Locale.FRENCH);
-		final StandardProject project = new StandardProject(file, "titre", "affaire", "", "01/01/2026", new int[] { module }, new LocalDatabase());
-		project.save();
-		project.close();
-		if (MainFrame.getMainFrame() == null)
-		{
-			final Manager manager = new Manager();
-			manager.setLangue("FR");
-			SwingUtilities.invokeAndWait(() -> MainFrame.getMainFrame(manager, file));
-		}
-		else
-		{
-			SwingUtilities.invokeLater(() -> MainFrame.getMainFrame().ouvrir(file));
-		}
-		final MainFrame mainFrame = MainFrame.getMainFrame();
-		for (int i = 0; i < 100 && (mainFrame.getProject() == null || !mainFrame.getProject().getFile().equals(file)); i++)
-		{
-			Thread.sleep(100);
-			// the project opened before, modified: not saved
-			for (final Window window : Window.getWindows())
-			{
-				if (window.isShowing() && window instanceof Container)
-				{
-					for (final JOptionPane pane : find((Container) window, JOptionPane.class, new ArrayList<>()))
-					{
-						SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.NO_OPTION));
-					}
-				}
-			}
-		}
-		SwingUtilities.invokeAndWait(() -> {
-			if (mainFrame.getManager().getLangue() == null)
-			{
-				mainFrame.getManager().setLangue("FR");
-			}
-			mainFrame.setVisible(true);
-		});
-		return mainFrame;
-	}
-
-	public static void write(final File file, final String text) throws IOException
-	{
-		try (Writer writer = new FileWriter(file))
-		{
-			writer.write(text);
-		}
-	}
-
-	public static <T extends Component> List<T> find(final Container container, final Class<T> type, final List<T> found)
-	{
-		for (final Component component : container.getComponents())
-		{
-			if (type.isInstance(component))
-			{
-				found.add(type.cast(component));
-			}
-			else if (component instanceof Container)
-			{
-				find((Container) component, type, found);
-			}
-		}
-		return found;
-	}
-
 	@Test
 	void resultFilesOfAVariantAreShownInItsTablesAndCurves() throws Exception
 	{
-		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
 		final MainFrame mainFrame = openProject(dir.resolve("taspie.f4p").toFile(), Constants.TASPIE);
 		final TaspieVariant variant = (TaspieVariant) mainFrame.getInputPanel().getCurrentVariant();
 		// the files of a calculation: the input file, then the six result files of the kernel
 		variant.getResultManager().createInputFiles();
 		new File(Manager.getKernelDirectory(), "InputTaspie.txt").delete();
-		final String base = AbstractResultManager.TMP_DIRECTORY_PATH + File.separator + "TP." + variant.getSerial();
-		write(new File(base + ".res01"), "1 5.0 -2.5 1.2E6 1.57 0.196 2.0E4 -40 60 -30 50\n2 5.0 -7.5 1.2E6 1.57 0.196 3.0E4 -40 60 -30 50\n");
-		write(new File(base + ".res02"), "1 -1.0 0 0.010 0.012 11 60 -40 470 20 5 2\n2 -2.0 0 0.009 0.011 12 60 -40 440 40 5 2\n"
+		write(variant, ".res01", "1 5.0 -2.5 1.2E6 1.57 0.196 2.0E4 -40 60 -30 50\n2 5.0 -7.5 1.2E6 1.57 0.196 3.0E4 -40 60 -30 50\n");
+		write(variant, ".res02", "1 -1.0 0 0.010 0.012 11 60 -40 470 20 5 2\n2 -2.0 0 0.009 0.011 12 60 -40 440 40 5 2\n"
 				+ "3 -3.0 0 0.008 0.009 13 60 -40 410 60 5 2\n");
-		write(new File(base + ".res03"), "1 -1.0 0 18 28 48 11 60 -40 470 610 660\n2 -2.0 0 36 46 66 12 60 -40 440 620 670\n");
-		write(new File(base + ".res04"), "1 0.001 50 10 40\n2 0.002 100 20 80\n3 0.003 150 30 120\n4 0.004 200 40 160\n");
-		write(new File(base + ".res05"), "1 -1.0 0 0 0 0\n");
-		write(new File(base + ".res06"), "500 0.25 480 520 -3.5 120\n2500 3000 150 3100 -3.5 900\n0.0123 0.0098 0.0087 0.0065\n"
+		write(variant, ".res03", "1 -1.0 0 18 28 48 11 60 -40 470 610 660\n2 -2.0 0 36 46 66 12 60 -40 440 620 670\n");
+		write(variant, ".res04", "1 0.001 50 10 40\n2 0.002 100 20 80\n3 0.003 150 30 120\n4 0.004 200 40 160\n");
+		write(variant, ".res05", "1 -1.0 0 0 0 0\n");
+		write(variant, ".res06", "500 0.25 480 520 -3.5 120\n2500 3000 150 3100 -3.5 900\n0.0123 0.0098 0.0087 0.0065\n"
 				+ "4.0E4 3.5E4 1.2E4\n520 -3.5 1800 1200 3.46 2.3\n0 0 0 0\n");
 		assertTrue(variant.getResultManager().resultFilesExist());
 
@@ -143,7 +58,7 @@ public class TaspieResultPanelTest
 		SwingUtilities.invokeAndWait(() -> mainFrame.setResultPanelFor(variant, decoders, true));
 		final TaspieResultPanel panel = assertInstanceOf(TaspieResultPanel.class, mainFrame.getResultPanel());
 		assertTrue(panel.isShowing());
-		final List<XTable> tables = find(panel, XTable.class, new ArrayList<>());
+		final List<XTable> tables = all(panel, XTable.class);
 		assertEquals(10, tables.size());
 		// synthesis: the head load; the soil stress at the head of a single pile is not given
 		assertEquals("500.00", tables.get(0).getModel().getValueAt(0, 1));
@@ -155,7 +70,7 @@ public class TaspieResultPanelTest
 		assertEquals(46.0, tables.get(8).getModel().getValueAt(1, 4));
 		assertEquals(4, tables.get(9).getModel().getRowCount());
 		// curves along the pile and the loading curve
-		final List<CurvePanel> curves = find(panel, CurvePanel.class, new ArrayList<>());
+		final List<CurvePanel> curves = all(panel, CurvePanel.class);
 		assertEquals(5, curves.size());
 		assertEquals(3, curves.get(4).getChart().getXYPlot().getDataset().getSeriesCount());
 

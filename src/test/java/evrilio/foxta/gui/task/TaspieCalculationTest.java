@@ -4,12 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.Color;
-import java.awt.GraphicsEnvironment;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -24,7 +21,6 @@ import evrilio.foxta.gui.MainFrame;
 import evrilio.foxta.gui.MainWindowFixture;
 import evrilio.foxta.gui.datapanel.XTable;
 import evrilio.foxta.gui.resultpanel.TaspieResultPanel;
-import evrilio.foxta.gui.resultpanel.TaspieResultPanelTest;
 
 /**
  * The calculation of a Taspie+ variant as the Calculer button runs it (demonstration mode): input
@@ -45,7 +41,6 @@ class TaspieCalculationTest
 	@Test
 	void calculationEndsOnTheResultPanel() throws Exception
 	{
-		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
 		final MainFrame mainFrame = MainWindowFixture.open(directory.resolve("calcul.f4p").toFile(), Constants.TASPIE);
 		final TaspieVariant variant = (TaspieVariant) mainFrame.getInputPanel().getCurrentVariant();
 		variant.addCote(-5);
@@ -63,7 +58,7 @@ class TaspieCalculationTest
 		assertFalse(task.isOnError());
 		assertTrue(mainFrame.getProject().getResultContainer().fileExists("TP." + variant.getSerial() + ".res02"));
 		final TaspieResultPanel panel = assertInstanceOf(TaspieResultPanel.class, mainFrame.getResultPanel());
-		final List<XTable> tables = TaspieResultPanelTest.find(panel, XTable.class, new ArrayList<>());
+		final List<XTable> tables = MainWindowFixture.all(panel, XTable.class);
 		// the head load; one element for each of the ten subdivisions of the two layers
 		assertEquals("500.00", tables.get(0).getModel().getValueAt(0, 1));
 		assertEquals(20, tables.get(6).getModel().getRowCount());

@@ -1,10 +1,14 @@
 package evrilio.foxta.gui.wizard;
 
+import static evrilio.foxta.gui.MainWindowFixture.button;
+import static evrilio.foxta.gui.MainWindowFixture.find;
+import static evrilio.foxta.gui.MainWindowFixture.showing;
+import static evrilio.foxta.gui.MainWindowFixture.waitFor;
+import static evrilio.foxta.gui.MainWindowFixture.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -12,7 +16,6 @@ import java.awt.datatransfer.DataFlavor;
 import java.nio.file.Path;
 import java.util.Locale;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -60,33 +63,18 @@ class TableExportWizardTest
 		SwingUtilities.invokeLater(() -> button(waitFor(TableExportWizard.class), Resource.getLabel("exporter") + "...").doClick());
 		final FileChooser chooser = waitFor(FileChooser.class);
 		SwingUtilities.invokeAndWait(() -> {
-			final JTextField nameField = textField(chooser);
+			final JTextField nameField = find(chooser, JTextField.class, Component::isShowing);
 			nameField.setText("soils");
 			nameField.postActionEvent();
 		});
 		// the wizard closes once the file is written
-		for (int i = 0; i < 200 && exportWizardShown(); i++)
-		{
-			Thread.sleep(50);
-		}
+		waitUntil(() -> showing(TableExportWizard.class) == null);
 		final Workbook workbook = Workbook.getWorkbook(folder.resolve("soils.xls").toFile());
 		final Sheet sheet = workbook.getSheet(0);
 		assertEquals("Soils", sheet.getName());
 		assertEquals(database.getTerrainTableModel().getColumnName(1), sheet.getCell(1, 0).getContents());
 		assertEquals("Clay", sheet.getCell(1, 1).getContents());
 		workbook.close();
-	}
-
-	private static boolean exportWizardShown()
-	{
-		for (final Window window : Window.getWindows())
-		{
-			if (window instanceof TableExportWizard && window.isShowing())
-			{
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static int indexOf(final String[] cells, final String text)
@@ -101,68 +89,8 @@ class TableExportWizardTest
 		throw new AssertionError(text + " not found");
 	}
 
-	private static <W extends Window> W waitFor(final Class<W> type)
-	{
-		for (int i = 0; i < 200; i++)
-		{
-			for (final Window window : Window.getWindows())
-			{
-				if (type.isInstance(window) && window.isShowing())
-				{
-					return type.cast(window);
-				}
-			}
-			try
-			{
-				Thread.sleep(50);
-			}
-			catch (final InterruptedException exception)
-			{
-				throw new AssertionError(exception);
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName());
-	}
-
 	private static void click(final Window window, final String text) throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> button(window, text).doClick());
-	}
-
-	private static AbstractButton button(final Container container, final String text)
-	{
-		for (final Component component : container.getComponents())
-		{
-			if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText()))
-			{
-				return (AbstractButton) component;
-			}
-			final AbstractButton button = component instanceof Container ? button((Container) component, text) : null;
-			if (button != null)
-			{
-				return button;
-			}
-		}
-		return null;
-	}
-
-	/**
-	 * @return the file name field of the chooser (the only text field shown)
-	 */
-	private static JTextField textField(final Container container)
-	{
-		for (final Component component : container.getComponents())
-		{
-			if (component instanceof JTextField && component.isShowing())
-			{
-				return (JTextField) component;
-			}
-			final JTextField field = component instanceof Container ? textField((Container) component) : null;
-			if (field != null)
-			{
-				return field;
-			}
-		}
-		return null;
 	}
 }

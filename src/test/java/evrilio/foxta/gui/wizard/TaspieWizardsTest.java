@@ -1,22 +1,21 @@
 package evrilio.foxta.gui.wizard;
 
-import static evrilio.foxta.gui.resultpanel.TaspieResultPanelTest.find;
-import static evrilio.foxta.gui.resultpanel.TaspieResultPanelTest.openProject;
-import static evrilio.foxta.gui.resultpanel.TaspieResultPanelTest.write;
+import static evrilio.foxta.gui.MainWindowFixture.all;
+import static evrilio.foxta.gui.MainWindowFixture.button;
+import static evrilio.foxta.gui.MainWindowFixture.openProject;
+import static evrilio.foxta.gui.MainWindowFixture.temporaryFile;
+import static evrilio.foxta.gui.MainWindowFixture.waitFor;
+import static evrilio.foxta.gui.MainWindowFixture.waitUntil;
+import static evrilio.foxta.gui.MainWindowFixture.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.io.File;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JSpinner;
@@ -33,7 +32,6 @@ import evrilio.foxta.business.module.semiprof.WizardMethod;
 import evrilio.foxta.business.module.taspie.LateralFrictionMobilisationLaw;
 import evrilio.foxta.business.module.taspie.SettlementLevel;
 import evrilio.foxta.business.module.taspie.TaspieVariant;
-import evrilio.foxta.file.AbstractResultManager;
 import evrilio.foxta.gui.InputPanel;
 import evrilio.foxta.gui.MainFrame;
 
@@ -46,41 +44,16 @@ class TaspieWizardsTest
 	@TempDir
 	Path dir;
 
-	/** @return the button of the container whose text or tooltip is the label */
-	private static JButton button(final Container container, final String key)
-	{
-		for (final JButton button : find(container, JButton.class, new ArrayList<>()))
-		{
-			if (Resource.getLabel(key).equals(button.getText()) || Resource.getLabel(key).equals(button.getToolTipText()))
-			{
-				return button;
-			}
-		}
-		throw new AssertionError("no button " + key);
-	}
-
 	/** Clicks the button, which opens a modal wizard; @return that wizard once shown */
-	private static <W extends Window> W open(final AbstractButton button, final Class<W> type) throws InterruptedException
+	private static <W extends Window> W open(final AbstractButton button, final Class<W> type)
 	{
 		SwingUtilities.invokeLater(button::doClick);
-		for (int i = 0; i < 100; i++)
-		{
-			Thread.sleep(100);
-			for (final Window window : Window.getWindows())
-			{
-				if (type.isInstance(window) && window.isShowing())
-				{
-					return type.cast(window);
-				}
-			}
-		}
-		throw new AssertionError(type.getSimpleName() + " not shown");
+		return waitFor(type);
 	}
 
 	@Test
 	void lateralFrictionWizardWritesTheLawOfTheTestIntoTheLayer() throws Exception
 	{
-		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
 		final MainFrame mainFrame = openProject(dir.resolve("friction.f4p").toFile(), Constants.TASPIE);
 		final TaspieVariant variant = (TaspieVariant) mainFrame.getInputPanel().getCurrentVariant();
 		final InputPanel.VariantPanel variantPanel = mainFrame.getInputPanel().getCurrentVariantPanel();
@@ -93,11 +66,11 @@ class TaspieWizardsTest
 			variantPanel.setSelectedDataPanelIndex(3);
 			mainFrame.getInputPanel().updateAll();
 		});
-		final TaspieLateralFrictionLawWizard wizard = open(button((Container) variantPanel.getDataPanelAt(3), "frottement_pressio"),
+		final TaspieLateralFrictionLawWizard wizard = open(button((Container) variantPanel.getDataPanelAt(3), Resource.getLabel("frottement_pressio")),
 				TaspieLateralFrictionLawWizard.class);
-		final List<JComboBox> comboBoxes = find(wizard.getContentPane(), JComboBox.class, new ArrayList<>());
-		final List<JSpinner> spinners = find(wizard.getContentPane(), JSpinner.class, new ArrayList<>());
-		final JButton transfer = button(wizard.getContentPane(), "transferer");
+		final List<JComboBox> comboBoxes = all(wizard.getContentPane(), JComboBox.class);
+		final List<JSpinner> spinners = all(wizard.getContentPane(), JSpinner.class);
+		final AbstractButton transfer = button(wizard.getContentPane(), Resource.getLabel("transferer"));
 		// pressuremeter test in a fine soil, static loads: kt1 = 2 Em / B with B = Peq / pi = 0.5
 		SwingUtilities.invokeAndWait(() -> {
 			comboBoxes.get(1).setSelectedItem(WizardMethod.PMT);
@@ -120,13 +93,12 @@ class TaspieWizardsTest
 		});
 		assertEquals(2 * 1000 / (0.5 * (1 + Math.log(10))), variant.getTerrain().getSoilLayerAt(1).getKt1(), 1E-9);
 		assertEquals(40000.0, first.getKt1(), 1E-6);
-		SwingUtilities.invokeAndWait(button(wizard.getContentPane(), "fermer")::doClick);
+		SwingUtilities.invokeAndWait(button(wizard.getContentPane(), Resource.getLabel("fermer"))::doClick);
 	}
 
 	@Test
 	void settlementImportTakesTheSoilSettlementsOfATaspieCalculation() throws Exception
 	{
-		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
 		final MainFrame mainFrame = openProject(dir.resolve("settlement.f4p").toFile(), Constants.TASPIE);
 		final TaspieVariant variant = (TaspieVariant) mainFrame.getInputPanel().getCurrentVariant();
 		final InputPanel.VariantPanel variantPanel = mainFrame.getInputPanel().getCurrentVariantPanel();
@@ -136,22 +108,19 @@ class TaspieWizardsTest
 			mainFrame.getInputPanel().updateAll();
 		});
 		// the results of a calculation, held in the result container of the project
-		final String base = AbstractResultManager.TMP_DIRECTORY_PATH + File.separator + "TP." + variant.getSerial();
-		write(new File(base + ".res02"), "1 -1.0 0 0.010 0.012 11 60 -40 470 20 5 2\n2 -2.0 0 0.009 0.011 12 60 -40 440 40 5 2\n");
-		write(new File(base + ".res03"), "1 -1.0 0 18 28 48 11 60 -40 470 610 660\n2 -2.0 0 36 46 66 12 60 -40 440 620 670\n");
+		write(variant, ".res02", "1 -1.0 0 0.010 0.012 11 60 -40 470 20 5 2\n2 -2.0 0 0.009 0.011 12 60 -40 440 40 5 2\n");
+		write(variant, ".res03", "1 -1.0 0 18 28 48 11 60 -40 470 610 660\n2 -2.0 0 36 46 66 12 60 -40 440 620 670\n");
 		for (final String extension : new String[] { ".res02", ".res03" })
 		{
-			mainFrame.getProject().getResultContainer().putFile(new File(base + extension), new ProgressMonitor(new AtomicBoolean()));
+			mainFrame.getProject().getResultContainer().putFile(temporaryFile(variant, extension), new ProgressMonitor(new AtomicBoolean()));
 		}
-		final SettlementImportWizard wizard = open(button((Container) variantPanel.getDataPanelAt(4), "assistant_groupie"), SettlementImportWizard.class);
-		final JList<?> files = find(wizard.getContentPane(), JList.class, new ArrayList<>()).get(0);
+		final SettlementImportWizard wizard = open(button((Container) variantPanel.getDataPanelAt(4), Resource.getLabel("assistant_groupie")),
+				SettlementImportWizard.class);
+		final JList<?> files = all(wizard.getContentPane(), JList.class).get(0);
 		assertEquals(1, files.getModel().getSize());
 		SwingUtilities.invokeAndWait(() -> files.setSelectedIndex(0));
-		SwingUtilities.invokeAndWait(button(wizard.getContentPane(), "btn_ok")::doClick);
-		for (int i = 0; i < 50 && wizard.isShowing(); i++)
-		{
-			Thread.sleep(100);
-		}
+		SwingUtilities.invokeAndWait(button(wizard.getContentPane(), Resource.getLabel("btn_ok"))::doClick);
+		waitUntil(() -> !wizard.isShowing());
 		// the button's action goes on once the wizard is closed
 		SwingUtilities.invokeAndWait(() -> {
 		});

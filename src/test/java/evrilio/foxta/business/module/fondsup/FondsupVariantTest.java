@@ -8,17 +8,15 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import evrilio.common.Common;
-import evrilio.common.Resource;
 import evrilio.common.xml.DefaultReferenceContainer;
 import evrilio.foxta.business.foxtaobject.Foundation.FoundationType;
 import evrilio.foxta.file.FSEncoder;
+import evrilio.foxta.gui.MainWindowFixture;
 import evrilio.foxta.gui.tablemodel.FondsupLoadTableModel;
 
 /**
@@ -33,8 +31,7 @@ class FondsupVariantTest
 	@BeforeAll
 	static void labels()
 	{
-		Common.init("FoXta", "4.1.6", false);
-		Resource.initialize("Foxta", Locale.FRENCH);
+		MainWindowFixture.frenchLabels();
 	}
 
 	/** EC7 rectangular foundation on two pressuremeter layers, with two loads. */

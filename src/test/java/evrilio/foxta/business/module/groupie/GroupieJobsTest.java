@@ -1,28 +1,26 @@
 package evrilio.foxta.business.module.groupie;
 
+import static evrilio.foxta.gui.MainWindowFixture.all;
+import static evrilio.foxta.gui.MainWindowFixture.button;
+import static evrilio.foxta.gui.MainWindowFixture.onEdt;
+import static evrilio.foxta.gui.MainWindowFixture.temporaryFile;
+import static evrilio.foxta.gui.MainWindowFixture.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.IOException;
-import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -40,7 +38,6 @@ import evrilio.foxta.business.Constants;
 import evrilio.foxta.business.module.Module;
 import evrilio.foxta.business.module.Variant;
 import evrilio.foxta.business.module.piecoef.Piecoef;
-import evrilio.foxta.file.AbstractResultManager;
 import evrilio.foxta.gui.MainFrame;
 import evrilio.foxta.gui.MainWindowFixture;
 import evrilio.foxta.gui.resultpanel.GroupiePlusResultPanel;
@@ -62,7 +59,6 @@ class GroupieJobsTest
 
 	private static MainFrame open(final String name) throws Exception
 	{
-		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
 		return MainWindowFixture.open(directory.resolve(name).toFile(), Constants.GROUPIE, Constants.PIECOEF);
 	}
 
@@ -90,20 +86,6 @@ class GroupieJobsTest
 		});
 		assertEquals(4, mainFrame.getInputPanel().getCurrentVariantPanel().getDataPanelCount());
 		return variant;
-	}
-
-	private static File temporaryFile(final Variant<?> variant, final String extension)
-	{
-		return new File(AbstractResultManager.TMP_DIRECTORY_PATH, variant.getEnclosingModule().getModuleBigram() + "." + variant.getSerial() + extension);
-	}
-
-	/** Writes a result file where the kernel writes it. */
-	private static void write(final Variant<?> variant, final String extension, final String text) throws IOException
-	{
-		try (Writer writer = new FileWriter(temporaryFile(variant, extension)))
-		{
-			writer.write(text);
-		}
 	}
 
 	/** Writes a binary result file of Groupie+: per load and pile, three records per element. */
@@ -219,15 +201,8 @@ class GroupieJobsTest
 		writeRecords(variant, ".exp", 2, 10, 0);
 		variant.getResultManager().createInputFiles();
 		assertTrue(variant.getResultManager().resultFilesExist());
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				mainFrame.setResultPanelFor(variant, variant.getResultManager().getDecoders(null, null), true);
-			}
-			catch (final IOException exception)
-			{
-				throw new IllegalStateException(exception);
-			}
+		onEdt(() -> {
+			mainFrame.setResultPanelFor(variant, variant.getResultManager().getDecoders(null, null), true);
 			final GroupiePlusResultPanel panel = assertInstanceOf(GroupiePlusResultPanel.class, mainFrame.getResultPanel());
 			assertEquals(1.5, panel.getResultTableModel(ResultType.GROUPIE_PLUS_TABLEAU_1).getValueAt(0, 1));
 			assertEquals(3, panel.getResultImages(ResultType.GROUPIE_COURBES_1).length);
@@ -244,15 +219,8 @@ class GroupieJobsTest
 				+ "1 1 0.1000E+01 0.2000E+01 0.3000E+01 0.4000E+01 0.5000E+01 0.1100E+02\n");
 		write(variant, ".cli", "GROUPIE\n");
 		variant.getResultManager().createInputFiles();
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				mainFrame.setResultPanelFor(variant, variant.getResultManager().getDecoders(null, null), true);
-			}
-			catch (final IOException exception)
-			{
-				throw new IllegalStateException(exception);
-			}
+		onEdt(() -> {
+			mainFrame.setResultPanelFor(variant, variant.getResultManager().getDecoders(null, null), true);
 			final GroupieResultPanel panel = assertInstanceOf(GroupieResultPanel.class, mainFrame.getResultPanel());
 			assertEquals(2, panel.getResultTableModel(ResultType.GROUPIE_TABLEAU).getRowCount());
 			assertEquals(11.0, panel.getResultTableModel(ResultType.GROUPIE_TABLEAU).getValueAt(0, 7));
@@ -285,30 +253,27 @@ class GroupieJobsTest
 		final GroupieVariant variant = manualVariant(mainFrame);
 		final Container stiffnessPanel = (Container) mainFrame.getInputPanel().getCurrentVariantPanel().getDataPanelAt(1);
 		SwingUtilities.invokeAndWait(() -> {
-			for (final Component component : components(stiffnessPanel))
+			for (final JTable table : all(stiffnessPanel, JTable.class))
 			{
-				if (component instanceof JTable && ((JTable) component).getRowCount() == 2)
+				if (table.getRowCount() == 2)
 				{
-					((JTable) component).setRowSelectionInterval(0, 0);
+					table.setRowSelectionInterval(0, 0);
 				}
 			}
 		});
 		MainWindowFixture.whenShown(GroupieWizard.class, wizard -> {
-			for (final Component component : components((Container) wizard))
+			for (final JTabbedPane tabs : all(wizard, JTabbedPane.class))
 			{
-				if (component instanceof JTabbedPane)
+				tabs.setSelectedIndex(1);
+			}
+			for (final JList<?> list : all(wizard, JList.class))
+			{
+				if (list.isShowing() && list.getModel().getSize() > 0)
 				{
-					((JTabbedPane) component).setSelectedIndex(1);
+					list.setSelectedIndex(0);
 				}
 			}
-			for (final Component component : components((Container) wizard))
-			{
-				if (component instanceof JList && component.isShowing() && ((JList<?>) component).getModel().getSize() > 0)
-				{
-					((JList<?>) component).setSelectedIndex(0);
-				}
-			}
-			button((Container) wizard, Resource.getLabel("btn_ok")).doClick();
+			button(wizard, Resource.getLabel("btn_ok")).doClick();
 		});
 		SwingUtilities.invokeAndWait(button(stiffnessPanel, Resource.getLabel("assistant_groupie"))::doClick);
 		// both planes by default, on the selected pile only
@@ -324,32 +289,5 @@ class GroupieJobsTest
 		final MainFrame mainFrame = open("calculation.f4p");
 		final LicenseException refusal = assertThrows(LicenseException.class, mainFrame.getInputPanel()::calculateAction);
 		assertTrue(refusal.getMessage().contains("Groupie+"));
-	}
-
-	private static List<Component> components(final Container container)
-	{
-		final List<Component> list = new ArrayList<>();
-		for (final Component component : container.getComponents())
-		{
-			list.add(component);
-			if (component instanceof Container)
-			{
-				list.addAll(components((Container) component));
-			}
-		}
-		return list;
-	}
-
-	private static AbstractButton button(final Container container, final String textOrTooltip)
-	{
-		for (final Component component : components(container))
-		{
-			if (component instanceof AbstractButton
-					&& (textOrTooltip.equals(((AbstractButton) component).getText()) || textOrTooltip.equals(((AbstractButton) component).getToolTipText())))
-			{
-				return (AbstractButton) component;
-			}
-		}
-		throw new AssertionError("no button " + textOrTooltip);
 	}
 }

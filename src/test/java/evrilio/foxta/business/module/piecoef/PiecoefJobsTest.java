@@ -1,20 +1,20 @@
 package evrilio.foxta.business.module.piecoef;
 
+import static evrilio.foxta.gui.MainWindowFixture.all;
+import static evrilio.foxta.gui.MainWindowFixture.button;
+import static evrilio.foxta.gui.MainWindowFixture.onEdt;
+import static evrilio.foxta.gui.MainWindowFixture.temporaryFile;
+import static evrilio.foxta.gui.MainWindowFixture.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
-import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -42,7 +42,6 @@ import evrilio.foxta.business.interactiondiagram.util.Axis;
 import evrilio.foxta.business.module.Module;
 import evrilio.foxta.business.module.Variant;
 import evrilio.foxta.business.module.groupie.Groupie;
-import evrilio.foxta.file.AbstractResultManager;
 import evrilio.foxta.gui.MainFrame;
 import evrilio.foxta.gui.MainWindowFixture;
 import evrilio.foxta.gui.print.printshot.PiecoefCurvePrintShot;
@@ -66,7 +65,6 @@ class PiecoefJobsTest
 
 	private static MainFrame open(final String name) throws Exception
 	{
-		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
 		return MainWindowFixture.open(directory.resolve(name).toFile(), Constants.PIECOEF, Constants.GROUPIE);
 	}
 
@@ -103,20 +101,6 @@ class PiecoefJobsTest
 			mainFrame.getInputPanel().updateAll();
 		});
 		return variant;
-	}
-
-	private static File temporaryFile(final Variant<?> variant, final String extension)
-	{
-		return new File(AbstractResultManager.TMP_DIRECTORY_PATH, variant.getEnclosingModule().getModuleBigram() + "." + variant.getSerial() + extension);
-	}
-
-	/** Writes a result file where the kernel writes it. */
-	private static void write(final Variant<?> variant, final String extension, final String text) throws IOException
-	{
-		try (Writer writer = new FileWriter(temporaryFile(variant, extension)))
-		{
-			writer.write(text);
-		}
 	}
 
 	/** @return the lines of the input file written for the kernel, as the calculation does */
@@ -181,11 +165,11 @@ class PiecoefJobsTest
 
 		// the degradation near the surface, from the reference level down 4 m by default
 		SwingUtilities.invokeAndWait(() -> {
-			for (final Component component : components((Container) mainFrame.getInputPanel().getCurrentVariantPanel().getDataPanelAt(1)))
+			for (final JCheckBox box : all((Container) mainFrame.getInputPanel().getCurrentVariantPanel().getDataPanelAt(1), JCheckBox.class))
 			{
-				if (component instanceof JCheckBox && Resource.getLabel("prise_en_compte_degradation").equals(((JCheckBox) component).getText()))
+				if (Resource.getLabel("prise_en_compte_degradation").equals(box.getText()))
 				{
-					((JCheckBox) component).doClick();
+					box.doClick();
 				}
 			}
 		});
@@ -270,15 +254,8 @@ class PiecoefJobsTest
 		write(variant, ".inf", "inf\n");
 		inputFile(variant);
 		assertTrue(variant.getResultManager().resultFilesExist());
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				mainFrame.setResultPanelFor(variant, variant.getResultManager().getDecoders(null, null), true);
-			}
-			catch (final IOException exception)
-			{
-				throw new IllegalStateException(exception);
-			}
+		onEdt(() -> {
+			mainFrame.setResultPanelFor(variant, variant.getResultManager().getDecoders(null, null), true);
 			final PiecoefResultPanel panel = assertInstanceOf(PiecoefResultPanel.class, mainFrame.getResultPanel());
 			assertEquals(3.0E5, panel.getDecoder().getR3());
 			assertEquals(49.0, panel.getDecoder().getMomentsFlechissants()[1]);
@@ -319,46 +296,19 @@ class PiecoefJobsTest
 				Resource.getLabel("titre_assistant_cas_charges_multiples"));
 		assertTrue(importButton.isEnabled());
 		MainWindowFixture.whenShown(MultipleHeadLoadsImportWizard.class, wizard -> {
-			for (final Component component : components((Container) wizard))
+			for (final JList<?> list : all(wizard, JList.class))
 			{
-				if (component instanceof JList && component.isEnabled() && ((JList<?>) component).getModel().getSize() > 0)
+				if (list.isEnabled() && list.getModel().getSize() > 0)
 				{
-					((JList<?>) component).setSelectedIndex(0);
+					list.setSelectedIndex(0);
 				}
 			}
-			button((Container) wizard, Resource.getLabel("remplacer_deformee")).doClick();
-			button((Container) wizard, Resource.getLabel("btn_ok")).doClick();
+			button(wizard, Resource.getLabel("remplacer_deformee")).doClick();
+			button(wizard, Resource.getLabel("btn_ok")).doClick();
 		});
 		SwingUtilities.invokeAndWait(importButton::doClick);
 		assertEquals(2, variant.getHeadLoadsCount());
 		assertEquals(10.0, variant.getHeadLoadAt(0).getT());
 		assertEquals(40.25, variant.getHeadLoadAt(1).getM());
-	}
-
-	private static List<Component> components(final Container container)
-	{
-		final List<Component> list = new java.util.ArrayList<>();
-		for (final Component component : container.getComponents())
-		{
-			list.add(component);
-			if (component instanceof Container)
-			{
-				list.addAll(components((Container) component));
-			}
-		}
-		return list;
-	}
-
-	private static AbstractButton button(final Container container, final String textOrTooltip)
-	{
-		for (final Component component : components(container))
-		{
-			if (component instanceof AbstractButton
-					&& (textOrTooltip.equals(((AbstractButton) component).getText()) || textOrTooltip.equals(((AbstractButton) component).getToolTipText())))
-			{
-				return (AbstractButton) component;
-			}
-		}
-		throw new AssertionError("no button " + textOrTooltip);
 	}
 }

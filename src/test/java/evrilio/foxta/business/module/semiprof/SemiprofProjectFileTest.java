@@ -6,17 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Path;
-import java.util.Locale;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import evrilio.common.Common;
-import evrilio.common.Resource;
 import evrilio.foxta.business.Constants;
 import evrilio.foxta.business.LocalDatabase;
 import evrilio.foxta.business.StandardProject;
+import evrilio.foxta.gui.MainWindowFixture;
 
 /**
  * A project holding a Semiprof foundation, saved then opened again, and the copy the duplicate
@@ -30,8 +28,7 @@ class SemiprofProjectFileTest
 	@BeforeAll
 	static void init()
 	{
-		Common.init("FoXta", "4.1.6", false);
-		Resource.initialize("Foxta", Locale.FRENCH);
+		MainWindowFixture.frenchLabels();
 	}
 
 	/** A foundation of the first module of a new project, with two layers and two head loads. */

@@ -5,15 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.File;
 import java.nio.file.Path;
-import java.util.Locale;
 
 import org.jdom.Element;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import evrilio.common.Common;
-import evrilio.common.Resource;
 import evrilio.common.xml.DefaultReferenceContainer;
 import evrilio.common.xml.DefaultSmartElement;
 import evrilio.common.xml.SmartElement;
@@ -21,6 +18,7 @@ import evrilio.common.xml.XMLUtils;
 import evrilio.foxta.business.Constants;
 import evrilio.foxta.business.LocalDatabase;
 import evrilio.foxta.business.StandardProject;
+import evrilio.foxta.gui.MainWindowFixture;
 
 /**
  * A project holding a Tasneg pile group, saved then opened again, and a pile group of the older
@@ -34,8 +32,7 @@ class TasnegProjectFileTest
 	@BeforeAll
 	static void init()
 	{
-		Common.init("FoXta", "4.1.6", false);
-		Resource.initialize("Foxta", Locale.FRENCH);
+		MainWindowFixture.frenchLabels();
 	}
 
 	private StandardProject project(final String name) throws Exception

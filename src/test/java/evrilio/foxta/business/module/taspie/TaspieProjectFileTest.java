@@ -5,16 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Path;
-import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import evrilio.common.Common;
-import evrilio.common.Resource;
 import evrilio.foxta.business.Constants;
 import evrilio.foxta.business.LocalDatabase;
 import evrilio.foxta.business.StandardProject;
+import evrilio.foxta.gui.MainWindowFixture;
 
 /**
  * A project holding a Taspie+ pile, saved then opened again: the data of its panels come back.
@@ -27,8 +25,7 @@ class TaspieProjectFileTest
 	@Test
 	void savedPileDataAreReadBack() throws Exception
 	{
-		Common.init("FoXta", "4.1.6", false);
-		Resource.initialize("Foxta", Locale.FRENCH);
+		MainWindowFixture.frenchLabels();
 		final File file = dir.resolve("pieu.f4p").toFile();
 		final StandardProject project = new StandardProject(file, "titre", "affaire", "", "01/01/2026", new int[] { Constants.TASPIE }, new LocalDatabase());
 		final TaspieVariant variant = (TaspieVariant) project.getModules()[0].getCurrentVariant();

@@ -6,13 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Locale;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import evrilio.common.Common;
-import evrilio.common.Resource;
 import evrilio.foxta.business.entity.Node;
 import evrilio.foxta.business.entity.Rectangle;
 import evrilio.foxta.business.entity.Triangle;
@@ -26,6 +23,7 @@ import evrilio.foxta.business.entity.role.StandardLocalizedLoad;
 import evrilio.foxta.business.entity.role.StandardMaterial;
 import evrilio.foxta.business.entity.role.StandardNothing;
 import evrilio.foxta.file.TasplaqTPLEncoder;
+import evrilio.foxta.gui.MainWindowFixture;
 
 /**
  * The meshing of a plate as the mesh panel's task (MeshPlateTask), the kernel input file and the
@@ -37,8 +35,7 @@ class MesherTest
 	@BeforeAll
 	static void initialize()
 	{
-		Common.init("FoXta", "4.1.6", false);
-		Resource.initialize("Foxta", Locale.FRENCH);
+		MainWindowFixture.frenchLabels();
 	}
 
 	/** A 10 m x 8 m plate loaded on 4 m x 3 m and by 100 kN at (7, 6). */

@@ -7,14 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Path;
-import java.util.Locale;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import evrilio.common.Common;
-import evrilio.common.Resource;
 import evrilio.foxta.business.Constants;
 import evrilio.foxta.business.LocalDatabase;
 import evrilio.foxta.business.StandardProject;
@@ -31,6 +28,7 @@ import evrilio.foxta.business.entity.role.Role;
 import evrilio.foxta.business.entity.role.StandardLocalizedLoad;
 import evrilio.foxta.business.entity.role.StandardMaterial;
 import evrilio.foxta.business.foxtaobject.Plate;
+import evrilio.foxta.gui.MainWindowFixture;
 
 /**
  * A plate variant as the data panels and the entity assistants fill it, saved in the project file
@@ -42,8 +40,7 @@ public class TasplaqVariantTest
 	@BeforeAll
 	static void initialize()
 	{
-		Common.init("FoXta", "4.1.6", false);
-		Resource.initialize("Foxta", Locale.FRENCH);
+		MainWindowFixture.frenchLabels();
 	}
 
 	/** Adds an entity as the entity assistant's validation does. */

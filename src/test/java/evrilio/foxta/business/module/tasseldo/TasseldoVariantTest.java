@@ -5,18 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.io.File;
 import java.nio.file.Path;
-import java.util.Locale;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import evrilio.common.Common;
-import evrilio.common.Resource;
 import evrilio.foxta.business.Constants;
 import evrilio.foxta.business.LocalDatabase;
 import evrilio.foxta.business.SoilLayer;
 import evrilio.foxta.business.StandardProject;
+import evrilio.foxta.gui.MainWindowFixture;
 import evrilio.foxta.gui.tablemodel.TasseldoSurveyModeSoilTableModel;
 import evrilio.foxta.gui.tablemodel.TasseldoSurveyTableModel;
 
@@ -29,8 +27,7 @@ class TasseldoVariantTest
 	@BeforeAll
 	static void initialize()
 	{
-		Common.init("FoXta", "4.1.6", false);
-		Resource.initialize("Foxta", Locale.FRENCH);
+		MainWindowFixture.frenchLabels();
 	}
 
 	@Test
