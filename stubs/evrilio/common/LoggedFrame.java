@@ -14,13 +14,6 @@ public class LoggedFrame extends JFrame
 	/** Fenêtre sans titre. */
 	public LoggedFrame()
 	{
-		this(null);
-	}
-
-	/** Fenêtre titrée. */
-	public LoggedFrame(final String title)
-	{
-		super(title);
 		WindowLog.install(this);
 	}
 }

@@ -11,8 +11,4 @@ import java.awt.CardLayout;
  */
 public class SmartCardLayout extends CardLayout
 {
-	public SmartCardLayout()
-	{
-		super();
-	}
 }

@@ -3,8 +3,8 @@ package evrilio.common.task;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Stand-in for the maker's task library: base of a single task. The subclass's run() checks
- * stopped, writes to whiteboard, and sets onError and finished.
+ * Stand-in for the maker's task library: base of a task, and of a group of tasks (TaskGroup). The
+ * subclass's run() checks stopped, writes to whiteboard, and sets onError and finished.
  */
 public abstract class SimpleTask implements Task
 {
@@ -16,21 +16,13 @@ public abstract class SimpleTask implements Task
 	protected volatile boolean onError = false;
 	/** Board that receives the messages; writes go nowhere until a board is set. */
 	protected Whiteboard whiteboard = new DefaultWhiteboard((Container) null);
-	private final boolean progressBar;
 
 	/**
-	 * @param progressBar true when the task reports a percentage through a progress monitor, so
-	 *        that a view may show a bar for it.
+	 * @param progressBar true when the task reports a percentage through a progress monitor; no
+	 *        view of this stand-in shows a bar, so it is not kept.
 	 */
 	protected SimpleTask(boolean progressBar)
 	{
-		this.progressBar = progressBar;
-	}
-
-	/** True when the task reports a percentage (see the constructor). */
-	public boolean hasProgressBar()
-	{
-		return progressBar;
 	}
 
 	@Override

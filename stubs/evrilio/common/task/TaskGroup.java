@@ -1,24 +1,20 @@
 package evrilio.common.task;
 
 import java.awt.Color;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Stand-in for the maker's task library: runs its tasks one after the other on the calling
  * thread, each writing into the group's box on the whiteboard, and stops at the first task on
  * error or when stopped.
  */
-public abstract class TaskGroup implements Task
+public abstract class TaskGroup extends SimpleTask
 {
 	private final Task[] tasks;
-	private final AtomicBoolean stopped = new AtomicBoolean(false);
-	private volatile boolean finished = false;
-	private volatile boolean onError = false;
-	private Whiteboard whiteboard = new DefaultWhiteboard((Container) null);
 
 	/** Creates a group of tasks, run in array order. */
 	protected TaskGroup(Task[] tasks)
 	{
+		super(false);
 		this.tasks = tasks;
 	}
 
@@ -28,30 +24,11 @@ public abstract class TaskGroup implements Task
 	/** Action of the group's box when it is selected. */
 	protected abstract BoxSelectionAction getBoxSelectionAction();
 
-	@Override
-	public Task setWhiteboard(Whiteboard whiteboard)
-	{
-		this.whiteboard = whiteboard;
-		return this;
-	}
-
-	@Override
-	public boolean isFinished()
-	{
-		return finished;
-	}
-
-	@Override
-	public boolean isOnError()
-	{
-		return onError;
-	}
-
 	/** Stops every task, the last one first. */
 	@Override
 	public void stop()
 	{
-		stopped.set(true);
+		super.stop();
 		for (int i = tasks.length - 1; i >= 0; i--)
 			tasks[i].stop();
 	}

@@ -9,7 +9,6 @@ import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import evrilio.common.List2;
 import evrilio.common.Sequence;
@@ -17,6 +16,7 @@ import evrilio.common.SmartList;
 import evrilio.foxta.business.entity.Edge;
 import evrilio.foxta.business.entity.Entity;
 import evrilio.foxta.business.entity.Node;
+import evrilio.foxta.business.entity.PlateElement;
 import evrilio.foxta.business.entity.Rectangle;
 import evrilio.foxta.business.entity.Triangle;
 import evrilio.foxta.business.entity.geometry.Discretizable;
@@ -123,15 +123,11 @@ public class TasplaqTPLEncoder extends Encoder<TasplaqVariant> {
 		if (rectangular) {
 			writeln(writer, "" + rectangularMesh.getRectangles().size());
 			for (final Rectangle r : rectangularMesh.getRectangles())
-				writeln(writer, nodeNumbers(r.getNodeStream(), numbers) + elementValues(r.getYoungModulus(), r.getPoissonCoefficient(), r.getThickness(), r.getLoad(),
-						r.getStiffness(), r.getBaseCotation(), r.isUnstuck(), r.isPlasticized(), r.getExternalLoad(), r.getExternalLoadCotation(), r.isLinearBehavior(),
-						r.getUnstickingThreshold(), r.getPlasticizationThreshold()));
+				writeln(writer, elementLine(r, numbers));
 		} else {
 			writeln(writer, "" + triangularMesh.getTriangles().size());
 			for (final Triangle t : triangularMesh.getTriangles())
-				writeln(writer, nodeNumbers(t.getNodeStream(), numbers) + elementValues(t.getYoungModulus(), t.getPoissonCoefficient(), t.getThickness(), t.getLoad(),
-						t.getStiffness(), t.getBaseCotation(), t.isUnstuck(), t.isPlasticized(), t.getExternalLoad(), t.getExternalLoadCotation(), t.isLinearBehavior(),
-						t.getUnstickingThreshold(), t.getPlasticizationThreshold()));
+				writeln(writer, elementLine(t, numbers));
 		}
 
 		// The slopes are kept only without symmetry, as the soil table shows them.
@@ -175,16 +171,12 @@ public class TasplaqTPLEncoder extends Encoder<TasplaqVariant> {
 		writer.close();
 	}
 
-	private static String nodeNumbers(final Stream<Node> nodes, final Map<Node, Integer> numbers) {
-		return nodes.map(node -> String.valueOf(numbers.get(node))).collect(Collectors.joining("\t"));
-	}
-
-	private static String elementValues(final double youngModulus, final double poissonCoefficient, final double thickness, final double load, final double stiffness,
-			final double baseCotation, final boolean unstuck, final boolean plasticized, final double externalLoad, final double externalLoadCotation,
-			final boolean linearBehavior, final double unstickingThreshold, final double plasticizationThreshold) {
-		return "\t" + youngModulus + "\t" + poissonCoefficient + "\t" + thickness + "\t" + load + "\t" + stiffness + "\t" + baseCotation + "\t" + (unstuck ? 1 : 0) + "\t"
-				+ (plasticized ? 1 : 0) + "\t" + externalLoad + "\t" + externalLoadCotation + "\t" + (linearBehavior ? 1 : 0) + "\t" + unstickingThreshold + "\t"
-				+ plasticizationThreshold;
+	/** The line of an element: the numbers of its nodes, then its values. */
+	private static String elementLine(final PlateElement e, final Map<Node, Integer> numbers) {
+		return e.getNodeStream().map(node -> String.valueOf(numbers.get(node))).collect(Collectors.joining("\t")) + "\t" + e.getYoungModulus() + "\t"
+				+ e.getPoissonCoefficient() + "\t" + e.getThickness() + "\t" + e.getLoad() + "\t" + e.getStiffness() + "\t" + e.getBaseCotation() + "\t"
+				+ (e.isUnstuck() ? 1 : 0) + "\t" + (e.isPlasticized() ? 1 : 0) + "\t" + e.getExternalLoad() + "\t" + e.getExternalLoadCotation() + "\t"
+				+ (e.isLinearBehavior() ? 1 : 0) + "\t" + e.getUnstickingThreshold() + "\t" + e.getPlasticizationThreshold();
 	}
 
 	/**

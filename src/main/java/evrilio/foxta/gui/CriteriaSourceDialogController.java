@@ -28,9 +28,6 @@ public class CriteriaSourceDialogController extends AbstractController<CriteriaS
 	@FXML private Button okButton;
 	@FXML private Button cancelButton;
 
-	public CriteriaSourceDialogController() {
-	}
-
 	/** Sets the button texts once the FXML fields are injected. */
 	@Override
 	public void initialize(final URL location, final ResourceBundle resources) {

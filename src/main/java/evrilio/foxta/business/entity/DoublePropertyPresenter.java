@@ -9,31 +9,16 @@ import evrilio.property.ReadOnlyDoubleProperty;
 /**
  * Presents a decimal property through the formatter given (for example two decimals).
  */
-public class DoublePropertyPresenter implements PropertyPresenter
+public class DoublePropertyPresenter extends EmptyPresenter
 {
-	private final String nameAndUnit;
-	private final String tooltip;
 	private final ReadOnlyDoubleProperty property;
 	private final AbstractFormatter formatter;
 
 	public DoublePropertyPresenter(final ReadOnlyDoubleProperty property, final String nameAndUnit, final String tooltip, final AbstractFormatter formatter)
 	{
-		this.nameAndUnit = nameAndUnit;
-		this.tooltip = tooltip;
+		super(nameAndUnit, tooltip);
 		this.property = property;
 		this.formatter = formatter;
-	}
-
-	@Override
-	public String getNameAndUnit()
-	{
-		return nameAndUnit;
-	}
-
-	@Override
-	public String getTooltip()
-	{
-		return tooltip;
 	}
 
 	@Override

@@ -1,7 +1,8 @@
 package evrilio.foxta.business.entity;
 
 /**
- * Presenter of a column that shows no value: only its title and tooltip.
+ * Presenter of a column that shows no value: only its title and tooltip. The presenters of a value
+ * extend it.
  */
 public class EmptyPresenter implements PropertyPresenter
 {

@@ -1,19 +1,12 @@
 package evrilio.foxta.business.entity;
 
-import java.awt.geom.Point2D;
 import java.util.stream.Stream;
 
 /**
- * A four-node element of the plate mesh with the material, loads and state that the roles give it.
+ * A four-node element of the plate mesh.
  */
-public interface Rectangle
+public interface Rectangle extends PlateElement
 {
-	Node getNode1();
-
-	Node getNode2();
-
-	Node getNode3();
-
 	Node getNode4();
 
 	/**
@@ -21,53 +14,9 @@ public interface Rectangle
 	 */
 	boolean isAdjacent(Rectangle rectangle);
 
-	/**
-	 * True when both ends of the edge are nodes of this rectangle.
-	 */
-	boolean hasEdge(Edge edge);
-
-	double getYoungModulus();
-
-	double getPoissonCoefficient();
-
-	double getThickness();
-
-	boolean isNothing();
-
-	double getLoad();
-
-	double getStiffness();
-
-	double getBaseCotation();
-
-	boolean isUnstuck();
-
-	boolean isPlasticized();
-
-	double getExternalLoad();
-
-	double getExternalLoadCotation();
-
-	boolean isLinearBehavior();
-
-	double getUnstickingThreshold();
-
-	double getPlasticizationThreshold();
-
-	/**
-	 * The four nodes, in order.
-	 */
+	@Override
 	default Stream<Node> getNodeStream()
 	{
 		return Stream.of(getNode1(), getNode2(), getNode3(), getNode4());
-	}
-
-	/**
-	 * The centroid of the four nodes.
-	 */
-	default Point2D computeCenter()
-	{
-		return new Point2D.Double(getNodeStream().mapToDouble(Node::getX).average().getAsDouble(),
-				getNodeStream().mapToDouble(Node::getY).average().getAsDouble());
 	}
 }

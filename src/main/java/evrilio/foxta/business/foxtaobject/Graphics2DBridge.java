@@ -8,7 +8,6 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Path2D;
 import java.awt.geom.Rectangle2D;
 
-import javafx.scene.paint.Color;
 import javafx.scene.paint.Paint;
 import javafx.scene.shape.StrokeLineCap;
 import javafx.scene.text.Font;
@@ -34,17 +33,6 @@ public class Graphics2DBridge implements GraphicalDelegate {
 		this.font = Font.font(g.getFont().getFamily(), g.getFont().getSize2D());
 	}
 
-	/**
-	 * Colours other than plain JavaFX colours are drawn black.
-	 */
-	private static java.awt.Color toAwt(Paint paint) {
-		if (paint instanceof Color) {
-			Color color = (Color) paint;
-			return new java.awt.Color((float) color.getRed(), (float) color.getGreen(), (float) color.getBlue(), (float) color.getOpacity());
-		}
-		return java.awt.Color.BLACK;
-	}
-
 	private void applyStroke() {
 		g.setColor(stroke);
 		g.setStroke(new BasicStroke((float) lineWidth, lineCap, BasicStroke.JOIN_MITER, 10, dashes, 0));
@@ -59,12 +47,15 @@ public class Graphics2DBridge implements GraphicalDelegate {
 		g.setFont(new java.awt.Font(font.getFamily(), java.awt.Font.PLAIN, 1).deriveFont((float) font.getSize()));
 	}
 
+	/**
+	 * Colours other than plain JavaFX colours are drawn black.
+	 */
 	public void setFill(Paint paint) {
-		fill = toAwt(paint);
+		fill = StandardStratigraphyTopLevelPresenter.convertFXToSwingColor(paint);
 	}
 
 	public void setStroke(Paint paint) {
-		stroke = toAwt(paint);
+		stroke = StandardStratigraphyTopLevelPresenter.convertFXToSwingColor(paint);
 	}
 
 	public void setLineWidth(double lineWidth) {

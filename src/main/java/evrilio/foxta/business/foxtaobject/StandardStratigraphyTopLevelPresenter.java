@@ -1206,7 +1206,7 @@ public class StandardStratigraphyTopLevelPresenter implements StratigraphyTopLev
 		}
 	}
 	
-	private static java.awt.Color convertFXToSwingColor(Paint fxPaint)
+	static java.awt.Color convertFXToSwingColor(Paint fxPaint)
 	{
 		if (fxPaint instanceof Color)
 			return new java.awt.Color((float) ((Color) fxPaint).getRed(),

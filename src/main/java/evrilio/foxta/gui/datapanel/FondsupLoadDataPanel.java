@@ -17,22 +17,17 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
 
-import evrilio.common.DefaultGraphicalBounds;
 import evrilio.common.GUIFactory;
 import evrilio.common.Resource;
 import evrilio.common.Sequence;
 import evrilio.common.SmartList;
-import evrilio.common.Tools;
 import evrilio.foxta.business.LocalTransformSpecification;
 import evrilio.foxta.business.ViewType;
 import evrilio.foxta.business.foxtaobject.CoordinateSystemInfo;
-import evrilio.foxta.business.foxtaobject.CoordinateSystemInfoBuilder;
 import evrilio.foxta.business.foxtaobject.DefaultFoxtaObjectVisibility;
 import evrilio.foxta.business.foxtaobject.FoxtaObjectVisibility;
-import evrilio.foxta.business.foxtaobject.Terrain;
 import evrilio.foxta.business.foxtaobject.VisibilityProvider;
 import evrilio.foxta.business.module.fondsup.Combination;
-import evrilio.foxta.business.module.fondsup.DimensioningDataOrigin;
 import evrilio.foxta.business.module.fondsup.FondsupVariant;
 import evrilio.foxta.business.module.fondsup.RegulatoryFramework;
 import evrilio.foxta.business.module.fondsup.SeismicBehavior;
@@ -68,9 +63,12 @@ public class FondsupLoadDataPanel extends AbstractDataPanel<FondsupVariant> {
 	private final JPanel frictionAnglePanel;
 	private final JPanel totalVolumicWeightPanel;
 	private final JPanel[] seismicValuePanels;
+	/** The parameters tab of the variant, whose view this tab shows. */
+	private final FondsupParametersDataPanel parametersPanel;
 
-	public FondsupLoadDataPanel(final FondsupVariant variant) {
+	public FondsupLoadDataPanel(final FondsupVariant variant, final FondsupParametersDataPanel parametersPanel) {
 		super(Resource.getLabel("panel_data_chargements"), variant);
+		this.parametersPanel = parametersPanel;
 
 		// Foundation weight and level of the loads
 		foundationWeightSpinner = spinner(variant.getFoundationWeight(), 0, 1E100, GUIFactory.DECIMAL_FORMATTER_00, variant::setFoundationWeight);
@@ -241,18 +239,7 @@ public class FondsupLoadDataPanel extends AbstractDataPanel<FondsupVariant> {
 	/** Same view as the parameters and soil tabs. */
 	@Override
 	public CoordinateSystemInfo getCoordinateSystemInfo(final ViewType viewType, final VisibilityProvider visibilityProvider) {
-		final Terrain terrain = variant.getTerrain();
-		final double bottom = terrain.isEmpty() ? terrain.getAdditionalLayerInitialCotation()
-				: terrain.getCotationAt(variant.getDimensioningDataOrigin() == DimensioningDataOrigin.SHEARING_PROPERTIES ? 0 : terrain.getSoilLayerCount() - 1);
-		final double depth = terrain.isEmpty() ? 0 : terrain.getAdditionalLayerFinalCotation() - bottom;
-		final double height = terrain.isEmpty() ? terrain.getAdditionalLayerInitialCotation() - terrain.getReferenceCotation()
-				: terrain.getAdditionalLayerFinalCotation() - terrain.getCotationAt(terrain.getSoilLayerCount() - 1);
-		return CoordinateSystemInfoBuilder.instance().setCoordinateSystemType(CoordinateSystemInfo.CoordinateSystemType.VERTICAL)
-				.setHorizontalCoordinateSystemType(CoordinateSystemInfo.HorizontalCoordinateSystemType.N_A)
-				.setVerticalCoordinateSystemType(CoordinateSystemInfo.VerticalCoordinateSystemType.INCREASING_AXIS).setHorizontalLabel("X").setVerticalLabel("Z")
-				.setGraphicalBounds(new DefaultGraphicalBounds(0, 27.0 + height, bottom, Tools.max(terrain.getAdditionalLayerInitialCotation(),
-						terrain.getAdditionalLayerFinalCotation(), variant.getFoundation().getBaseCotation() + depth / 3)))
-				.build();
+		return parametersPanel.getCoordinateSystemInfo(viewType, visibilityProvider);
 	}
 
 	@Override

@@ -120,8 +120,7 @@ public enum Images
 	 */
 	public static javafx.scene.image.Image getFXImage(final Images image, final double scale)
 	{
-		final int side = Math.max(1, (int) Math.round(NOMINAL_SIZE * scale));
-		return new WritableImage(side, side);
+		return getFXImage(image, (int) Math.round(NOMINAL_SIZE * scale));
 	}
 
 	/**

@@ -1,35 +1,20 @@
 package evrilio.foxta.business.entity.role;
 
 import evrilio.common.Resource;
-import evrilio.foxta.business.entity.PropertyPresenter;
+import evrilio.foxta.business.entity.EmptyPresenter;
 import evrilio.property.BooleanProperty;
 
 /**
  * Presents a yes/no property of a role as "oui" or "non".
  */
-public class BooleanPropertyPresenter implements PropertyPresenter
+public class BooleanPropertyPresenter extends EmptyPresenter
 {
 	private final BooleanProperty property;
-	private final String nameAndUnit;
-	private final String tooltip;
 
 	public BooleanPropertyPresenter(final BooleanProperty property, final String nameAndUnit, final String tooltip)
 	{
+		super(nameAndUnit, tooltip);
 		this.property = property;
-		this.nameAndUnit = nameAndUnit;
-		this.tooltip = tooltip;
-	}
-
-	@Override
-	public String getNameAndUnit()
-	{
-		return nameAndUnit;
-	}
-
-	@Override
-	public String getTooltip()
-	{
-		return tooltip;
 	}
 
 	@Override

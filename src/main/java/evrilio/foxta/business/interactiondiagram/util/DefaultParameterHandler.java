@@ -23,9 +23,7 @@ public class DefaultParameterHandler<V extends Variant<V>> implements ParameterH
 	public DefaultParameterHandler(Parameter<V> parameter)
 	{
 		this.parameter = parameter;
-		originValue = 0.;
 		currentValue = Double.NaN;
-		userObject = null;
 	}
 
 	public Parameter<V> getParameter()

@@ -130,9 +130,10 @@ public class FondsupVariant extends AbstractModifiable
 		return new InputPanel.VariantPanelPreparator() {
 			public void prepare(InputPanel.VariantPanel variantPanel) {
 				FondsupVariant variant = (FondsupVariant) variantPanel.getVariant();
-				variantPanel.addDataPanel(new FondsupParametersDataPanel(variant), Resource.getLabel("panel_data_parametres_titre"));
+				FondsupParametersDataPanel parametersPanel = new FondsupParametersDataPanel(variant);
+				variantPanel.addDataPanel(parametersPanel, Resource.getLabel("panel_data_parametres_titre"));
 				variantPanel.addDataPanel(new FondsupSoilDataPanel(variant), Resource.getLabel("panel_data_couches_titre"));
-				variantPanel.addDataPanel(new FondsupLoadDataPanel(variant), Resource.getLabel("panel_data_chargements"));
+				variantPanel.addDataPanel(new FondsupLoadDataPanel(variant, parametersPanel), Resource.getLabel("panel_data_chargements"));
 			}
 		};
 	}

@@ -361,7 +361,8 @@ public class Mesher {
 			throw new InterruptedException();
 	}
 
-	private static Role role(final Entity entity) {
+	/** The role of the entity, or the role it holds in its group. */
+	static Role role(final Entity entity) {
 		return entity.getRole() instanceof InGroupRole ? ((InGroupRole<?>) entity.getRole()).getRole() : entity.getRole();
 	}
 

@@ -40,7 +40,6 @@ import evrilio.foxta.business.entity.role.DistributedStiffness;
 import evrilio.foxta.business.entity.role.ExternalLoad;
 import evrilio.foxta.business.entity.role.ImposedEdge;
 import evrilio.foxta.business.entity.role.ImposedNode;
-import evrilio.foxta.business.entity.role.InGroupRole;
 import evrilio.foxta.business.entity.role.LineicStiffness;
 import evrilio.foxta.business.entity.role.LocalizedLoad;
 import evrilio.foxta.business.entity.role.LocalizedStiffness;
@@ -230,8 +229,7 @@ public class TasplaqVariant extends AbstractModifiable
 	 * anew at each use.
 	 */
 	private Iterable<Entity> entitiesWith(final Class<? extends Role> roleType) {
-		return () -> entities.stream().filter(entity -> roleType.isInstance(entity.getRole() instanceof InGroupRole
-				? ((InGroupRole<?>) entity.getRole()).getRole() : entity.getRole())).iterator();
+		return () -> entities.stream().filter(entity -> roleType.isInstance(Mesher.role(entity))).iterator();
 	}
 
 	private void surfaceRenderer(final Class<? extends Role> roleType, final String label, final Color stroke, final Paint fill, final boolean dashed) {

@@ -13,11 +13,8 @@ import evrilio.foxta.gui.resultpanel.TasdisqResultPanel;
 /**
  * Print shot of the Tasdisq result curve of one physical quantity.
  */
-public class TasdisqCurvePrintShot extends ResultPrintShot<TasplaqVariant, TasdisqResultPanel>
+public class TasdisqCurvePrintShot extends TasplaqQuantityPrintShot<TasdisqResultPanel>
 {
-	/** The quantity drawn. */
-	private PhysicalQuantity physicalQuantity;
-
 	/**
 	 * @param image the curve.
 	 * @param variant the calculated variant.
@@ -25,8 +22,7 @@ public class TasdisqCurvePrintShot extends ResultPrintShot<TasplaqVariant, Tasdi
 	 */
 	public TasdisqCurvePrintShot(DivisibleImage image, TasplaqVariant variant, PhysicalQuantity physicalQuantity)
 	{
-		super(image, variant);
-		this.physicalQuantity = physicalQuantity;
+		super(image, variant, physicalQuantity);
 	}
 
 	@Override
@@ -35,32 +31,16 @@ public class TasdisqCurvePrintShot extends ResultPrintShot<TasplaqVariant, Tasdi
 		return new TasdisqCurveConfigurationPanel(this);
 	}
 
-	public PhysicalQuantity getPhysicalQuantity()
-	{
-		return physicalQuantity;
-	}
-
-	/** Redraws the curve for another quantity. */
-	public void setPhysicalQuantity(PhysicalQuantity physicalQuantity)
-	{
-		this.physicalQuantity = physicalQuantity;
-		redrawImage();
-		setModified();
-	}
-
 	@Override
-	protected void redrawImage()
+	protected DivisibleImage drawImage(int width, int height)
 	{
-		ThumbnailManager.removeThumbnail(image);
-		// Same size as before; the result panel shown must be a Tasdisq one.
-		image = ((TasdisqResultPanel) MainFrame.getMainFrame().getResultPanel()).getCurveImage(image.getWidth(), image.getHeight(), physicalQuantity);
-		ThumbnailManager.addThumbnail(image, getHighQualityThumbnail(image));
+		return ((TasdisqResultPanel) MainFrame.getMainFrame().getResultPanel()).getCurveImage(width, height, getPhysicalQuantity());
 	}
 
 	@Override
 	public String getTitle()
 	{
-		return Resource.getLabel("coupe") + " / " + new TasdisqPhysicalQuantityNameConverter().link(physicalQuantity);
+		return Resource.getLabel("coupe") + " / " + new TasdisqPhysicalQuantityNameConverter().link(getPhysicalQuantity());
 	}
 
 	@Override

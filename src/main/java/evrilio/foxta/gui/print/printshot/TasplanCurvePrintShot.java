@@ -13,11 +13,8 @@ import evrilio.foxta.gui.resultpanel.TasplanResultPanel;
 /**
  * Print shot of the Tasplan result curve of one physical quantity.
  */
-public class TasplanCurvePrintShot extends ResultPrintShot<TasplaqVariant, TasplanResultPanel>
+public class TasplanCurvePrintShot extends TasplaqQuantityPrintShot<TasplanResultPanel>
 {
-	/** The quantity drawn. */
-	private PhysicalQuantity physicalQuantity;
-
 	/**
 	 * @param image the curve.
 	 * @param variant the calculated variant.
@@ -25,8 +22,7 @@ public class TasplanCurvePrintShot extends ResultPrintShot<TasplaqVariant, Taspl
 	 */
 	public TasplanCurvePrintShot(DivisibleImage image, TasplaqVariant variant, PhysicalQuantity physicalQuantity)
 	{
-		super(image, variant);
-		this.physicalQuantity = physicalQuantity;
+		super(image, variant, physicalQuantity);
 	}
 
 	@Override
@@ -35,32 +31,16 @@ public class TasplanCurvePrintShot extends ResultPrintShot<TasplaqVariant, Taspl
 		return new TasplanCurveConfigurationPanel(this);
 	}
 
-	public PhysicalQuantity getPhysicalQuantity()
-	{
-		return physicalQuantity;
-	}
-
-	/** Redraws the curve for another quantity. */
-	public void setPhysicalQuantity(PhysicalQuantity physicalQuantity)
-	{
-		this.physicalQuantity = physicalQuantity;
-		redrawImage();
-		setModified();
-	}
-
 	@Override
-	protected void redrawImage()
+	protected DivisibleImage drawImage(int width, int height)
 	{
-		ThumbnailManager.removeThumbnail(image);
-		// Same size as before; the result panel shown must be a Tasplan one.
-		image = ((TasplanResultPanel) MainFrame.getMainFrame().getResultPanel()).getCurveImage(image.getWidth(), image.getHeight(), physicalQuantity);
-		ThumbnailManager.addThumbnail(image, getHighQualityThumbnail(image));
+		return ((TasplanResultPanel) MainFrame.getMainFrame().getResultPanel()).getCurveImage(width, height, getPhysicalQuantity());
 	}
 
 	@Override
 	public String getTitle()
 	{
-		return Resource.getLabel("coupe") + " / " + new TasplanPhysicalQuantityNameConverter().link(physicalQuantity);
+		return Resource.getLabel("coupe") + " / " + new TasplanPhysicalQuantityNameConverter().link(getPhysicalQuantity());
 	}
 
 	@Override

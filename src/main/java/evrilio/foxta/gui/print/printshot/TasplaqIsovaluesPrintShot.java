@@ -15,11 +15,8 @@ import evrilio.foxta.gui.resultpanel.isovalue.ColorRange;
  * Print shot of the Tasplaq isovalues of one physical quantity, with the bounds of its colour
  * gradient.
  */
-public class TasplaqIsovaluesPrintShot extends ResultPrintShot<TasplaqVariant, TasplaqResultPanel>
+public class TasplaqIsovaluesPrintShot extends TasplaqQuantityPrintShot<TasplaqResultPanel>
 {
-	/** The quantity drawn. */
-	private PhysicalQuantity physicalQuantity;
-
 	/** Values of the first and of the last colour of the gradient. */
 	private double colorsLowerBound, colorsUpperBound;
 
@@ -33,8 +30,7 @@ public class TasplaqIsovaluesPrintShot extends ResultPrintShot<TasplaqVariant, T
 	public TasplaqIsovaluesPrintShot(DivisibleImage image, TasplaqVariant variant, PhysicalQuantity physicalQuantity, double colorsLowerBound,
 			double colorsUpperBound)
 	{
-		super(image, variant);
-		this.physicalQuantity = physicalQuantity;
+		super(image, variant, physicalQuantity);
 		this.colorsLowerBound = colorsLowerBound;
 		this.colorsUpperBound = colorsUpperBound;
 	}
@@ -43,19 +39,6 @@ public class TasplaqIsovaluesPrintShot extends ResultPrintShot<TasplaqVariant, T
 	public Component getConfigurationPanel()
 	{
 		return new TasplaqIsovaluesConfigurationPanel(this);
-	}
-
-	public PhysicalQuantity getPhysicalQuantity()
-	{
-		return physicalQuantity;
-	}
-
-	/** Redraws the isovalues for another quantity, with the same bounds. */
-	public void setPhysicalQuantity(PhysicalQuantity physicalQuantity)
-	{
-		this.physicalQuantity = physicalQuantity;
-		redrawImage();
-		setModified();
 	}
 
 	public double getColorsLowerBound()
@@ -85,19 +68,16 @@ public class TasplaqIsovaluesPrintShot extends ResultPrintShot<TasplaqVariant, T
 	}
 
 	@Override
-	protected void redrawImage()
+	protected DivisibleImage drawImage(int width, int height)
 	{
-		ThumbnailManager.removeThumbnail(image);
-		// Same size as before; the result panel shown must be a Tasplaq one.
-		image = ((TasplaqResultPanel) MainFrame.getMainFrame().getResultPanel()).getIsovalueResultPanel().getIsovaluesImage(image.getWidth(),
-				image.getHeight(), physicalQuantity, new ColorRange(colorsLowerBound, colorsUpperBound));
-		ThumbnailManager.addThumbnail(image, getHighQualityThumbnail(image));
+		return ((TasplaqResultPanel) MainFrame.getMainFrame().getResultPanel()).getIsovalueResultPanel().getIsovaluesImage(width, height,
+				getPhysicalQuantity(), new ColorRange(colorsLowerBound, colorsUpperBound));
 	}
 
 	@Override
 	public String getTitle()
 	{
-		return Resource.getLabel("nuage_2d") + " / " + Tools.convertToPretty(physicalQuantity.toString());
+		return Resource.getLabel("nuage_2d") + " / " + Tools.convertToPretty(getPhysicalQuantity().toString());
 	}
 
 	@Override
