@@ -9,6 +9,7 @@ import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -257,17 +258,26 @@ public final class MainWindowFixture
 		return window;
 	}
 
-	/** Waits at most ten seconds for the condition; the caller checks what came. */
+	/**
+	 * Waits at most ten seconds for the condition, read on the Swing thread, where the program
+	 * changes what it reads; the caller checks what came.
+	 */
 	public static void waitUntil(final BooleanSupplier condition)
 	{
 		try
 		{
-			for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
+			final boolean[] met = new boolean[1];
+			for (int i = 0; i < 100; i++)
 			{
+				SwingUtilities.invokeAndWait(() -> met[0] = condition.getAsBoolean());
+				if (met[0])
+				{
+					return;
+				}
 				Thread.sleep(100);
 			}
 		}
-		catch (final InterruptedException exception)
+		catch (final InterruptedException | InvocationTargetException exception)
 		{
 			throw new AssertionError(exception);
 		}

@@ -365,7 +365,8 @@ public class PiecoefSoilAndPileDataPanel extends AbstractDataPanel<PiecoefVarian
 		final double angle = variant.getPile().getInclinaison();
 		if (!terrain.isEmpty() && angle > -90 && angle < 90)
 		{
-			final double height = terrain.getCotationList()[0] - terrain.getCotationList()[terrain.getSoilLayerCount() - 1];
+			final double[] cotations = terrain.getCotationList();
+			final double height = cotations[0] - cotations[cotations.length - 1];
 			if (angle < 0)
 				left += height * Math.tan(-angle * Math.PI / 180);
 			else

@@ -60,7 +60,8 @@ class TableExportWizardTest
 		assertEquals("Clay", lines[1].split("\t")[nameColumn]);
 
 		SwingUtilities.invokeLater(buttons.exportButton::doClick);
-		SwingUtilities.invokeLater(() -> button(waitFor(TableExportWizard.class), Resource.getLabel("exporter") + "...").doClick());
+		final TableExportWizard wizard = waitFor(TableExportWizard.class);
+		SwingUtilities.invokeLater(button(wizard, Resource.getLabel("exporter") + "...")::doClick);
 		final FileChooser chooser = waitFor(FileChooser.class);
 		SwingUtilities.invokeAndWait(() -> {
 			final JTextField nameField = find(chooser, JTextField.class, Component::isShowing);
