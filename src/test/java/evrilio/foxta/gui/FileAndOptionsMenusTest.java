@@ -32,6 +32,7 @@ import evrilio.common.Resource;
 import evrilio.foxta.business.Constants;
 import evrilio.foxta.business.GlobalDatabase;
 import evrilio.foxta.business.Project;
+import evrilio.foxta.business.module.Variant;
 import evrilio.foxta.business.module.fondsup.Fondsup;
 import evrilio.foxta.business.module.semiprof.SemiprofVariant;
 import evrilio.foxta.gui.wizard.DatabaseViewer;
@@ -39,7 +40,7 @@ import evrilio.foxta.gui.wizard.ModifyProjectWizard;
 
 /**
  * Jobs of the File and Options menus of the main window: the soil database editor, the project
- * modification wizard and Save as. Needs a display (xvfb-run).
+ * modification wizard, which keeps the results of the current variant, and Save as. Needs a display (xvfb-run).
  */
 @Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class FileAndOptionsMenusTest
@@ -120,19 +121,35 @@ class FileAndOptionsMenusTest
 		}
 	}
 
+	/** Opens the project modification wizard, types the title, presses the module buttons and OK. */
+	private static void modifyProject(final String title, final String... modules) throws Exception
+	{
+		MainWindowFixture.whenShown(ModifyProjectWizard.class, wizard -> {
+			find(wizard, JTextField.class, Component::isShowing).setText(title);
+			for (final String module : modules)
+			{
+				find(wizard, AbstractButton.class, b -> module.equals(b.getText())).doClick();
+			}
+			find(wizard, AbstractButton.class, b -> Resource.getLabel("btn_ok").equals(b.getText())).doClick();
+		});
+		choose("assistant_modification_donnees_projet");
+	}
+
 	@Test
 	void theProjectModificationWizardChangesTheTitleAndTheModules() throws Exception
 	{
 		final MainFrame mainFrame = open("modify.f4p");
-		MainWindowFixture.whenShown(ModifyProjectWizard.class, wizard -> {
-			find(wizard, JTextField.class, Component::isShowing).setText("Nouveau titre");
-			find(wizard, AbstractButton.class, b -> "SEMIPROF".equals(b.getText())).doClick();
-			find(wizard, AbstractButton.class, b -> "FONDSUP".equals(b.getText())).doClick();
-			find(wizard, AbstractButton.class, b -> Resource.getLabel("btn_ok").equals(b.getText())).doClick();
-		});
-		choose("assistant_modification_donnees_projet");
 		final Project project = mainFrame.getProject();
+		// the current variant is calculated: adding a module keeps its results
+		final Variant<?> variant = mainFrame.getInputPanel().getCurrentVariant();
+		for (final String extension : new String[] { ".smp", ".res01", ".res02", ".res03", ".res04", ".res05", ".res06", ".res07", ".res08", ".log" })
+		{
+			MainWindowFixture.write(variant, extension, "0");
+		}
+		modifyProject("Nouveau titre", "FONDPROF");
 		assertEquals("Nouveau titre", project.getTitle());
+		assertTrue(variant.getResultManager().resultFilesExist());
+		modifyProject("Nouveau titre", "SEMIPROF", "FONDPROF", "FONDSUP");
 		assertArrayEquals(new Object[] { Fondsup.getModule() }, project.getModules());
 		assertSame(Fondsup.getModule(), mainFrame.getCurrentModule());
 	}

@@ -82,7 +82,7 @@ class VariantJobsTest
 	}
 
 	@Test
-	void addingAndChoosingVariantsKeepTheResultsAndChoosingIsNoChange() throws Exception
+	void addingAndChoosingVariantsKeepTheResults() throws Exception
 	{
 		// the saved project is not changed by showing the new Fondprof variant
 		SwingUtilities.invokeAndWait(() -> mainFrame.loadModule(Fondprof.getModule()));
@@ -99,7 +99,8 @@ class VariantJobsTest
 			mainFrame.sauver();
 			find(mainFrame.getInputPanel(), JComboBox.class, list -> true).setSelectedIndex(0);
 			assertSame(variant, mainFrame.getInputPanel().getCurrentVariant());
-			assertFalse(mainFrame.getProject().isModified());
+			// the current variant is saved in the project file
+			assertTrue(mainFrame.getProject().isModified());
 			assertTrue(variant.getResultManager().resultFilesExist());
 			// a change of the data removes them
 			variant.setPileDiameter(0.6);

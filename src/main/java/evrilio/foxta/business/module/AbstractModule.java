@@ -83,7 +83,12 @@ public abstract class AbstractModule<V extends Variant<V>> extends AbstractModif
 	}
 
 	public void setCurrentVariant(final int currentVariantIndex) {
+		if (this.currentVariantIndex != currentVariantIndex) {
+			setAsModified(this);
+		}
 		if (currentVariantIndex < 0 || currentVariantIndex >= variants.size()) {
+			// The modified flag above is set before this check, so an out-of-range index still
+			// marks the module modified.
 			throw new IllegalArgumentException("<" + getName() + "> Variante #" + currentVariantIndex + " cannot be found.");
 		}
 		this.currentVariantIndex = currentVariantIndex;

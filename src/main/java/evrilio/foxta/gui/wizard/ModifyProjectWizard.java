@@ -26,6 +26,7 @@ import javax.swing.event.ChangeListener;
 
 import evrilio.common.GUIFactory;
 import evrilio.common.Resource;
+import evrilio.foxta.business.AbstractModifiable;
 import evrilio.foxta.business.Project;
 import evrilio.foxta.business.module.fondprof.Fondprof;
 import evrilio.foxta.business.module.fondsup.Fondsup;
@@ -237,6 +238,8 @@ public class ModifyProjectWizard extends Wizard {
 
                 // suivant les cas: suppression ou ajout d'un module
                 boolean selectedModuleSuppressed = false;
+                // building or removing a module is no change of the user's: the results stay
+                AbstractModifiable.setUserCurrentlyTheKing(false);
 
                 // Removal happens before the variants are unlinked. The unlinking loop then reads
                 // the variants through the static getModule() accessor, not through the project.
@@ -411,6 +414,8 @@ public class ModifyProjectWizard extends Wizard {
                         project.addModule(Fondprof.createNewFondprof());
                     }
                 }
+
+                AbstractModifiable.setUserCurrentlyTheKing(true);
 
                 // If the displayed module was removed, the first remaining module becomes current.
                 // This relies on at least one module still being loaded, which updateOkButton
