@@ -309,14 +309,19 @@ public class StandardProject implements Project, XMLExportable<StandardProject, 
 	}
 
 	/**
-	 * Removes the module; when it was the current one, the first module left (if any) becomes
-	 * current.
+	 * Removes the module and the result files of each of its variants, so that a module added
+	 * again later does not find them; when it was the current one, the first module left (if any)
+	 * becomes current.
 	 */
 	@Override
 	public void removeModule(final Module<?> module)
 	{
 		if (modules.remove(module))
 		{
+			for (int i = 0; i < module.getVariantCount(); i++)
+			{
+				module.getVariantAt(i).getResultManager().removeResultFiles();
+			}
 			if (currentModule == module)
 			{
 				currentModule = modules.isEmpty() ? null : modules.getFirst();

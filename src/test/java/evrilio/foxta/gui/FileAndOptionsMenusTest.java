@@ -4,6 +4,7 @@ import static evrilio.foxta.gui.MainWindowFixture.find;
 import static evrilio.foxta.gui.MainWindowFixture.onEdt;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -150,6 +151,7 @@ class FileAndOptionsMenusTest
 		assertEquals("Nouveau titre", project.getTitle());
 		assertTrue(variant.getResultManager().resultFilesExist());
 		modifyProject("Nouveau titre", "SEMIPROF", "FONDPROF", "FONDSUP");
+		assertFalse(variant.getResultManager().resultFilesExist());
 		assertArrayEquals(new Object[] { Fondsup.getModule() }, project.getModules());
 		assertSame(Fondsup.getModule(), mainFrame.getCurrentModule());
 	}
