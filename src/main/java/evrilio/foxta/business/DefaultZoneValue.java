@@ -166,8 +166,15 @@ public class DefaultZoneValue extends AbstractModifiable implements ZoneValue, X
         }
     }
 
+    /**
+     * The zone is marked modified only when the value actually changes, so the zero-thickness
+     * zones that painting builds do not mark the project.
+     */
     @Override
     public void set(ValueType valueType, double newValue) {
+        if (get(valueType) != newValue) {
+            setAsModified(this);
+        }
         addValue(valueType, newValue);
     }
 
