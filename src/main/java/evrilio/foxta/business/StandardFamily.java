@@ -81,6 +81,8 @@ public class StandardFamily implements Family
      */
     @Override
 	public String getCode() {
+        if ( this == WITHOUT_FAMILY )
+            return "0";
         // Position of the first letter of the name, with 'A' giving 1; for example the name "C"
         // gives "3".
         return "" + (name().charAt(0) - 'A' + 1);
