@@ -65,14 +65,19 @@ public abstract class AbstractSimplePath extends AbstractGeometry implements Sim
     @Override
     public void moveTo(double x, double y, double degrees) {
         // Translate the (x1, y1) point to the position (x, y)
+        double dx = x - x1.get();
+        double dy = y - y1.get();
         x1.set(x);
         y1.set(y);
-        // Shifts the second point by (x, y) rather than by the displacement of the first point.
-        // The path therefore keeps its shape only when the first point started at the origin.
-        x2.set(x2.get() + x);
-        y2.set(y2.get() + y);
+        // Shifts the second point by the displacement of the first point,
+        // so the path keeps its length and direction.
+        x2.set(x2.get() + dx);
+        y2.set(y2.get() + dy);
         // Rotate the (x2, y2) point
-        x2.set(x2.get() + (x1.get() - x2.get()) * Math.cos(degrees * Math.PI / 180));
-        y2.set(y2.get() + (y1.get() - y2.get()) * Math.sin(degrees * Math.PI / 180));
+        double rx = x2.get() - x1.get();
+        double ry = y2.get() - y1.get();
+        double rad = degrees * Math.PI / 180;
+        x2.set(x1.get() + rx * Math.cos(rad) - ry * Math.sin(rad));
+        y2.set(y1.get() + rx * Math.sin(rad) + ry * Math.cos(rad));
     }
 }
