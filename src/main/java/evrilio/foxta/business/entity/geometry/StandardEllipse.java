@@ -121,17 +121,16 @@ public class StandardEllipse extends AbstractConic implements Ellipse, XMLExport
      */
     @Override
     public double getPerimeter() {
-        // No perimeter when the major radius is smaller than the minor radius
-        if (majorRadius.get() < minorRadius.get()) {
-            return 0;
-        }
+        // Use the larger radius as the semi-major axis whatever the order of the radii
+        double a = Math.max(majorRadius.get(), minorRadius.get());
+        double b = Math.min(majorRadius.get(), minorRadius.get());
         // Use the elliptic integral to compute the perimeter
         RombergIntegrator romberg = new RombergIntegrator();
         // The first argument caps evaluations at 1000. The integrator throws if that limit is
         // exceeded before convergence.
-        return 4 * majorRadius.get() * romberg.integrate(1000, new UnivariateFunction() {
+        return 4 * a * romberg.integrate(1000, new UnivariateFunction() {
             // Eccentricity
-            private final double e = Math.sqrt(majorRadius.squared() - minorRadius.squared()) / majorRadius.get();
+            private final double e = Math.sqrt(a * a - b * b) / a;
 
             @Override
             public double value(double x) {
