@@ -64,10 +64,9 @@ public class StandardPolyline
 				// 7 with max 2 gives 4.
 				int segmentsCount = (int) Math.ceil(Math.sqrt(deltaX * deltaX + deltaY * deltaY) / discretizationInfo.getMaximalEdgeLength(this));
 
-				// A span with no segment, such as two equal consecutive points, makes the whole
-				// result empty.
+				// A span with no segment, such as two equal consecutive points, is skipped.
 				if (segmentsCount < 1) {
-					return new DefaultDiscretized(this);
+					continue;
 				}
 
 				for (int i = 1; i <= segmentsCount; i++) {
