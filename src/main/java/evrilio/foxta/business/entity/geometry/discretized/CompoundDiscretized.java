@@ -78,8 +78,8 @@ public class CompoundDiscretized extends AbstractDiscretized {
 			while (segment < discretizeds.size() && index >= edgeIndices[segment]) {
 				segment++;
 			}
-			// The returned node index is local to the part and is not shifted by nodeIndices.
-			return discretizeds.get(segment - 1).getNode1Index(index - edgeIndices[segment - 1]);
+			// The part-local node index is shifted by nodeIndices to a global node index.
+			return nodeIndices[segment - 1] + discretizeds.get(segment - 1).getNode1Index(index - edgeIndices[segment - 1]);
 		}
 	}
 
@@ -93,7 +93,7 @@ public class CompoundDiscretized extends AbstractDiscretized {
 			while (segment < discretizeds.size() && index >= edgeIndices[segment]) {
 				segment++;
 			}
-			return discretizeds.get(segment - 1).getNode2Index(index - edgeIndices[segment - 1]);
+			return nodeIndices[segment - 1] + discretizeds.get(segment - 1).getNode2Index(index - edgeIndices[segment - 1]);
 		}
 	}
 
