@@ -228,11 +228,11 @@ public abstract class AbstractFoxtaObject extends AbstractModifiable implements 
     }
     
     /**
-     * The test compares x against _largeur and y against _hauteur; it does not use _longueur or
+     * The test compares x against _longueur and y against _largeur; it does not use _hauteur or
      * the orientation.
      */
     public boolean contains(double x,double y) {
-        return x>=_coord.getX() && x<=_coord.getX()+_largeur && y>=_coord.getY() && y<=_coord.getY()+_hauteur;
+        return x>=_coord.getX() && x<=_coord.getX()+_longueur && y>=_coord.getY() && y<=_coord.getY()+_largeur;
     }
     
     /**
