@@ -80,12 +80,11 @@ public class PunctualEntityRenderer extends AbstractFoxtaObject {
                 final Punctual point = (Punctual) definition;
                 // The width and height are divided by the zoom factor so the marker keeps a
                 // constant size on screen; with a zoom factor of 2 and size 3, the ellipse is 3
-                // units wide. The corner is offset by 1/zoom, not size/zoom, so it is only centred
-                // on the point when size is 1.
+                // units wide. The corner is offset by size/zoom, so it is centred on the point.
                 final Ellipse2D.Double ellipse = new Ellipse2D.Double(
                         (point.getX()) * SCALE
-                                - 1.0f / ZOOM_FACTOR, (-point.getY())
-                        * SCALE - 1.0f / ZOOM_FACTOR, 2.0f * size
+                                - size / ZOOM_FACTOR, (-point.getY())
+                        * SCALE - size / ZOOM_FACTOR, 2.0f * size
                         / ZOOM_FACTOR, 2.0f * size
                         / ZOOM_FACTOR);
 
