@@ -675,7 +675,7 @@ public class StandardCoordinateSystem extends AbstractFoxtaObject implements Coo
 
             // The groundwater level is taken relative to the terrain reference cotation, so it is
             // comparable with the other Z values. It may widen Z on either side.
-            double groundwaterSheetCotation = paintInfo.getCurrentVariant(TasnegVariant.class).getGroundwater().cotationProperty().get() - paintInfo.getCurrentVariant(TasnegVariant.class).getTerrain().getReferenceCotation();
+            double groundwaterSheetCotation = paintInfo.getCurrentVariant(TasseldoVariant.class).groundwaterProperty().get().cotationProperty().get() - paintInfo.getCurrentVariant(TasseldoVariant.class).getTerrain().getReferenceCotation();
             if (groundwaterSheetCotation > maxZ) {
                 maxZ = groundwaterSheetCotation;
             }
