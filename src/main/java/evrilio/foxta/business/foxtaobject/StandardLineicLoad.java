@@ -142,7 +142,7 @@ public class StandardLineicLoad extends AbstractLoad implements LineicLoad,
 		if (!paintInfo.getVisibilityProvider().isFoxtaObjectVisible(this)) return;
 		
 		// Plate modes usable in 2D Tasplaq skip this painting entirely.
-		if (paintInfo.getCurrentVariant(TasplaqVariant.class).getPlate().getPlateMode().isUsableInTasplaq2D()) return;
+		if (paintInfo.getCurrentVariant(TasplaqVariant.class).getPlate().getPlateMode() != null && paintInfo.getCurrentVariant(TasplaqVariant.class).getPlate().getPlateMode().isUsableInTasplaq2D()) return;
 		
 		double mult = 15;
 		if (paintInfo.getViewType().is2D()) // Plan View
