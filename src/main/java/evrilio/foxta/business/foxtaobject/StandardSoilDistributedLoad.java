@@ -147,11 +147,10 @@ public class StandardSoilDistributedLoad extends AbstractLoad
             }
             g.translate(-coeff * _coord.getX(), coeff * _coord.getY());
 
-            // This is reached only when plateMode is non-null. A null mode passes the test above
-            // and then throws here. The mirrored copy goes through scale(-1, 1), so the translate
-            // keeps the same sign as the first pass while the image lands on the other side of the
-            // Y axis.
-            if (plateMode.hasAtLeastYSymmetry()) {
+            // A null mode draws no mirrored copies. The mirrored copy goes through scale(-1, 1), so
+            // the translate keeps the same sign as the first pass while the image lands on the
+            // other side of the Y axis.
+            if (plateMode != null && plateMode.hasAtLeastYSymmetry()) {
               g.scale(-1, 1);
               g.translate(coeff * _coord.getX(), -coeff * _coord.getY());
               if (_orientation != 0) {
@@ -182,7 +181,7 @@ public class StandardSoilDistributedLoad extends AbstractLoad
               // translate above would leave the transform shifted.
               g.scale(-1, 1);
             }
-            if (plateMode.hasAtLeastXSymmetry()) {
+            if (plateMode != null && plateMode.hasAtLeastXSymmetry()) {
               g.scale(1, -1);
               g.translate(coeff * _coord.getX(), -coeff * _coord.getY());
               if (_orientation != 0) {
@@ -443,8 +442,8 @@ public class StandardSoilDistributedLoad extends AbstractLoad
           });
           // Remplissage.
           if(charge!=0.0) {
-            // No fill colour is set before this fill. It uses whatever colour the Graphics2D
-            // already holds.
+            // The fill uses the load colour.
+            g.setColor(COULEUR_CHARGE);
             g.fill(dp);
           }
           // Bord.
