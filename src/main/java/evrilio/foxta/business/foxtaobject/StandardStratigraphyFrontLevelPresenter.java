@@ -377,11 +377,19 @@ public class StandardStratigraphyFrontLevelPresenter implements StratigraphyFron
 					OptionalDouble endCotation = Arrays.stream(Tools.reverseArray(cotations[cotationListIndex])).filter(c -> !Double.isNaN(c)).findFirst();
 					if(endCotation.isPresent())
 					{
-						LinearGradientPaint g = new LinearGradientPaint((float) ((minY) * drawingScale), -(float) (startCotation.getAsDouble() * drawingScale),
-								(float) ((maxY) * drawingScale), -(float) (endCotation.getAsDouble() * drawingScale),
-								new float[] { 0f, .5f, 1f },
-								new Color[] { darkColor, color, lightColor });
-						graphics.setPaint(g);
+						Point2D.Float gradientStart = new Point2D.Float((float) ((minY) * drawingScale), -(float) (startCotation.getAsDouble() * drawingScale));
+						Point2D.Float gradientEnd = new Point2D.Float((float) ((maxY) * drawingScale), -(float) (endCotation.getAsDouble() * drawingScale));
+						if(gradientStart.equals(gradientEnd))
+						{
+							graphics.setPaint(color);
+						}
+						else
+						{
+							LinearGradientPaint g = new LinearGradientPaint(gradientStart, gradientEnd,
+									new float[] { 0f, .5f, 1f },
+									new Color[] { darkColor, color, lightColor });
+							graphics.setPaint(g);
+						}
 						graphics.fill(poly);
 						// The paint is reset to black so the next layer's outline is not drawn
 						// with this gradient.
