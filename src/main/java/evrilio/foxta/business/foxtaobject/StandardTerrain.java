@@ -257,14 +257,14 @@ public class StandardTerrain extends AbstractFoxtaObject implements Terrain, XML
 
 
     /**
-     * Adds the last stored cotation to the reference cotation. An empty terrain has a height of 0.
+     * Subtracts the last stored cotation from the reference cotation. An empty terrain has a height of 0.
      */
     @Override
     public double getZHeight() {
         if (_cotes.isEmpty())
             return 0;
         else
-            return _coteRef + _cotes.getLast();
+            return _coteRef - _cotes.getLast();
     }
 
 
