@@ -24,8 +24,9 @@ public class SurfaceThumbnail extends FoxtaObject.Thumbnail {
 
     @Override
     protected void drawThumbnail(Graphics2D g, PaintInfo ignored) {
-        // A new Random per call gives a different rectangle on every repaint.
-        Random random = new Random();
+        // A fixed seed gives the same rectangle on every repaint, although each one builds a new
+        // thumbnail.
+        Random random = new Random(0);
         // Each half-size lies in [4, 14), so the rectangle stays centred at (16,16) within about
         // 2..30.
         double halfWidth = random.nextDouble() * 10 + 4;
