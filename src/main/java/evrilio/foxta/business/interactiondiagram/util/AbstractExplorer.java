@@ -156,7 +156,7 @@ public abstract class AbstractExplorer<M extends AbstractInteractionDiagramManag
 
 			// Convergence means the new value is within 0.1% of the largest passing input; that
 			// passing input becomes the contour.
-			if (currentValue.doubleValue() / calculationResult.getMaxCalculationPassing().getInputValue() - 1 < 0.001) {
+			if (Math.abs(currentValue.doubleValue() / calculationResult.getMaxCalculationPassing().getInputValue() - 1) < 0.001) {
 				System.out.println("convergence atteinte");
 				interactionDiagramManager.getContour().setContour(absoluteAngle, calculationResult.getMaxCalculationPassing().getInputValue());
 				return true;
