@@ -145,12 +145,12 @@ public class Contour
 	 */
 	public double getContour(double absoluteAngle)
 	{
-		// Unlike getAxisContour, this unboxes the map value directly, so an axis angle whose
-		// contour was never set throws a NullPointerException instead of returning NaN.
+		// Axis angles are read through getAxisContour, so an axis angle whose contour was never
+		// set returns NaN.
 		for (Axis axis : Axis.values())
 		{
 			if (axis.getAbsoluteAngle() == absoluteAngle)
-				return axes.get(axis);
+				return getAxisContour(axis);
 		}
 		
 		for (QuadrantContour quadrantContour : quadrants.values())
