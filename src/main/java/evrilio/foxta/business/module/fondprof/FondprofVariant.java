@@ -1049,7 +1049,7 @@ public class FondprofVariant extends AbstractModifiable implements Variant<Fondp
 			var.avancesActive = (Boolean)element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isAvancesActive", false) ;
 			// Criterion has three sources, tried in order: the isChargeImposee form, then an
 			// attribute, then a child element, with DEFINED_LOAD as the fallback.
-			if(element.childExists2("isChargeImposee"))
+			if(element.attributeExists2("isChargeImposee"))
 				var.criterion = Criterion.getCriterionFor((Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isChargeImposee"));
 			else if(element.attributeExists2("criterion"))
 				var.criterion = element.getAttributeValue2(Criterion.class, "criterion") ;
@@ -1067,10 +1067,9 @@ public class FondprofVariant extends AbstractModifiable implements Variant<Fondp
 			// This has no default, so the attribute is expected to be present.
 			var.nbPasDiscretisation = (Integer)element.getAttributeValue2(XMLExportablePrototype.INTEGER, "nbPasDiscretisation") ;
 			var.selectedCombination = CoefficientSet.getCombinationFromCode(var, element.getAttributeValue2("selectedCombinaison", "0-0")) ;
-			// The decoded combination is checked against the set chosen from the framework and the
-			// pile, not against the imported coefficientSet. Anything not in that set falls back
-			// to its first combination.
-			Combination[] combinations = var.chooseCoefficientSet().getCombinations() ;
+			// The decoded combination is checked against the imported coefficientSet. Anything not
+			// in that set falls back to its first combination.
+			Combination[] combinations = var.coefficientSet.getCombinations() ;
 			boolean good = false ;
 			for(int i = 0; i < combinations.length; i++)
 				if(combinations[i] == var.selectedCombination)
