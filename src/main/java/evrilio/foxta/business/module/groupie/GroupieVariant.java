@@ -828,6 +828,7 @@ public class GroupieVariant extends AbstractModifiable implements
             parentRC.addReference("terrain", terrain);
             parentRC.addReference("ternat1", terrain.getReferenceCotation());
             final List2<Pile> piles = new SmartList<Pile>();
+            final List2<SmartElement> pileElements = new SmartList<SmartElement>();
             String pileClassName;
             for (final SmartElement pileSmartElement : smartElement.getChildren2("pieu")) {
                 if (pileSmartElement.attributeExists2("type")) {
@@ -841,6 +842,7 @@ public class GroupieVariant extends AbstractModifiable implements
                         pileSmartElement, parentRC);
                 if (pile != null) {
                     piles.add(pile);
+                    pileElements.add(pileSmartElement);
                 } else {
                     Common.getLogger().warn(
                             "Unknown type of pile found ("
@@ -898,10 +900,9 @@ public class GroupieVariant extends AbstractModifiable implements
                         (SmartElement) sols.get(i), parentRC);
             }
 
-            // Piles are paired with "pieu" elements by index. A pile skipped above for an unknown
-            // type shortens the piles list, so every later element is paired with the wrong pile,
-            // and the last ones fall past the end of the list.
-            final Sequence<SmartElement> pieux = smartElement.getChildren2("pieu");
+            // Piles are paired by index with the "pieu" elements they were imported from; an
+            // element skipped above for an unknown type has no pile and is left out.
+            final List2<SmartElement> pieux = pileElements;
             for (int i = 0; i < pieux.size(); i++) {
                 ((Pile) piles.get(i)).restoreNewFamily(
                         (SmartElement) pieux.get(i), parentRC);
