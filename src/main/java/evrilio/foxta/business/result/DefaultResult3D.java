@@ -376,12 +376,10 @@ public class DefaultResult3D extends AbstractResult implements Result3D
     {
         try
         {
-            // The lists are final and always set, so this branch always answers and the scan below
-            // is not reached.
-            if (_listeSuivantX != null)
+            // Without complete sorting the X list keeps insertion order, so the scan below is used.
+            if (completeSorting)
             {
-                // Correct only after sort() with completeSorting; otherwise it is the X of the
-                // last inserted point.
+                // Correct only after sort(); before it, this is the X of the last inserted point.
                 return _listeSuivantX.getLast()._x;
             }
 
@@ -413,7 +411,7 @@ public class DefaultResult3D extends AbstractResult implements Result3D
     {
         try
         {
-            if (_listeSuivantX != null)
+            if (completeSorting)
             {
                 // An empty list throws here and the catch returns 0.
                 return _listeSuivantX.getFirst()._x;
@@ -447,7 +445,7 @@ public class DefaultResult3D extends AbstractResult implements Result3D
     {
         try
         {
-            if (_listeSuivantY != null)
+            if (completeSorting)
             {
                 // Meaningful only after a complete sort; the Y-sorted list is otherwise in
                 // insertion order.
@@ -482,7 +480,7 @@ public class DefaultResult3D extends AbstractResult implements Result3D
     {
         try
         {
-            if (_listeSuivantY != null)
+            if (completeSorting)
             {
                 return _listeSuivantY.getFirst()._y;
             }
