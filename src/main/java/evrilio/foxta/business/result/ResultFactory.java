@@ -520,8 +520,8 @@ public class ResultFactory {
     }
 
     /**
-     * The label frottement_txmin is paired with the txmax array, and frottement_txmax with the
-     * txmin array.
+     * The label frottement_txmin is paired with the txmin array, and frottement_txmax with the
+     * txmax array.
      */
     public static Result2D[] createFrottement05(TaspieRes05Decoder decoder) {
         int resultCount = decoder.getResultCount();
@@ -541,10 +541,10 @@ public class ResultFactory {
                     text, profondeurs, "kPa", "m"),
             new DefaultResult2D(
                     Resource.getLabel("frottement_txmin"),
-                    txmax, profondeurs, "kPa", "m"),
+                    txmin, profondeurs, "kPa", "m"),
             new DefaultResult2D(
                     Resource.getLabel("frottement_txmax"),
-                    txmin, profondeurs, "kPa", "m")            
+                    txmax, profondeurs, "kPa", "m")            
         };
     }
 
