@@ -55,7 +55,7 @@ public abstract class AbstractResultManager<M extends AbstractResultManager<M,V>
 			if( !file.isNotToBeDeleted() )
 			{
 				// Files flagged not-to-be-deleted are skipped in the temp directory and container,
-				// but the historical loop below removes every result file.
+				// and in the historical directory below.
 				File f=new File(TMP_DIRECTORY_PATH+File.separator+file.getName(StorageLocation.TEMP_DIRECTORY_OR_F4R_CONTAINER, variant));
 				result|=deleteFile(f);
 			}
@@ -86,6 +86,8 @@ public abstract class AbstractResultManager<M extends AbstractResultManager<M,V>
         	boolean thisResult=false;
         	for( ExchangeFile<V> file: getResultFiles() )
         	{
+        		if( file.isNotToBeDeleted() )
+        			continue;
         		File f=new File(historicalDirectory.getAbsolutePath()+File.separator+file.getName(StorageLocation.HISTORICAL_DIRECTORY,variant));
         		thisResult|=deleteFile(f);
         	}
