@@ -132,11 +132,12 @@ public class FDPDecoder extends OldFileDecoder<FDPDecoder.FDPDecoderEngine> {
 				variant.getTerrain().getLastSoilLayer().setRhoS(1);
 			}
 			// Step = (reference cotation - cotation of the last soil layer) / (count - 1), e.g. (0
-			// - -12) / (5 - 1) = 3. A count of 1 divides by zero, giving Infinity or NaN rather
-			// than an exception, and zero soil layers makes the index -1.
-			variant.setPasCalcul((variant.getTerrain().getReferenceCotation()
-					- variant.getTerrain().getCotationAt(variant.getTerrain().getSoilLayerCount() - 1))
-					/ (pasCalcul - 1));
+			// - -12) / (5 - 1) = 3. A count of 1 or less keeps the variant's default step, and
+			// zero soil layers makes the index -1.
+			if (pasCalcul > 1)
+				variant.setPasCalcul((variant.getTerrain().getReferenceCotation()
+						- variant.getTerrain().getCotationAt(variant.getTerrain().getSoilLayerCount() - 1))
+						/ (pasCalcul - 1));
 
 			boolean version12=false;
 			line = breader.readLine();
