@@ -175,11 +175,11 @@ public class FondprofSCIDecoder extends Decoder {
     }
 
     /**
-     * The value goes through intValue before widening back to double, so any fractional part of
-     * the step is lost. For example, 0.5 gives 0.0.
+     * The value is returned as a double, so any fractional part of the step is kept. For example,
+     * 0.5 gives 0.5.
      */
     public double getPas() {
-        return _tabPremiereLigne.getFirst()[5].intValue();
+        return _tabPremiereLigne.getFirst()[5].doubleValue();
     }
 
     public int getQopt() {
