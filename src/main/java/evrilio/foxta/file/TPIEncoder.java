@@ -208,8 +208,9 @@ public class TPIEncoder extends Encoder<TaspieVariant> {
         // The loop runs over the raw count, not the decremented nbContraintesPpP, so the skip of
         // index 0 below is what keeps the written rows equal to the announced count.
         for (int i = 0; i < variant.getNbContraintesPpP(); i++) {
-          // Un premier point en (0,0) n'est pas écrit
+          // Un premier point en (0,0) n'est pas écrit, sauf s'il est le seul point
           if (i == 0
+              && variant.getNbContraintesPpP() > 1
               &&
               variant.getContraintePpPAt(i)[0] == 0.
               &&
