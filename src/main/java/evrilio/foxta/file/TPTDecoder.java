@@ -665,7 +665,7 @@ public class TPTDecoder extends OldFileDecoder<TPTDecoder.TPTDecoderEngine> {
       if (groupedXMeshCount > 0) {
         variant.getPlate().addNoeudDecolle(new double[] {
           xCoordinatesList.get(nodes.length - groupedXMeshCount + 1 - 1),
-          xCoordinatesList.get(nodes.length),
+          xCoordinatesList.getLast(),
           yCoordinatesList.getFirst(),
           yCoordinatesList.getLast()
         });
