@@ -36,6 +36,8 @@ public class TSNDecoder extends OldFileDecoder<TSNDecoder.TSNDecoderEngine>
 			
 			//calculation title
 			line = br.readLine();
+			if (line == null)
+				throw new DecodingException("Error when reading the calculation title", "");
 			// This pattern accepts any single line. A blank or whitespace-only title is replaced
 			// by the localized "titre" label, so the variant never gets an empty title.
 			Pattern pattern = Pattern.compile("(\"?.*\"?)");
