@@ -34,8 +34,8 @@ public class TasplaqSCIDecoder extends Decoder {
 	 * Numbers of captured values, one per pattern. Each must match the group count of the regex at
 	 * the same index.
 	 */
-	private static final int[]		TAB_NB_GROUPES			= { 1, 5, 7, 4, 1,
-			7												};
+	private static final int[]		TAB_NB_GROUPES			= { 1, 6, 7, 4, 1,
+			8												};
 	
 	/**
 	 * Filled from block 0; after parsing, it holds exactly two values.
