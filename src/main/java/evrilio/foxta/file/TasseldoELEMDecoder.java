@@ -13,6 +13,10 @@ import evrilio.common.SmartList;
 public class TasseldoELEMDecoder extends Decoder {
     private final List2<Result> results;
 
+    public List2<Result> getResults() {
+        return results;
+    }
+
     public TasseldoELEMDecoder(InputStream elemStream) throws IOException {
         results = new SmartList<>();
         BufferedReader reader = new BufferedReader(new InputStreamReader(elemStream));
