@@ -49,6 +49,15 @@ public class TasseldoSTRADecoder extends Decoder {
         breader.close();
     }
 
+    /**
+     * -
+     *
+     * @return the decoded results
+     */
+    public List2<Result> getResults() {
+        return results;
+    }
+
     public static class Result {
         private final double x;
         private final double y;
