@@ -28,9 +28,10 @@ public class Temp02Decoder extends Decoder{
 		// line is ignored.
 		while((line = br.readLine()) != null && !line.isEmpty()){
 			final Matcher m = p.matcher(line);
-			// The result of matches() is not checked, so a line that does not match makes group(1)
-			// throw IllegalStateException and aborts the constructor.
-			m.matches();
+			// A line that does not match the pair pattern is skipped.
+			if(!m.matches()){
+				continue;
+			}
 
 			x.add(smartParseDouble(m.group(1)));
 			d.add(smartParseDouble(m.group(2)));
