@@ -330,6 +330,8 @@ public class FoxtaButtonUI extends SubstanceButtonUI
 									borderThickness + thickness ),
 							width + widthExtend, height + heightExtend, true );
 				}
+				borderPainter.paintBorder( g2d, button, width + widthExtend, height + heightExtend, contour, contentContour,
+						borderColorScheme, baseBorderColorScheme, advance, borderColorScheme != baseBorderColorScheme );
 			}
 			// put to cache
 			regularBackgrounds.put( key, full );
