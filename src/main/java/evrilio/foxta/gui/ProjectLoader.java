@@ -66,7 +66,7 @@ public class ProjectLoader extends LoggedDialog {
         setLayout(new BorderLayout());
 
         jlFichiers = new JList();
-        jlFichiers.setPreferredSize(new Dimension(400, 100));
+        jlFichiers.setMinimumSize(new Dimension(400, 100));
         jlFichiers.setBorder(BorderFactory.createLoweredBevelBorder());
         jlFichiers.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         // A value of -1 lets the list show as many rows as its preferred size allows.
