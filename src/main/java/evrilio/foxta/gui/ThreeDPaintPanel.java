@@ -231,10 +231,12 @@ public class ThreeDPaintPanel extends PaintPanel {
         int width=996;
         int height=596;
         FrameBuffer frameBuffer=new FrameBuffer(width,height,0);
-        frameBuffer.clear(Color.WHITE);
-        world.renderScene(frameBuffer);
-        world.draw(frameBuffer);
-        frameBuffer.update();
+        synchronized (graphicalPanel.getLockObject()) {
+            frameBuffer.clear(Color.WHITE);
+            world.renderScene(frameBuffer);
+            world.draw(frameBuffer);
+            frameBuffer.update();
+        } // end sync
         BufferedImage bufferedImage=new BufferedImage(width,height,BufferedImage.TYPE_INT_ARGB_PRE);
         Graphics2D g2d=bufferedImage.createGraphics();
         g2d.setColor(Color.WHITE);
