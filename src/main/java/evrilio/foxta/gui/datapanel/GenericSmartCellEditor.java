@@ -117,6 +117,7 @@ public class GenericSmartCellEditor
               // actionPerformed commits it to the selected item before the value is read.
               comboBox.actionPerformed (new ActionEvent (GenericSmartCellEditor.this,
                                                          0, ""));
+              validatedValue = getCellEditorValue();
             }
           }
  
