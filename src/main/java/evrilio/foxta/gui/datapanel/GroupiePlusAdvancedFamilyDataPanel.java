@@ -283,7 +283,7 @@ public class GroupiePlusAdvancedFamilyDataPanel extends AbstractDataPanel<Groupi
 									// gives null.
 									int i = 0;
 									for (Law law : GroupiePlusAdvancedFamilyDataPanel.this.variant.getLaws()){
-										if (!law.isAdvancedModeLaw()){
+										if (law.isAdvancedModeLaw()){
 											if (law.getLawType() == lawType){
 												i++;
 												if (i == num){
