@@ -208,6 +208,7 @@ public class GroupiePlusPileDataPanel extends AbstractDataPanel<GroupieVariant> 
                 // The piles are removed through the variant rather than the table model. The
                 // refresh that follows brings the table count back in line.
                 GroupiePlusPileDataPanel.this.variant.removePiles();
+                pileTable.tableChanged(new TableModelEvent(pileTable.getModel()));
                 updateDataPanel();
                 notifyInputPanel();
             }
