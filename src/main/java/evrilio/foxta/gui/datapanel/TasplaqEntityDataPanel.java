@@ -202,7 +202,7 @@ public class TasplaqEntityDataPanel extends AbstractDataPanel<TasplaqVariant> {
 				// This takes the last element of the entity list once the wizard returns. The new
 				// entity is expected to be appended at the end. If the wizard added nothing, this
 				// picks whatever entity was already last.
-				final Entity entity = variant.entitiesProperty().get(variant.entitiesProperty().count() - 1);
+				final Entity entity = variant.entitiesProperty().count() > 0 ? variant.entitiesProperty().get(variant.entitiesProperty().count() - 1) : null;
 				updateFilterComboBox();
 				updateEntityList(entity);
 				updateDataPanel();
@@ -220,7 +220,7 @@ public class TasplaqEntityDataPanel extends AbstractDataPanel<TasplaqVariant> {
 				groupEntityWizard.setVisible(true);
 				// As with the create button, the new group is expected to be the last entity once
 				// the wizard returns.
-				final Entity entity = variant.entitiesProperty().get(variant.entitiesProperty().count() - 1);
+				final Entity entity = variant.entitiesProperty().count() > 0 ? variant.entitiesProperty().get(variant.entitiesProperty().count() - 1) : null;
 				updateFilterComboBox();
 				updateEntityList(entity);
 				updateDataPanel();
@@ -241,14 +241,13 @@ public class TasplaqEntityDataPanel extends AbstractDataPanel<TasplaqVariant> {
 				{
 					return;
 				}
-				final int index = entityList.getSelectedIndices()[0];
 				final AloneEntity aloneEntity = aloneEntities.get(0);
+				final int index = variant.entitiesProperty().indexOf(aloneEntity);
 				// The copy is inserted right after the original, and that row is then selected in
 				// the rebuilt list.
 				variant.entitiesProperty().add(aloneEntity.cloneEntity().setParentModifiable(variant), index + 1);
 				updateFilterComboBox();
-				updateEntityList(null);
-				entityList.setSelectedIndex(index + 1);
+				updateEntityList(variant.entitiesProperty().get(index + 1));
 				updateDataPanel();
 			}
 		});
