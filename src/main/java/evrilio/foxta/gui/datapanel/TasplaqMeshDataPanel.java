@@ -765,12 +765,13 @@ public class TasplaqMeshDataPanel extends AbstractDataPanel<TasplaqVariant> {
 		JPanel dataPanel = new JPanel(new BorderLayout());
 		dataPanel.add(data, BorderLayout.NORTH);
 		dataPanel.add(meshLabelPanel, BorderLayout.CENTER);
-		// Distributed and localized panels are both added to the CENTER position that
-		// meshLabelPanel already uses. BorderLayout keeps only the last component added to a
-		// position, so localizedPanel is the one laid out there.
+		// Distributed and localized panels are stacked in their own panel placed SOUTH, below
+		// meshLabelPanel, so all of them are laid out.
 		if(this.variant.getPlate().getPlateMode().isUsableInTasplaq2D()) {
-			dataPanel.add(distributedPanel);
-			dataPanel.add(localizedPanel);
+			JPanel refinementsPanel = new JPanel(new BorderLayout());
+			refinementsPanel.add(distributedPanel, BorderLayout.NORTH);
+			refinementsPanel.add(localizedPanel, BorderLayout.CENTER);
+			dataPanel.add(refinementsPanel, BorderLayout.SOUTH);
 		}
 		// The scroll pane is placed NORTH, so it keeps its preferred height instead of filling the
 		// panel.
