@@ -431,10 +431,13 @@ public class TasplaqParametersDataPanel extends AbstractDataPanel<TasplaqVariant
                 // The reset runs only on a true-to-false transition. It compares the box with the
                 // variant's previous state, which is why setAvancesActives is called only after
                 // this test. The 3D values are written to the variant directly; the 2D values go
-                // through their widgets so that those widgets' listeners update the variant.
+                // through their widgets, and those whose listeners do not fire on a programmatic
+                // change are also written to the variant directly.
                 if (!jchbActiverAvances.isSelected() && variant.isAvancesActive()) {
                     jchbReprendreMatrices.setSelected(false);
+                    variant.setReprendreMatrice(false);
                     jchbSauvegarde.setSelected(false);
+                    variant.setSauvegardeMatrice(false);
                     variant.setMatriceRaideurAuto(true);
                     variant.setApprochedResolution(false);
                     variant.setSaveRigidityMatrix(false);
@@ -444,6 +447,7 @@ public class TasplaqParametersDataPanel extends AbstractDataPanel<TasplaqVariant
                     jcbTypeImpression.setSelectedIndex(1);
                     _jchbActiverDecolPlasti.setSelected(false);
                     directResolutionCheckBox.setSelected(true);
+                    variant.setDirectResolution(true);
                 }
                 // Refreshes the 3D widgets after the reset above, because that reset changed the
                 // variant without touching them.
