@@ -24,6 +24,7 @@ import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 
+import org.apache.commons.math3.exception.MathIllegalArgumentException;
 import org.apache.commons.math3.geometry.euclidean.twod.Vector2D;
 import org.apache.commons.math3.geometry.euclidean.twod.hull.AklToussaintHeuristic;
 import org.apache.commons.math3.geometry.euclidean.twod.hull.MonotoneChain;
@@ -237,9 +238,9 @@ public class TasseldoCalculationPointDataPanel extends AbstractDataPanel<Tasseld
     @Override
     public CoordinateSystemInfo getCoordinateSystemInfo(ViewType viewType, VisibilityProvider visibilityProvider)
     {
-        // This starts as the bounds later used by the side views. The top view returns earlier
-        // with bounds computed directly from entity coordinates, and the calculation-point unions
-        // below are not applied to it.
+        // The bounds of the view: the top view adds the extent of the entity coordinates to
+        // them, the side views that of the external loads, and the calculation-point unions below
+        // apply to every view.
         GraphicalBounds globalBounds = new DefaultGraphicalBounds(true);
 
         if (viewType == ViewType.GLOBAL_TOP_REAL_VIEW)
@@ -291,8 +292,9 @@ public class TasseldoCalculationPointDataPanel extends AbstractDataPanel<Tasseld
                 }
             }
 
-            // No entity geometry: fall back to a unit square
-            if (minX == 1e100)
+            // No entity geometry and no shown calculation point: fall back to a unit square
+            if (minX == 1e100 && (!visibilityProvider.isFoxtaObjectVisible(variant.calculationPointsProperty().get())
+                    || variant.calculationPointsProperty().get().getCalculationPointCount() == 0))
                 return CoordinateSystemInfoBuilder.instance()
                         .setCoordinateSystemType(CoordinateSystemInfo.CoordinateSystemType.HORIZONTAL_AND_VERTICAL)
                         .setHorizontalCoordinateSystemType(CoordinateSystemInfo.HorizontalCoordinateSystemType.INCREASING_AXIS)
@@ -302,16 +304,10 @@ public class TasseldoCalculationPointDataPanel extends AbstractDataPanel<Tasseld
                         .setGraphicalBounds(new DefaultGraphicalBounds(0.0, 1.0, 0.0, 1.0))
                         .build();
 
-            return CoordinateSystemInfoBuilder.instance()
-                    .setCoordinateSystemType(CoordinateSystemInfo.CoordinateSystemType.HORIZONTAL_AND_VERTICAL)
-                    .setHorizontalCoordinateSystemType(CoordinateSystemInfo.HorizontalCoordinateSystemType.INCREASING_AXIS)
-                    .setVerticalCoordinateSystemType(CoordinateSystemInfo.VerticalCoordinateSystemType.INCREASING_AXIS)
-                    .setHorizontalLabel("X")
-                    .setVerticalLabel("Y")
-                    .setGraphicalBounds(new DefaultGraphicalBounds(minX, maxX, minY, maxY))
-                    .build();
+            if (minX != 1e100)
+                globalBounds.setAsUnionWith(new DefaultGraphicalBounds(minX, maxX, minY, maxY));
         }
-        if (viewType == ViewType.GLOBAL_X_FRONT_REAL_VIEW)
+        else if (viewType == ViewType.GLOBAL_X_FRONT_REAL_VIEW)
         {
             double minZ =  1e100;
             double maxZ =  -1e100;
@@ -486,7 +482,16 @@ public class TasseldoCalculationPointDataPanel extends AbstractDataPanel<Tasseld
             // Builds the convex hull of the survey positions, treating points within 1e-6 as
             // coincident and leaving out collinear points on the edges. The Akl-Toussaint step
             // only drops points that are certainly inside the hull before it is computed.
-            Region region = new MonotoneChain(false, 1e-6).generate(AklToussaintHeuristic.reducePoints(surveys)).createRegion();
+            Region region;
+            try
+            {
+                region = new MonotoneChain(false, 1e-6).generate(AklToussaintHeuristic.reducePoints(surveys)).createRegion();
+            }
+            catch (MathIllegalArgumentException exception)
+            {
+                // Too few distinct, non-collinear surveys give no hull region to check against.
+                return false;
+            }
 
             for (int i = 0; i < variant.calculationPointsProperty().get().getCalculationPointCount(); i++)
             {
