@@ -334,18 +334,18 @@ public class TasseldoParametersDataPanel extends AbstractDataPanel<TasseldoVaria
 				}
 			}
 
-			// minX still equal to the marker means no point was found at all, so a fixed 0..1 by
-			// 0..1 box is returned instead of inverted, effectively infinite bounds.
-			if (minX == 1e100)
+			// minX still equal to the marker means no entity point was found; when no visible
+			// calculation point exists either, a fixed 0..1 by 0..1 box is returned instead of
+			// inverted, effectively infinite bounds.
+			if (minX == 1e100 && (!visibilityProvider.isFoxtaObjectVisible(variant.calculationPointsProperty().get())
+					|| variant.calculationPointsProperty().get().getCalculationPointCount() == 0))
 				return CoordinateSystemInfoBuilder.instance().setCoordinateSystemType(CoordinateSystemType.HORIZONTAL_AND_VERTICAL).
 					setHorizontalCoordinateSystemType(HorizontalCoordinateSystemType.INCREASING_AXIS).
 					setVerticalCoordinateSystemType(VerticalCoordinateSystemType.INCREASING_AXIS).
 					setHorizontalLabel("X").setVerticalLabel("Y").setGraphicalBounds(new DefaultGraphicalBounds(0, 1, 0, 1)).build();
 
-			return CoordinateSystemInfoBuilder.instance().setCoordinateSystemType(CoordinateSystemType.HORIZONTAL_AND_VERTICAL).
-				setHorizontalCoordinateSystemType(HorizontalCoordinateSystemType.INCREASING_AXIS).
-				setVerticalCoordinateSystemType(VerticalCoordinateSystemType.INCREASING_AXIS).
-				setHorizontalLabel("X").setVerticalLabel("Y").setGraphicalBounds(new DefaultGraphicalBounds(minX, maxX, minY, maxY)).build();
+			if (minX != 1e100)
+				bounds.setAsUnionWith(new DefaultGraphicalBounds(minX, maxX, minY, maxY));
         } else if (viewType == ViewType.GLOBAL_X_FRONT_REAL_VIEW) {
 	    	double minZ = 1e100;
 	    	double maxZ = -1e100;
