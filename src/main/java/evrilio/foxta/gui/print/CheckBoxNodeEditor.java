@@ -31,6 +31,11 @@ public class CheckBoxNodeEditor extends AbstractCellEditor implements TreeCellEd
 	private final CheckBoxNodeRenderer renderer;
 
 	/**
+	 * Listener actuellement posé sur la case à cocher partagée.
+	 */
+	private ItemListener currentItemListener;
+
+	/**
 	 * Constructeur de CheckBoxNodeEditor.
 	 * 
 	 * @param printWizard la Wizard portant cet éditeur.
@@ -101,9 +106,10 @@ public class CheckBoxNodeEditor extends AbstractCellEditor implements TreeCellEd
 		        printWizard.update();
 	    	}
 	    };
-	    // A new listener is added on every call to the same shared checkbox, so listeners build up
-	    // on it over time.
+	    // The previous listener is replaced on every call, so only one stays on the shared checkbox.
 	    if (editor instanceof CheckBoxAvecElement) {
+	    	((CheckBoxAvecElement) editor).getCheckBox().removeItemListener(currentItemListener);
+	    	currentItemListener = itemListener;
 	    	((CheckBoxAvecElement) editor).getCheckBox().addItemListener(itemListener);
 	    }
 	    return editor;
