@@ -31,6 +31,9 @@ public class Sheet extends JPanel
 	private Block _blocCourant;
 	private int _sourisClicDansBlocX;
 	private int _sourisClicDansBlocY;
+	/** Fraction of page unit not yet applied to the dragged block. */
+	private double _resteDeplacementX;
+	private double _resteDeplacementY;
 	
 	public Sheet(PrintWizard printWizard)
 	{
@@ -46,6 +49,8 @@ public class Sheet extends JPanel
 			{
 				_sourisClicDansBlocX = e.getX();
 				_sourisClicDansBlocY = e.getY();
+				_resteDeplacementX = 0;
+				_resteDeplacementY = 0;
 				// Selects the block under the press point so a following drag moves it; a press on
 				// empty space clears the selection.
 				getBlockUnder(_sourisClicDansBlocX, _sourisClicDansBlocY);
@@ -60,9 +65,13 @@ public class Sheet extends JPanel
 				{
 					// The mouse delta is in screen pixels, so dividing by the scale converts it to
 					// page units before moving the block; the anchor is then reset so the next
-					// drag event adds only the new delta.
-					_blocCourant.setX(_blocCourant.getX() + (int) ((e.getX() - _sourisClicDansBlocX) / printWizard.getScale()));
-					_blocCourant.setY(_blocCourant.getY() + (int) ((e.getY() - _sourisClicDansBlocY) / printWizard.getScale()));
+					// drag event adds only the new delta, and the unapplied fraction is carried over.
+					double deplacementX = (e.getX() - _sourisClicDansBlocX) / printWizard.getScale() + _resteDeplacementX;
+					double deplacementY = (e.getY() - _sourisClicDansBlocY) / printWizard.getScale() + _resteDeplacementY;
+					_blocCourant.setX(_blocCourant.getX() + (int) deplacementX);
+					_blocCourant.setY(_blocCourant.getY() + (int) deplacementY);
+					_resteDeplacementX = deplacementX - (int) deplacementX;
+					_resteDeplacementY = deplacementY - (int) deplacementY;
 					_sourisClicDansBlocX = e.getX();
 					_sourisClicDansBlocY = e.getY();
 					repaint();
