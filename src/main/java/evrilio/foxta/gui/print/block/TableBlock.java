@@ -285,9 +285,8 @@ public class TableBlock extends AbstractBlock
 			blocks.add(new TextBlock("\t" + model.getColumnName(i), legend[i]));
 		blocks.add(new TextBlock("    "));
 		nombreRangs--;
-		// The count ignores the rows lost on the first part, so the last part may receive a
-		// negative size.
-		TableBlock[] tables = new TableBlock[(int) Math.ceil((double) model.getRowCount() / nombreRangs)];
+		// The count includes the rows lost on the first part to the title, legend and spacer.
+		TableBlock[] tables = new TableBlock[model.getRowCount() == 0 ? 0 : (int) Math.ceil((double) (model.getRowCount() + blocks.size()) / nombreRangs)];
 		// The first part shares its page with the title, one legend line per column and a spacer,
 		// so it gets that many fewer rows.
 		int premierePage = nombreRangs - blocks.size();
