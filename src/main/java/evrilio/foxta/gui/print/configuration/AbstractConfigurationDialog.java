@@ -203,6 +203,7 @@ public abstract class AbstractConfigurationDialog extends LoggedDialog implement
         southPanel.add(addButton);
         southPanel.add(Box.createHorizontalStrut(260));
         southPanel.add(OKButton);
+        southPanel.add(cancelButton);
         southPanel.add(Box.createHorizontalStrut(100));
         southPanel.setPreferredSize(new Dimension(1000, 30));
         mainPanel.add(southPanel, BorderLayout.SOUTH);
