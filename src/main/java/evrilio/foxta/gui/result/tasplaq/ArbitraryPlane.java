@@ -115,7 +115,7 @@ public class ArbitraryPlane implements Plane {
 		if (Line2D.relativeCCW(p_1_x, p_1_y,
 				basePoint.getX() + (1-gamma)*FastMath.cos(-Math.PI*planeOrientation/180),
 				basePoint.getY() - (1-gamma)*FastMath.sin(-Math.PI*planeOrientation/180),
-				0, 0) < 0) {
+				0, 0) > 0) {
 			distance = -distance;
 		}
 
