@@ -929,10 +929,14 @@ public class ResultCanvas extends Canvas {
 		final double max = Math.max(-1e10, Math.min(1e+10, maxValue));
 		final double scope = max - min;
 
+		// A flat range gets a single tick at its value.
+		if (scope == 0.0) {
+			return new double[] { min };
+		}
+
 		double offset = 0.0;
 		for (int i = 0; i < TICK_OFFSETS.length; i++) {
 			offset = TICK_OFFSETS[i];
-			// A zero scope gives infinity here, so the smallest step is taken at once.
 			final double unitScope = portionSize * offset / scope;
 
 			// If no step is wide enough, the loop ends on the largest step, 5e10.
