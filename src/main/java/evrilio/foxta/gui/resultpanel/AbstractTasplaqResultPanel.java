@@ -171,12 +171,15 @@ public abstract class AbstractTasplaqResultPanel extends AbstractResultPanel<Tas
 						}
 						MainFrame.getMainFrame().getProject().removeModule(Tasseldo.getModule());
 						
-						// Flag is cleared while the decoder fills the model and restored after; if
-						// decoding throws, the catch runs with it still false.
+						// Flag is cleared while the decoder fills the model and restored after,
+						// even if decoding throws.
 						AbstractModifiable.setUserCurrentlyTheKing(false);
-						new TSODecoder(variant.getResultManager().getResultFileInputStream(TasplaqResultManager.TSO),null);
-						MainFrame.getMainFrame().getProject().addModule(Tasseldo.getModule());
-						AbstractModifiable.setUserCurrentlyTheKing(true);
+						try {
+							new TSODecoder(variant.getResultManager().getResultFileInputStream(TasplaqResultManager.TSO),null);
+							MainFrame.getMainFrame().getProject().addModule(Tasseldo.getModule());
+						} finally {
+							AbstractModifiable.setUserCurrentlyTheKing(true);
+						}
 										
 						MainFrame.getMainFrame().loadModule(Tasseldo.getModule());
 					} catch (Exception e1)
