@@ -167,7 +167,6 @@ public class FondprofResultPanel extends AbstractResultPanel<FondprofVariant> {
 		jpCoupes.add(_jbCoupes);
 
 		_jbResultatsBruts.addActionListener(this);
-		_jbRetourDonnees.addActionListener(this);
 		_jbTableauxBruts.addActionListener(this);
 		_jbCoupes.addActionListener(this);
 
