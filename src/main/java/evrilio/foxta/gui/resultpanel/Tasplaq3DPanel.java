@@ -228,10 +228,8 @@ public class Tasplaq3DPanel extends JPanel
 
 				//---- Dessin de la clef.
 				Color[] colors = STANDARD_COLORS;
-				if (Tasplaq3DPanel.this.physicalQuantity == PhysicalQuantity.MOMENT_X
-						|| Tasplaq3DPanel.this.physicalQuantity == PhysicalQuantity.MOMENT_Y
-						|| Tasplaq3DPanel.this.physicalQuantity == PhysicalQuantity.REACTION
-						|| Tasplaq3DPanel.this.physicalQuantity == PhysicalQuantity.REACTION_APPUIS_SURFACIQUES)
+				if (Tasplaq3DPanel.this.physicalQuantity != PhysicalQuantity.FLECHE
+						&& Tasplaq3DPanel.this.physicalQuantity != PhysicalQuantity.TASSEMENT)
 				{
 					colors = (Color[]) Tools.reverseArray(STANDARD_COLORS);
 				}
