@@ -181,7 +181,7 @@ public class TasplaqCurveResultPanel extends JPanel implements TasplaqCurveState
                         (this.minY + this.maxY) / 2., this.minY, this.maxY, 0.5, 100, DECIMAL_FORMATTER_000);
 
         this.curveOrientationSpinner =
-                createSpinnerNum(0., -180., 180., 1., 100, DECIMAL_FORMATTER_000);
+                createSpinnerNum(0., -90., 90., 1., 100, DECIMAL_FORMATTER_000);
         // Slider
 
         this.curveXSlider = new JSlider(0, 10000, 5000);
@@ -486,7 +486,7 @@ public class TasplaqCurveResultPanel extends JPanel implements TasplaqCurveState
         final double xVal = this.curveXSlider.getValue() * (this.maxX - this.minX) / 10000 + this.minX;
         final double yVal = this.curveYSlider.getValue() * (this.maxY - this.minY) / 10000 + this.minY;
         // The orientation ticks map onto -90..90 degrees: tick 0 gives -90, 5000 gives 0 and 10000
-        // gives 90. The spinner itself accepts -180..180, but the curve is always computed from
+        // gives 90. The spinner accepts the same range, and the curve is always computed from
         // this slider-derived angle.
         final double theta =
                 this.curveOrientationSlider.getValue() * 180 / 10000d - 90;
@@ -852,7 +852,7 @@ public class TasplaqCurveResultPanel extends JPanel implements TasplaqCurveState
 
     @Override
     public double getCurveOrientationValue() {
-        // This returns the spinner angle, which may lie outside the ±90 degrees that the slider,
+        // This returns the spinner angle, which stays within the ±90 degrees that the slider,
         // and hence the curve, can represent.
         return (double) this.curveOrientationSpinner.getValue();
     }
