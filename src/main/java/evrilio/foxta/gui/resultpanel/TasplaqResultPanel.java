@@ -314,8 +314,9 @@ public class TasplaqResultPanel extends AbstractTasplaqResultPanel implements Re
             {
               double x0 = tasplaqCurveState.getCurveXValue();
               double y0 = tasplaqCurveState.getCurveYValue();
-              // The orientation is held in degrees, and the trigonometric calls need radians.
-              double theta = tasplaqCurveState.getCurveOrientationValue()
+              // The orientation is held in degrees, and the trigonometric calls need radians. It is
+              // negated because y is negated on the canvas.
+              double theta = -tasplaqCurveState.getCurveOrientationValue()
                   * Math.PI
                   / 180.0;
               // The half-length is the larger plate extent, scaled, so the line crosses the whole
@@ -362,7 +363,7 @@ public class TasplaqResultPanel extends AbstractTasplaqResultPanel implements Re
             {
               double x0 = tasplaqCurveState.getCurveXValue();
               double y0 = tasplaqCurveState.getCurveYValue();
-              double theta = tasplaqCurveState.getCurveOrientationValue()
+              double theta = -tasplaqCurveState.getCurveOrientationValue()
                   * Math.PI
                   / 180.0;
               double w = FastMath.max(FastMath.abs(xRange.getUpperBound()
