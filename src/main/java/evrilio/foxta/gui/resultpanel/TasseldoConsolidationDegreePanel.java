@@ -225,9 +225,14 @@ public class TasseldoConsolidationDegreePanel extends JPanel {
     private void updateCurves() {
         // The first column of the choice table holds a 1-based calculation point number;
         // subtracting 1 gives the 0-based index that updateCurves expects. With no selected row,
-        // getSelectedRow returns -1 and getValueAt is called with that row.
-        this.updateCurves(this.curvePanel, (int) this.calculationPointChoiceTable.getValueAt(this.calculationPointChoiceTable.getSelectedRow(), 0) - 1);
+        // -1 is passed so an empty chart is drawn.
+        this.updateCurves(this.curvePanel, getSelectedCalculationPoint());
 
+    }
+
+    private int getSelectedCalculationPoint() {
+        final int selectedRow = this.calculationPointChoiceTable.getSelectedRow();
+        return selectedRow < 0 ? -1 : (int) this.calculationPointChoiceTable.getValueAt(selectedRow, 0) - 1;
     }
 
     /**
@@ -353,7 +358,7 @@ public class TasseldoConsolidationDegreePanel extends JPanel {
         images[0] = clone.getOffscreenImage();
         return new TasseldoConsolidationDegreePrintShot(new DivisibleImage(images, Orientation.HORIZONTALLY),
                                                         this.variant,
-                                                        (int) this.calculationPointChoiceTable.getValueAt(this.calculationPointChoiceTable.getSelectedRow(), 0) - 1);
+                                                        getSelectedCalculationPoint());
     }
 
     /**
