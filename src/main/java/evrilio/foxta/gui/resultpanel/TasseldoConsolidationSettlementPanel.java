@@ -331,6 +331,7 @@ public class TasseldoConsolidationSettlementPanel
   private void updateCurves()
   {
     int selectedLayerIndex = selectedSoilLayerComboBox.getSelectedIndex();
+    final int selectedPointIndex = getSelectedCalculationPoint();
 
     // The last combo entry is always the added "all layers" label, so its index equals the layer
     // count and cannot be passed to getSoilLayerAt; null stands for it.
@@ -338,18 +339,25 @@ public class TasseldoConsolidationSettlementPanel
     {
       updateCurves(
           curvePanel,
-          (int) calculationPointChoiceTable.getValueAt(
-              calculationPointChoiceTable.getSelectedRow(), 0) - 1,
+          selectedPointIndex,
           null);
     } else
     {
       updateCurves(
           curvePanel,
-          (int) calculationPointChoiceTable.getValueAt(
-              calculationPointChoiceTable.getSelectedRow(), 0) - 1,
+          selectedPointIndex,
           ((Terrain) variant.terrainProperty().get()).getSoilLayerAt(
               selectedLayerIndex));
     }
+  }
+
+  /**
+   * The 0-based index of the calculation point selected in the table, -1 when no row is selected.
+   */
+  private int getSelectedCalculationPoint()
+  {
+    final int selectedRow = calculationPointChoiceTable.getSelectedRow();
+    return selectedRow < 0 ? -1 : (int) calculationPointChoiceTable.getValueAt(selectedRow, 0) - 1;
   }
 
   /**
@@ -585,16 +593,14 @@ public class TasseldoConsolidationSettlementPanel
       return new TasseldoConsolidationSettlementPrintShot(
           new DivisibleImage(images, Orientation.HORIZONTALLY),
           variant,
-          (int) calculationPointChoiceTable.getValueAt(
-              calculationPointChoiceTable.getSelectedRow(), 0) - 1,
+          getSelectedCalculationPoint(),
           null);
     } else
     {
       return new TasseldoConsolidationSettlementPrintShot(
           new DivisibleImage(images, Orientation.HORIZONTALLY),
           variant,
-          (int) calculationPointChoiceTable.getValueAt(
-              calculationPointChoiceTable.getSelectedRow(), 0) - 1,
+          getSelectedCalculationPoint(),
           ((Terrain) variant.terrainProperty().get()).getSoilLayerAt(
               selectedLayerIndex));
     }
