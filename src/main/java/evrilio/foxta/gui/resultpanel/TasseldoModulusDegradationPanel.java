@@ -235,12 +235,17 @@ public class TasseldoModulusDegradationPanel extends JPanel {
 
   /**
    * Reads the number in the first column of the selected row and converts it to a 0-based index;
-   * with no row selected getSelectedRow returns -1, which makes getValueAt throw.
+   * with no row selected it passes -1.
    */
   private void updateCurves() {
     updateCurves(leftCurvePanel,
         rightCurvePanel,
-        ((Integer) calculationPointChoiceTable.getValueAt(calculationPointChoiceTable.getSelectedRow(), 0)) - 1);
+        getSelectedCalculationPoint());
+  }
+
+  private int getSelectedCalculationPoint() {
+    int row = calculationPointChoiceTable.getSelectedRow();
+    return row < 0 ? -1 : ((Integer) calculationPointChoiceTable.getValueAt(row, 0)) - 1;
   }
 
   /**
@@ -461,7 +466,7 @@ public class TasseldoModulusDegradationPanel extends JPanel {
     return new TasseldoModulusDegradationPrintShot(
         new DivisibleImage(images, Orientation.HORIZONTALLY),
         variant,
-        ((Integer) calculationPointChoiceTable.getValueAt(calculationPointChoiceTable.getSelectedRow(), 0)) - 1);
+        getSelectedCalculationPoint());
   }
 
   public DirectTableModel getModel() {
