@@ -245,7 +245,8 @@ public abstract class AbstractIsovaluePanel<P extends AbstractIsovaluePanel, K e
     }
 
     /**
-     * Polls every 10 ms until the pack for resultKey is non-empty. An interrupt ends the wait
+     * Polls every 10 ms until the pack for resultKey is non-empty, or until the scheduler is
+     * stopped or has no worker left to fill it. An interrupt ends the wait
      * silently. If no pack is ever stored under the key, get returns null and the check throws.
      */
     public void showIsovaluesAndWait(K resultKey, ColorRange colorRange) {
@@ -256,6 +257,9 @@ public abstract class AbstractIsovaluePanel<P extends AbstractIsovaluePanel, K e
                     if (!isovaluePacks.get(resultKey).isEmpty()) {
                         return;
                     }
+                }
+                if (isovalueScheduler.isIdle()) {
+                    return;
                 }
                 Thread.sleep(10);
             }
@@ -376,6 +380,10 @@ public abstract class AbstractIsovaluePanel<P extends AbstractIsovaluePanel, K e
                             tasks.addFirst(new IsovalueTask(resultKey, isovalueResultContainer, colorRange, stopped));
                         }
                     }
+                    // The worker may have ended since currentThread was read above.
+                    if (currentThread == null && !tasks.isEmpty()) {
+                        createThread();
+                    }
                 }
             }
         }
@@ -395,6 +403,12 @@ public abstract class AbstractIsovaluePanel<P extends AbstractIsovaluePanel, K e
             stopped.set(true);
         }
 
+        private boolean isIdle() {
+            synchronized (tasks) {
+                return stopped.get() || currentThread == null;
+            }
+        }
+
         private void createThread() {
             currentThread = new Thread() {
                 @Override
@@ -410,6 +424,7 @@ public abstract class AbstractIsovaluePanel<P extends AbstractIsovaluePanel, K e
                                     currentTask = tasks.poll();
                                 } else {
                                     currentTask = null;
+                                    currentThread = null;
                                     return;
                                 }
                             }
@@ -422,8 +437,10 @@ public abstract class AbstractIsovaluePanel<P extends AbstractIsovaluePanel, K e
                         // Clears the state even when a task throws, so the next addTask starts a
                         // new thread instead of queuing behind a dead one.
                         synchronized (tasks) {
-                            currentThread = null;
-                            currentTask = null;
+                            if (currentThread == this) {
+                                currentThread = null;
+                                currentTask = null;
+                            }
                         }
 
                         if (stopped.get()) {
