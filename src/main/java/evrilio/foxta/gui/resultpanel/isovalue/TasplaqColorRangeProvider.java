@@ -228,8 +228,14 @@ public class TasplaqColorRangeProvider implements ColorRangeProvider {
             });
         }
         System.out.println("Temps de détermination des extrema de la flèche : " + (System.currentTimeMillis() - start) + " ms");
-        // Unlike the other ranges, this one has no fallback for an empty or constant result, so it
-        // can keep its sentinels or have min equal to max.
+        // As in the other ranges, an empty result falls back to [0, 1] and a constant one gets a
+        // width of 1.
+        if (min.doubleValue() == Integer.MAX_VALUE)
+            min.set(0);
+        if (max.doubleValue() == Integer.MIN_VALUE)
+            max.set(1);
+        if (min.doubleValue() == max.doubleValue())
+            max.set(min.doubleValue() + 1);
         rangeMap.put(PhysicalQuantity.FLECHE, new ColorRange(min.doubleValue(), max.doubleValue()));
     }
 
