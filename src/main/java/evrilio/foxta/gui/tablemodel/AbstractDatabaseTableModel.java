@@ -2681,8 +2681,11 @@ import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
         {
             if(module instanceof TasseldoVariant)
             {
-                // Returns the global oedometric set whatever local is, so that table has no
-                // base-cotation column.
+                // Returns the oedometric set, local or global as asked.
+                if (local)
+                {
+                    return TASSELDO_3D_1D_OEDO_LOCAL;
+                }
                 return TASSELDO_3D_1D_OEDO_GLOBAL;
             }
             else if(module instanceof TaspieVariant)
