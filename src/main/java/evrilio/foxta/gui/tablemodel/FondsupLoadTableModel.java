@@ -361,7 +361,7 @@ public class FondsupLoadTableModel extends DirectTableModel implements DynamicDi
 			str = str + " " + getStringForCell(row, 4);
 		}
 		if (variant.getRegulatoryFramework() == RegulatoryFramework.EC7) {
-			str = str + " " + getStringForCell(row, variant.getFoundation().getFoundationType().canHaveMl() ? 5 : 4);
+			str = str + " " + getStringForCell(row, variant.getFoundation().getFoundationType().canHaveMl() ? 7 : 5);
 		}
 		return str;
 	}
