@@ -139,9 +139,9 @@ public class FondsupSoilTableModel extends DirectTableModel implements DynamicDi
                 // colour); every further cell starts at 0.0 because every column after index 2 is
                 // declared as Double.
                 if (variant.getBehaviorType() == EC7BehaviorType.UNDRAINED) {
-                    return new Object[] { 0, "", Color.BLACK, 0.0, 0.0, 0.0, 0.0 };
-                } else
                     return new Object[] { 0, "", Color.BLACK, 0.0, 0.0, 0.0, 0.0, 0.0 };
+                } else
+                    return new Object[] { 0, "", Color.BLACK, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0 };
             }
         });
 
