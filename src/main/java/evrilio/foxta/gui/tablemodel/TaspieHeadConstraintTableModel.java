@@ -89,12 +89,11 @@ public class TaspieHeadConstraintTableModel
 
   /**
    * A zeroed pair is appended first, then the supplied values are copied into the new last row.
-   * The loop stops before the last column, so the stress value in row[2] is not copied and stays
-   * 0.
+   * The loop covers every column, so both the displacement and the stress values are copied.
    */
   public Object[] addRow(Object[] row) {
     variant.addContraintePpP(0, 0);
-    for (int j = 0; j < getColumnCount() - 1; j++) {
+    for (int j = 0; j < getColumnCount(); j++) {
       setValueAt(row[j], getRowCount() - 1, j);
     }
     fireTableModelChanged(new int [] {getRowCount() - 1, getRowCount() - 1,
