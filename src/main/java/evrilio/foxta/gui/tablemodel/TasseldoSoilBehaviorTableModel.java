@@ -141,9 +141,8 @@ public class TasseldoSoilBehaviorTableModel extends PassiveDirectTableModel
         }
         else if (variant.getTerrain().getSoilLayerAt(row).getBehaviorLawType() == BehaviorLawType.OEDOMETRICAL)
         {
-            // Oedometric opens law, unit weight, soil modulus, C alpha and the columns from 11 to
-            // 14.
-            return (column >= 2 && column <= 4) || column == 9 || (column >= 11 && column <= 14);
+            // Oedometric opens law, unit weight, C alpha and the columns from 11 to 14.
+            return (column >= 2 && column <= 3) || column == 9 || (column >= 11 && column <= 14);
 
         }
         // A layer with no behavior law, or an unlisted one, is read only.
