@@ -50,6 +50,8 @@ public class KernelTask extends SimpleTask {
 			ProcessBuilder builder = new ProcessBuilder(
 					variant.getEnclosingModule().getCommand(Launcher.getLastGoodVersionType()));
 			builder.directory(new File(Manager.getKernelDirectory()+File.separator));
+			builder.redirectOutput(ProcessBuilder.Redirect.INHERIT);
+			builder.redirectError(ProcessBuilder.Redirect.INHERIT);
 			whiteboard.addContent(new Text(Resource.getLabel("lancement_calcul_avec_module") + "...",
 					Styles.NORMAL_STYLE));
 			process = builder.start();
