@@ -101,8 +101,11 @@ public class CeQsWizard extends Wizard
 
         sendButton.addActionListener(event -> {
             // Writes the rounded Ce Qs back into the spinner that opened the wizard; this happens
-            // only on validation.
-            caller.setValue(ceqs); // retour de la valeur
+            // only on validation, and only when a result is shown.
+            if (variant.getCeQs_n() != 0 && variant.getCeQs_m() != 0 && variant.getCeQs_e() != 0)
+            {
+                caller.setValue(ceqs); // retour de la valeur
+            }
             dispose();
         });
 
