@@ -224,7 +224,7 @@ public class ClipboardInputWizard extends LoggedDialog {
                         tableToModify.addDefaultRow();
                     }
                     for (int sourceColumnIndex = 0; sourceColumnIndex < clipboardTableModel.getColumnCount(); sourceColumnIndex++) {
-                        if (comboBoxes[sourceColumnIndex].getSelectedIndex() > -1) {
+                        if (comboBoxes[sourceColumnIndex].getSelectedIndex() > 0) {
                             for (int line = firstLineComboBox.getSelectedIndex(); line <= lastLineComboBox.getSelectedIndex(); line++) {
                                 AdditionalColumn <?>ac = comboBoxes[sourceColumnIndex].getSelectedItem2().getAdditionalColumn();
                                 if (ac == null) {
