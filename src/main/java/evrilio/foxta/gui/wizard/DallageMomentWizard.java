@@ -551,8 +551,8 @@ public class DallageMomentWizard extends Wizard {
 				diamPieu = variant.getTerrain().getSoilLayerAt(0).getPileDiameter();
 			} else {
 				// For a non-circular pile this takes sqrt(section/pi), which is the radius of the
-				// circle with the same area, and then uses it as a diameter.
-				diamPieu = Math.sqrt(variant.getTerrain().getSoilLayerAt(0).getPileSection() / Math.PI);
+				// circle with the same area, and doubles it to get that circle's diameter.
+				diamPieu = 2 * Math.sqrt(variant.getTerrain().getSoilLayerAt(0).getPileSection() / Math.PI);
 			}
 		} catch (Exception ex) {
 			diamPieu = 0;
