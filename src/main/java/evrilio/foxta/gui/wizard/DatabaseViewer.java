@@ -594,10 +594,9 @@ public class DatabaseViewer extends LoggedDialog {
                         
                         databasesTabbedPane.setSelectedIndex(1);
                         
-                        // The global database is saved only when a new layer was created; copying
-                        // into an existing layer refreshes the views without saving.
-                        boolean ontologyChanged = copy1ComboBox.getSelectedItem2() == SoilLayerItem.CREATE_SOIL_LAYER_ITEM;
-                        updateAllWindows(ontologyChanged);
+                        // Every destination here is a global database layer, so the global
+                        // database is saved after each copy.
+                        updateAllWindows(true);
                     } catch (java.lang.Throwable throwable) {
                         Common.getLogger().error(throwable, DatabaseViewer.this);
                     }
