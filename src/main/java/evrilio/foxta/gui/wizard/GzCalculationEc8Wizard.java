@@ -237,8 +237,10 @@ public class GzCalculationEc8Wizard extends Wizard {
             double[] displacementGmax = new double[displacementHeights.length];
             for (int i = 0; i < displacementGmax.length; i++) {
                 // The displacement is gmax at z1 and falls to zero at z2 following a quarter
-                // cosine; z1 equal to z2 divides by zero here.
-                displacementGmax[i] = gmax * Math.cos(Math.PI / 2 * (displacementHeights[i] - z1) / (z1 - z2));
+                // cosine; when z1 equals z2 the point index stands in for the relative depth.
+                displacementGmax[i] = gmax * Math.cos(Math.PI / 2 * (z1 == z2
+                        ? (double) i / (displacementGmax.length - 1)
+                        : (displacementHeights[i] - z1) / (z1 - z2)));
             }
 
             double[][] ret;
