@@ -193,7 +193,8 @@ public class GzCalculationWizard extends Wizard {
         for (int i = 0; i < gzValues.length; i++) {
             double numSousTerme = 0;
             try {
-                numSousTerme = (getCoteToit() - calculationCotations[i]) / (getCoteToit() - getCoteBase());
+                double horizonThickness = getCoteToit() - getCoteBase();
+                numSousTerme = horizonThickness != 0 ? (getCoteToit() - calculationCotations[i]) / horizonThickness : 0;
             } catch (ArithmeticException e) {
                 numSousTerme = 0;
             }
