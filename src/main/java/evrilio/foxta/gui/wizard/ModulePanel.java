@@ -123,9 +123,9 @@ public abstract class ModulePanel<M extends Module, D extends Decoder> extends J
                 }
             }
         });
-        // A fixed preferred size of 250x100 sets the width of the west-side list regardless of how
+        // A fixed cell width of 250 sets the width of the west-side list regardless of how
         // long the file labels are.
-        resultFileList.setPreferredSize(new Dimension(250, 100));
+        resultFileList.setFixedCellWidth(250);
         if (resultFileQualifier != null) {
             /*
              * Le qualificateur fournit le texte affiché pour chaque fichier de la liste.
