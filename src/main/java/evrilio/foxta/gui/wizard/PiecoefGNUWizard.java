@@ -133,8 +133,8 @@ public class PiecoefGNUWizard extends Wizard {
                     p2.setText("-");
                 }
             } else {
-                // The stored holders are not reset here, so a transfer after invalid input writes
-                // the previously computed values.
+                // The stored holders are not reset here; the transfer is skipped while dashes
+                // are shown.
                 kf1.setText("-");
                 p1.setText("-");
                 kf2.setText("-");
@@ -184,8 +184,8 @@ public class PiecoefGNUWizard extends Wizard {
         // The column indexes 4–8 must stay aligned with the table's piecoef and diameter columns.
         transfererActionBt.addActionListener((final ActionEvent ae) -> {
             int rowIndex = targetCombo.getSelectedIndex();
-            // No row is selected when the table is empty.
-            if (rowIndex == -1) {
+            // No row is selected when the table is empty, and dashes mean there is no valid result.
+            if (rowIndex == -1 || "-".equals(kf1.getText())) {
                 return;
             }
             source.setValueAt(firstPies.get(), rowIndex, 4);
