@@ -164,7 +164,7 @@ public class SemiprofRectangularBaseLawWizard extends Wizard {
             double kseFactor = solType == TypeSollicitationSemiprof.SOLLICITATIONS_SISMIQUES ? (((double) pmtFacteurDynamiqueSpinner.getValue())) : 1;
             // When the inputs cannot give a result, every label shows "-" instead of a number, and
             // the shared holders keep their previous values.
-            if(baseWidth.get() == 0 || betaFactor == 0 || betaFactor == 0) {
+            if(baseWidth.get() == 0 || baseLength.get() == 0 || betaFactor == 0) {
                 verticalStiffnessLabel.setText("-");
                 qmaxLabel.setText("-");
                 tangentialStiffnessLabel.setText("-");
@@ -314,8 +314,8 @@ public class SemiprofRectangularBaseLawWizard extends Wizard {
             TypeSolFrontalCptSemiprof soilType = (TypeSolFrontalCptSemiprof) cptTypeSolCombobox.getSelectedItem2();
             double kseFactor = solType == TypeSollicitationSemiprof.SOLLICITATIONS_SISMIQUES ? (((double) cptFacteurDynamiqueSpinner.getValue())) : 1;
             delta.set(((Double) cptAngleFrottementSpinner.getValue()));
-            // Only a zero width is treated as unusable input here.
-            if(baseWidth.get() == 0) {
+            // Only a zero width or length is treated as unusable input here.
+            if(baseWidth.get() == 0 || baseLength.get() == 0) {
                 verticalStiffnessLabel.setText("-");
                 qmaxLabel.setText("-");
                 tangentialStiffnessLabel.setText("-");
@@ -439,7 +439,7 @@ public class SemiprofRectangularBaseLawWizard extends Wizard {
             // qmax is copied before the validity check, so it is updated even when the labels show
             // "-".
             qmax.set(((Double) gnuPressionMaxSpinner.getValue()));
-            if(baseWidth.get() == 0 ||g == 0) {
+            if(baseWidth.get() == 0 || baseLength.get() == 0 ||g == 0) {
                 verticalStiffnessLabel.setText("-");
                 qmaxLabel.setText("-");
                 tangentialStiffnessLabel.setText("-");
