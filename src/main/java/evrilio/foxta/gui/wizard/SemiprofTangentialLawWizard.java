@@ -452,7 +452,7 @@ public class SemiprofTangentialLawWizard extends Wizard {
 		
 		transferButton.addActionListener(e -> {
 			int index = targetCombobox.getSelectedIndex();
-			if (index == -1)
+			if (index == -1 || "-".equals(kt1Label.getText()))
 				return;
 			table.setValueAt(kt1Export.get(), index, 4);
 			table.setValueAt(pt1Export.get(), index, 5);
