@@ -156,8 +156,8 @@ public class TaspieBaseResistanceWizard extends Wizard {
             } else dynamicFactor = typeLoading.getFactorPmt();
 
             // Guards the division by beq and stops results from all-zero input. Only the labels
-            // are reset to "-": the references keep their last computed values, and those are what
-            // a transfer would send.
+            // are reset to "-": the references keep their last computed values, but a transfer
+            // does not send them while the labels show "-".
             if(beqRef.get() == 0 || em == 0 || kp == 0){
                 kq1Label.setText("-");
                 qp1Label.setText("-");
@@ -559,14 +559,16 @@ public class TaspieBaseResistanceWizard extends Wizard {
         pmtBeqSpinner.setValue(beq);
         gnuBeqSpinner.setValue(beq);
 
-        // The caller's spinners receive the last computed references, even when the labels
+        // The caller's spinners receive the last computed references, unless the labels
         // currently show "-". The inputs are saved before the dialog is disposed.
         transferButton.addActionListener(e -> {
 
-            kq1Spinner.setValue(kq1Ref.get());
-            qp1Spinner.setValue(qp1Ref.get());
-            kq2Spinner.setValue(kq2Ref.get());
-            qp2Spinner.setValue(qp2Ref.get());
+            if(!"-".equals(kq1Label.getText())){
+                kq1Spinner.setValue(kq1Ref.get());
+                qp1Spinner.setValue(qp1Ref.get());
+                kq2Spinner.setValue(kq2Ref.get());
+                qp2Spinner.setValue(qp2Ref.get());
+            }
 
             transferResults.run();
 
