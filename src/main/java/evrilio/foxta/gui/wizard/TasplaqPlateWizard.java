@@ -288,6 +288,7 @@ public class TasplaqPlateWizard extends Wizard
         {
             if (_e instanceof WizardDataBank.InvalidDataBankException)
                 throw (WizardDataBank.InvalidDataBankException)_e;
+            throw new WizardDataBank.InvalidDataBankException("Invalid data bank supplied ("+_e+")");
         }
     }
 
