@@ -252,6 +252,7 @@ public class TasseldoCalculationPointWizard extends Wizard{
 		}catch(Exception e){
 			if(e instanceof WizardDataBank.InvalidDataBankException)
 				throw (WizardDataBank.InvalidDataBankException)e;
+			throw new WizardDataBank.InvalidDataBankException("Invalid data bank supplied (" + e + ")");
 		}
 	}
 	
