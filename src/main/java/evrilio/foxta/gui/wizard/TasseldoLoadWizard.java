@@ -439,7 +439,7 @@ public class TasseldoLoadWizard extends AbstractLoadWizard {
 				// from the first in both x and y. Later edge loops then see the closing edge as an
 				// ordinary pair.
 				if (orderedPointsList.get(0).getX() != orderedPointsList.get(nbPoints - 1).getX() && orderedPointsList.get(0).getY() != orderedPointsList.get(nbPoints - 1).getY()) {
-					orderedPointsList.add(new Point2D.Double(polygon.pointsProperty().get(0).getX(), polygon.pointsProperty().get(0).getY()));
+					orderedPointsList.add(new Point2D.Double(orderedPointsList.get(0).getX(), orderedPointsList.get(0).getY()));
 				}
 			}
 
