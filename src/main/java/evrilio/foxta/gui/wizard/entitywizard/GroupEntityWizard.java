@@ -60,7 +60,10 @@ public class GroupEntityWizard extends Wizard implements EntityWizard<Role, Grou
         entityWizardPanelProvider = new EntityWizardPanelProvider();
 
         if (initialGroup != null) {
-            currentGroup = initialGroup;
+            // The geometry wizard is cloned into a working group so that panel selection never
+            // touches the live group's geometry wizard before validation.
+            currentGroup = new GroupEntity();
+            currentGroup.setGroupGeometryWizard(initialGroup.getGroupGeometryWizard().cloneGroupGeometryWizard());
             // The role is cloned so that edits in the panels never touch the live group's role
             // before validation.
             groupRole = initialGroup.getRole().cloneRole();
