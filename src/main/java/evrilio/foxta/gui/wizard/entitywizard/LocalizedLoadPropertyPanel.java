@@ -31,7 +31,7 @@ public class LocalizedLoadPropertyPanel extends AbstractContentPanel<Role> {
         JPanel minmaxpanel0 = new JPanel(new GridLayout(1, 2, 10, 0));
         tileblock.add(minmaxpanel0);
         minmaxpanel0.add(new JLabel(Resource.getLabel("densite_z_kn_tooltip")));
-        // All three spinners have a minimum of 0, so a negative force or moment cannot be entered
+        // The force spinner has a minimum of 0, so a negative force cannot be entered
         // here.
         zForceSpinner = GUIFactory.createSpinnerNum(0, 0, 100E98, 1, 80, GUIFactory.DECIMAL_FORMATTER_00);
         minmaxpanel0.add(zForceSpinner);
@@ -39,13 +39,13 @@ public class LocalizedLoadPropertyPanel extends AbstractContentPanel<Role> {
         JPanel minmaxpanel1 = new JPanel(new GridLayout(1, 2, 10, 0));
         tileblock.add(minmaxpanel1);
         minmaxpanel1.add(new JLabel(Resource.getLabel("moment_x_knm_tooltip")));
-        xMomentSpinner = GUIFactory.createSpinnerNum(0, 0, 100E98, 1, 80, GUIFactory.DECIMAL_FORMATTER_00);
+        xMomentSpinner = GUIFactory.createSpinnerNum(0, -100E98, 100E98, 1, 80, GUIFactory.DECIMAL_FORMATTER_00);
         minmaxpanel1.add(xMomentSpinner);
 
         JPanel minmaxpanel2 = new JPanel(new GridLayout(1, 2, 10, 0));
         tileblock.add(minmaxpanel2);
         minmaxpanel2.add(new JLabel(Resource.getLabel("moment_y_knm_tooltip")));
-        yMomentSpinner = GUIFactory.createSpinnerNum(0, 0, 100E98, 1, 80, GUIFactory.DECIMAL_FORMATTER_00);
+        yMomentSpinner = GUIFactory.createSpinnerNum(0, -100E98, 100E98, 1, 80, GUIFactory.DECIMAL_FORMATTER_00);
         minmaxpanel2.add(yMomentSpinner);
 	}
 
