@@ -13,7 +13,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Window;
+import java.awt.geom.AffineTransform;
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -37,8 +39,12 @@ import org.junit.jupiter.api.io.TempDir;
 
 import evrilio.common.Resource;
 import evrilio.foxta.business.Constants;
+import evrilio.foxta.business.LocalTransformSpecification;
 import evrilio.foxta.business.StandardProject;
+import evrilio.foxta.business.ViewType;
 import evrilio.foxta.business.entity.geometry.StandardRectangle;
+import evrilio.foxta.business.foxtaobject.DefaultO3DReference;
+import evrilio.foxta.business.foxtaobject.O3DReference;
 import evrilio.foxta.business.foxtaobject.StandardCalculationPoint;
 import evrilio.foxta.business.module.tasseldo.BehaviorLawType;
 import evrilio.foxta.business.module.tasseldo.ConsolidationSoilType;
@@ -211,6 +217,20 @@ class TasseldoJobsTest
 		assertEquals(2, imported.entitiesProperty().count());
 		assertEquals(2, imported.calculationPointsProperty().get().getCalculationPointCount());
 		assertEquals(9.81, project.getTasseldoWaterVolumicWeight());
+	}
+
+	@Test
+	void the3DViewShowsTheCoordinateSystemAroundThePointsAndTheGroundwater() throws Exception
+	{
+		variant.getTerrainTableModel().addDefaultRow();
+		variant.calculationPointsProperty().get().addCalculationPointWithoutNotify(new StandardCalculationPoint(5, 5, -2));
+		onEdt(() -> {
+			final GraphicalPanel graphicalPanel = MainFrame.getMainFrame().getGraphicalPanel();
+			final O3DReference reference = new DefaultO3DReference();
+			graphicalPanel.getCoordinateSystem().paint(null, reference, graphicalPanel.constructPaintInfo(new AffineTransform(), new Dimension(500, 500),
+					LocalTransformSpecification.DEFAULT_LOCAL_TRANSFORM_SPECIFICATION, 1.0, null, ViewType._3D_VIEW, null, object -> true));
+			assertNotNull(reference.get());
+		});
 	}
 
 	/**
