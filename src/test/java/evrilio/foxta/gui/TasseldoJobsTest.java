@@ -16,6 +16,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -46,6 +47,7 @@ import evrilio.foxta.business.entity.geometry.StandardRectangle;
 import evrilio.foxta.business.foxtaobject.DefaultO3DReference;
 import evrilio.foxta.business.foxtaobject.O3DReference;
 import evrilio.foxta.business.foxtaobject.StandardCalculationPoint;
+import evrilio.foxta.business.foxtaobject.StandardStratigraphyFrontLevelPresenter;
 import evrilio.foxta.business.module.tasseldo.BehaviorLawType;
 import evrilio.foxta.business.module.tasseldo.ConsolidationSoilType;
 import evrilio.foxta.business.module.tasseldo.DrainageType;
@@ -231,6 +233,19 @@ class TasseldoJobsTest
 					LocalTransformSpecification.DEFAULT_LOCAL_TRANSFORM_SPECIFICATION, 1.0, null, ViewType._3D_VIEW, null, object -> true));
 			assertNotNull(reference.get());
 		});
+	}
+
+	@Test
+	void frontViewDrawsTheLayersOfASingleSurvey() throws Exception
+	{
+		variant.getTerrainTableModel().addDefaultRow();
+		variant.stratigraphyDefinitionTypeProperty().set(StratigraphyDefinitionType.BY_SURVEYS);
+		new TasseldoSurveyTableModel(variant).addDefaultRow();
+		final StandardStratigraphyFrontLevelPresenter presenter = new StandardStratigraphyFrontLevelPresenter(ViewType.GLOBAL_X_FRONT_REAL_VIEW, .5,
+				variant.interpolationMethodProperty().get(), variant.terrainProperty()::get, variant.surveysProperty()::sequence, variant.recordContainerProperty()::get);
+		final BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_ARGB);
+		onEdt(() -> presenter.paint(image.createGraphics(), null, MainFrame.getMainFrame().getGraphicalPanel().constructPaintInfo(new AffineTransform(),
+				new Dimension(200, 200), LocalTransformSpecification.DEFAULT_LOCAL_TRANSFORM_SPECIFICATION, 1.0, null, ViewType.GLOBAL_X_FRONT_REAL_VIEW, null, object -> true)));
 	}
 
 	/**
