@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import evrilio.foxta.business.entity.Node;
 import evrilio.foxta.business.entity.Rectangle;
 import evrilio.foxta.business.entity.Triangle;
+import evrilio.foxta.business.entity.geometry.StandardEllipse;
 import evrilio.foxta.business.entity.geometry.StandardPoint;
 import evrilio.foxta.business.entity.geometry.StandardRectangle;
 import evrilio.foxta.business.entity.role.ExternalLoad;
@@ -118,6 +119,30 @@ class MesherTest
 		assertEquals(120, area, 1e-6);
 		assertEquals(12, loadedArea, 1e-6);
 		assertEquals(100.0, mesh.getNodes().filter(node -> node.getX() == 7 && node.getY() == 6).get(0).getZForce());
+	}
+
+	@Test
+	void anEllipseWhoseSecondRadiusIsTheLargerLoadsItsArea() throws Exception
+	{
+		final TasplaqVariant variant = plate(rectangle(0, 0, 10, 8));
+		final StandardDistributedLoad load = new StandardDistributedLoad();
+		load.densityProperty().set(30);
+		final StandardEllipse ellipse = new StandardEllipse();
+		ellipse.centerXProperty().set(8.5);
+		ellipse.centerYProperty().set(4);
+		ellipse.majorRadiusProperty().set(1);
+		ellipse.minorRadiusProperty().set(2);
+		addEntity(variant, load, ellipse);
+		final TriangularMesh full = mesher(variant).computeTriangularMesh();
+		TasplaqTPLEncoder.populateMesh(full, variant);
+		double loadedArea = 0;
+		for (final Triangle triangle : new SimplifiedTriangularMesh(full).getTriangles())
+		{
+			final Node a = triangle.getNode1(), b = triangle.getNode2(), c = triangle.getNode3();
+			loadedArea += triangle.getLoad() == 30 ? ((b.getX() - a.getX()) * (c.getY() - a.getY()) - (c.getX() - a.getX()) * (b.getY() - a.getY())) / 2 : 0;
+		}
+		// the area of the ellipse, pi x 1 x 2, as when the first radius is the larger
+		assertEquals(2 * Math.PI, loadedArea, 1e-6);
 	}
 
 	@Test
