@@ -191,6 +191,13 @@ class OldProjectFilesTest
 	}
 
 	@Test
+	void aFondprofFileWithoutStepCountKeepsTheDefaultStep() throws Exception
+	{
+		assertModule(open("sans-pas.fdp", "Pieu FDP", "0 0 0", "0.6", "0", "1", "-10 1.5 50 1.1 0", "0 0", "100", "0"), Fondprof.getModule());
+		assertEquals(0.5, Fondprof.getModule().getCurrentVariant().getPasCalcul());
+	}
+
+	@Test
 	void aFoxtaV3ProjectNamingTheClassesOfItsModulesIsReadAsAProject() throws Exception
 	{
 		final File v4 = directory.resolve("v4.f4p").toFile();
