@@ -51,6 +51,7 @@ import evrilio.foxta.business.module.tasplaq.Tasplaq;
 import evrilio.foxta.business.module.tasplaq.TasplaqVariant;
 import evrilio.foxta.business.module.tasseldo.Tasseldo;
 import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
+import evrilio.foxta.file.TPTDecoder;
 
 /**
  * Opening the files of older versions in the main window, as the open dialog does: a FoXta v2
@@ -195,6 +196,15 @@ class OldProjectFilesTest
 	{
 		assertModule(open("sans-pas.fdp", "Pieu FDP", "0 0 0", "0.6", "0", "1", "-10 1.5 50 1.1 0", "0 0", "100", "0"), Fondprof.getModule());
 		assertEquals(0.5, Fondprof.getModule().getCurrentVariant().getPasCalcul());
+	}
+
+	@Test
+	void aBeamWhoseLastNodesAreUnstuckGetsAnUnstuckStripUpToItsEnd() throws Exception
+	{
+		new TPTDecoder(write("decolle.tpt", "Taspoutre", "", "1", "-10 20000 0.3", "0 1", "0 0 0 0 2", "4 1000 2", "0", "2", "2", "3", "0", "0"));
+		final ZoneValue strip = Tasplaq.getModule().getCurrentVariant().getPlate().getZonesNoeudsDecolles().getFirst();
+		assertEquals(2, strip.getMinX());
+		assertEquals(4, strip.getMaxX());
 	}
 
 	@Test
