@@ -163,6 +163,7 @@ public class GroupiePlusAdvancedPileDataPanel extends AbstractDataPanel<GroupieV
                 // Clears all piles through the variant rather than the table model, so the display
                 // and input panel are refreshed right after.
                 GroupiePlusAdvancedPileDataPanel.this.variant.removePiles() ;
+                pileTable.tableChanged(new TableModelEvent(pileTable.getModel())) ;
                 updateAffichage() ;
                 notifyInputPanel() ;
             }
