@@ -1158,6 +1158,7 @@ public class GroupiePileDataPanel extends AbstractDataPanel<GroupieVariant> {
     			new ActionListener() {
     		public void actionPerformed(ActionEvent e) {
     			GroupiePileDataPanel.this.variant.removePiles();
+    			pileTable.tableChanged(new TableModelEvent(pileTable.getModel()));
     			updateAffichage();
     			notifyInputPanel();
     		}
