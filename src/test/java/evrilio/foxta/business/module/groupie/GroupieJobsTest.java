@@ -6,6 +6,7 @@ import static evrilio.foxta.gui.MainWindowFixture.onEdt;
 import static evrilio.foxta.gui.MainWindowFixture.temporaryFile;
 import static evrilio.foxta.gui.MainWindowFixture.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -38,8 +40,12 @@ import evrilio.foxta.business.Constants;
 import evrilio.foxta.business.module.Module;
 import evrilio.foxta.business.module.Variant;
 import evrilio.foxta.business.module.piecoef.Piecoef;
+import evrilio.foxta.gui.ARMIEButtonsPanel;
+import evrilio.foxta.gui.InputPanel;
 import evrilio.foxta.gui.MainFrame;
 import evrilio.foxta.gui.MainWindowFixture;
+import evrilio.foxta.gui.datapanel.DynamicXTable;
+import evrilio.foxta.gui.datapanel.GroupiePlusPileDataPanel;
 import evrilio.foxta.gui.resultpanel.GroupiePlusResultPanel;
 import evrilio.foxta.gui.resultpanel.GroupieResultPanel;
 import evrilio.foxta.gui.resultpanel.ResultType;
@@ -207,6 +213,33 @@ class GroupieJobsTest
 			assertEquals(1.5, panel.getResultTableModel(ResultType.GROUPIE_PLUS_TABLEAU_1).getValueAt(0, 1));
 			assertEquals(3, panel.getResultImages(ResultType.GROUPIE_COURBES_1).length);
 			assertEquals(1, panel.getResultImages(ResultType.GROUPIE_RAIDEURS_GLOBALES).length);
+		});
+	}
+
+	@Test
+	void deletingAllPilesLeavesNoPileForTheSectionWizard() throws Exception
+	{
+		final MainFrame mainFrame = open("delete.f4p");
+		final GroupieVariant variant = (GroupieVariant) mainFrame.getInputPanel().getCurrentVariant();
+		onEdt(() -> {
+			variant.createAndAddNewPile();
+			variant.createAndAddNewPile();
+			mainFrame.getInputPanel().updateAll();
+			final InputPanel.VariantPanel variantPanel = mainFrame.getInputPanel().getCurrentVariantPanel();
+			GroupiePlusPileDataPanel panel = null;
+			for (int i = 0; i < variantPanel.getDataPanelCount(); i++)
+			{
+				if (variantPanel.getDataPanelAt(i) instanceof GroupiePlusPileDataPanel)
+				{
+					panel = (GroupiePlusPileDataPanel) variantPanel.getDataPanelAt(i);
+				}
+			}
+			all(panel, DynamicXTable.class).get(0).setRowSelectionInterval(1, 1);
+			final AbstractButton sectionWizard = button(panel, Resource.getLabel("assistant_groupie_ei_es"));
+			assertTrue(sectionWizard.isEnabled());
+			all(panel, ARMIEButtonsPanel.class).get(0).getButton(ARMIEButtonsPanel.ARMIEButton.DELETE_ALL_ROWS).doClick();
+			assertEquals(0, variant.getPileCount());
+			assertFalse(sectionWizard.isEnabled());
 		});
 	}
 
