@@ -115,4 +115,13 @@ class GroupiePiecoefDecodersTest
 		// the file of a single head load does not fit a variant of several
 		assertThrows(DecodingException.class, () -> new PiecoefSCIDecoder(text(single), variant));
 	}
+
+	@Test
+	void piecoefBucklingModeLeavesOutALineOfAnotherForm() throws Exception
+	{
+		// TEMP02 of a buckling calculation: a depth and a value of the critical mode by line
+		final Temp02Decoder mode = new Temp02Decoder(text("0.0E+00 -.1E+01\nx d\n0.6E+01 0.5E+00\n"));
+		assertArrayEquals(new double[] { 0, 6 }, mode.getX());
+		assertArrayEquals(new double[] { -1, 0.5 }, mode.getD());
+	}
 }
