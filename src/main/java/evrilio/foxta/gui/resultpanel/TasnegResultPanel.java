@@ -264,7 +264,6 @@ public class TasnegResultPanel extends AbstractResultPanel<TasnegVariant> {
         graphPanel.add(_jbCourbes3);
 
         _jbResultatsBruts.addActionListener(this);
-        _jbRetourDonnees.addActionListener(this);
 
         _jbTableauxBruts.addActionListener(this);
 
