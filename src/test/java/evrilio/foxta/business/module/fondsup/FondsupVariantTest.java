@@ -18,6 +18,7 @@ import evrilio.foxta.business.foxtaobject.Foundation.FoundationType;
 import evrilio.foxta.file.FSEncoder;
 import evrilio.foxta.gui.MainWindowFixture;
 import evrilio.foxta.gui.tablemodel.FondsupLoadTableModel;
+import evrilio.foxta.gui.tablemodel.FondsupSoilTableModel;
 
 /**
  * A Fondsup variant as its data tabs fill it: its loads in the loads table, its save and reopening
@@ -83,6 +84,20 @@ class FondsupVariantTest
 		loads.removeAllRows();
 		assertEquals(1, variant.getNbChargements());
 		assertEquals(0.0, variant.getChargement(0).getMbd());
+	}
+
+	@Test
+	void soilTableAddsTheLayerOfShearingPropertiesForBothBehaviours()
+	{
+		final FondsupVariant variant = Fondsup.createNewFondsup().getVariantAt(0);
+		variant.setDimensioningDataOrigin(DimensioningDataOrigin.SHEARING_PROPERTIES);
+		final FondsupSoilTableModel soils = new FondsupSoilTableModel(variant);
+		soils.addDefaultRow();
+		assertEquals(1, variant.getTerrain().getSoilLayerCount());
+		soils.removeAllRows();
+		variant.setBehaviorType(EC7BehaviorType.UNDRAINED);
+		soils.addDefaultRow();
+		assertEquals(1, variant.getTerrain().getSoilLayerCount());
 	}
 
 	@Test
