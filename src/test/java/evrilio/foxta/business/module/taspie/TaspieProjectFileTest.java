@@ -13,6 +13,7 @@ import evrilio.foxta.business.Constants;
 import evrilio.foxta.business.LocalDatabase;
 import evrilio.foxta.business.StandardProject;
 import evrilio.foxta.gui.MainWindowFixture;
+import evrilio.foxta.gui.tablemodel.TaspieHeadConstraintTableModel;
 
 /**
  * A project holding a Taspie+ pile, saved then opened again: the data of its panels come back.
@@ -46,6 +47,7 @@ class TaspieProjectFileTest
 		variant.setGeogridYRigidity(1500);
 		variant.setSoleArea(9);
 		variant.setPileCount(4);
+		new TaspieHeadConstraintTableModel(variant).addRow(new Object[] { 0, 0.002, 350.0 });
 		project.save();
 		project.close();
 
@@ -66,5 +68,6 @@ class TaspieProjectFileTest
 		assertEquals(1500.0, read.getGeogridYRigidity());
 		assertEquals(9.0, read.getSoleArea());
 		assertEquals(4, read.getPileCount());
+		assertEquals(350.0, read.getContraintePpPAt(read.getNbContraintesPpP() - 1)[1]);
 	}
 }
