@@ -55,6 +55,8 @@ import evrilio.foxta.business.module.tasseldo.InterpolationMethod;
 import evrilio.foxta.business.module.tasseldo.StratigraphyDefinitionType;
 import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
 import evrilio.foxta.gui.datapanel.XTable;
+import evrilio.foxta.gui.resultpanel.SortableXTable;
+import evrilio.foxta.gui.resultpanel.TasseldoConsolidationSettlementPanel;
 import evrilio.foxta.gui.resultpanel.TasseldoResultPanel;
 import evrilio.foxta.gui.tablemodel.TasseldoSurveyTableModel;
 import evrilio.foxta.gui.wizard.TasseldoLoadWizard;
@@ -141,6 +143,12 @@ class TasseldoJobsTest
 		assertEquals(7, panel.getFinalConstraintsAndSettlementsModel().getRowCount());
 		assertEquals(3, panel.getZItems().length);
 		onEdt(() -> assertNotNull(panel.getConsolidationSettlementPrintShot()));
+		// a ctrl-click takes the selection off the calculation point: the settlement chart is emptied
+		onEdt(() -> {
+			final TasseldoConsolidationSettlementPanel settlements = all(panel, TasseldoConsolidationSettlementPanel.class).get(0);
+			all(settlements, SortableXTable.class).get(0).clearSelection();
+			assertEquals(0, all(settlements, CurvePanel.class).get(0).getChart().getXYPlot().getDataset().getSeriesCount());
+		});
 		onEdt(() -> assertNotNull(panel.getIsovaluesPrintShot()));
 	}
 
