@@ -145,8 +145,7 @@ public class PiecoefCPTWizard extends Wizard {
             }
 
             // Diameter zero means "no input yet": show dashes instead of dividing by zero. The
-            // holders keep their previous values, so a transfer still writes the last computed
-            // set.
+            // holders keep their previous values; the transfer is skipped while dashes are shown.
             if (dia.get() == 0) {
                 kf1.setText("-");
                 p1.setText("-");
@@ -248,7 +247,7 @@ public class PiecoefCPTWizard extends Wizard {
         // column 8. The column order must match the table layout.
         transfererActionBt.addActionListener((final ActionEvent ae) -> {
             int rowIndex = targetCombo.getSelectedIndex();
-            if (rowIndex == -1) {
+            if (rowIndex == -1 || "-".equals(kf1.getText())) {
                 return;
             }
             source.setValueAt(firstPies.get(), rowIndex, 4);
