@@ -127,7 +127,7 @@ public class PiecoefPMTWizard extends Wizard{
 					// Both results divide by the diameter and raise to the power of the
 					// rheological coefficient, so a zero in either of them skips the computation
 					// and shows "-" everywhere. The kf/p holders then keep their previous values,
-					// which a transfer would still write.
+					// and a transfer is skipped.
 					if (diameter.get() != 0.0 && coefficientRheologique != 0.0) {
 						// multiplier : multiplieur pour les micropieux
 						double multiplier = Math.max(diameter.get() / 0.600, 1);
@@ -233,11 +233,10 @@ public class PiecoefPMTWizard extends Wizard{
 					// An index of -1 means nothing is selected, for example when the table has no
 					// rows.
 					int rowIndex = layerID.getSelectedIndex();
-					if (rowIndex == -1)
+					if (rowIndex == -1 || "-".equals(kf1Label.getText()))
 						return;
-					// Columns 4 to 8 receive kf1, p1, kf2, p2 and the diameter. The values written
-					// are those of the last successful computation, not necessarily what the
-					// labels show.
+					// Columns 4 to 8 receive kf1, p1, kf2, p2 and the diameter, as the labels
+					// show them.
 					table.setValueAt(kf1.get(), rowIndex, 4);
 					table.setValueAt(p1.get(), rowIndex, 5);
 					table.setValueAt(kf2.get(), rowIndex, 6);
