@@ -152,8 +152,8 @@ public class SemiprofFrontalLawWizard extends Wizard {
 					.set(pressio_yield);
 			else pf2.set(pressio_limit);
 
-			// Any formatting failure shows "-" for all four results. The shared values are already
-			// set at this point, so a transfer still writes them.
+			// Any formatting failure shows "-" for all four results, and the transfer is then
+			// skipped.
 			try {
 				kf1TextField.setText(GUIFactory.SCIENTIFIC_FORMATTER_00E00.valueToString(kf1.get()));
 				pf1TextField.setText(GUIFactory.DECIMAL_FORMATTER_00.valueToString(pf1.get()));
@@ -515,11 +515,11 @@ public class SemiprofFrontalLawWizard extends Wizard {
 
 		transferButton.addActionListener(e -> {
 			int selectedRow = soilNamesComboBox.getSelectedIndex();
-			// An empty table gives no selection, so nothing is written.
-			if (selectedRow == -1) return;
+			// An empty table gives no selection, and dashes mean there is no valid result, so
+			// nothing is written.
+			if (selectedRow == -1 || "-".equals(kf1TextField.getText())) return;
 			// Columns 4 to 8 receive kf1, pf1, kf2, pf2 and the equivalent width from the last
-			// computation of the active method. When inputs are missing, these still hold the
-			// earlier values.
+			// computation of the active method.
 			table.setValueAt(kf1.get(), selectedRow, 4);
 			table.setValueAt(pf1.get(), selectedRow, 5);
 			table.setValueAt(kf2.get(), selectedRow, 6);
