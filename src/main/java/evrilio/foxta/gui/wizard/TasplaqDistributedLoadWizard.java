@@ -209,8 +209,8 @@ public class TasplaqDistributedLoadWizard extends Wizard {
 	}
 
 	/**
-	 * Only InvalidDataBankException propagates. Any other exception thrown while reading keys or
-	 * setting spinners is swallowed, leaving the tab selected and the spinners possibly partly
+	 * Any exception thrown while reading keys or setting spinners reaches the caller as an
+	 * InvalidDataBankException, leaving the tab selected and the spinners possibly partly
 	 * restored.
 	 */
 	public void restoreFromDataBank(WizardDataBank dataBank) throws WizardDataBank.InvalidDataBankException {
@@ -238,6 +238,7 @@ public class TasplaqDistributedLoadWizard extends Wizard {
 			if (e instanceof WizardDataBank.InvalidDataBankException) {
 				throw (WizardDataBank.InvalidDataBankException) e;
 			}
+			throw new WizardDataBank.InvalidDataBankException("Invalid data bank supplied (" + e + ")");
 		}
 	}
 
