@@ -228,7 +228,7 @@ public class TasplaqConcentratedLoadWizard extends Wizard {
     /**
      * The tab must be selected before its panel restores, because the panel is read back from
      * getSelectedComponent. A bank of another wizard type or with an unknown tab name raises
-     * InvalidDataBankException; other exceptions raised while reading are not passed on.
+     * InvalidDataBankException, and so does any other exception raised while reading.
      */
     public void restoreFromDataBank(WizardDataBank dataBank) throws WizardDataBank.InvalidDataBankException {
         try {
@@ -255,6 +255,7 @@ public class TasplaqConcentratedLoadWizard extends Wizard {
             if (ex instanceof WizardDataBank.InvalidDataBankException) {
                 throw (WizardDataBank.InvalidDataBankException) ex;
             }
+            throw new WizardDataBank.InvalidDataBankException("Invalid data bank supplied (" + ex + ")");
         }
     }
 
