@@ -265,9 +265,9 @@ public class TasplaqDisablingWizard extends Wizard {
     }
 
     /**
-     * Only the InvalidDataBankException raised here or by the panel is passed on to the caller.
-     * Any other exception, such as a missing key or a wrong value type, is swallowed, and the
-     * dialog may be left partly restored with the matched tab already selected.
+     * Any exception, such as a missing key or a wrong value type, reaches the caller as an
+     * InvalidDataBankException, and the dialog may be left partly restored with the matched tab
+     * already selected.
      */
     public void restoreFromDataBank(WizardDataBank dataBank) throws WizardDataBank.InvalidDataBankException {
         try {
@@ -290,11 +290,10 @@ public class TasplaqDisablingWizard extends Wizard {
             }
             ((DisablingPanel) tabbedPane.getSelectedComponent()).restoreFromDataBank(dataBank);
         } catch (Exception e) {
-            // Any non-InvalidDataBankException is dropped here on purpose and falls through with
-            // no signal to the caller.
             if (e instanceof WizardDataBank.InvalidDataBankException) {
                 throw (WizardDataBank.InvalidDataBankException)e;
             }
+            throw new WizardDataBank.InvalidDataBankException("Invalid data bank supplied (" + e + ")");
         }
     }
 
