@@ -214,8 +214,8 @@ public abstract class AbstractLoadWizard extends Wizard {
 	}
 
 	/**
-	 * Any exception other than InvalidDataBankException, such as a missing key, is swallowed, so a
-	 * partial restore can leave the panel half updated without notice.
+	 * Any exception, such as a missing key, reaches the caller as an InvalidDataBankException; a
+	 * partial restore can leave the panel half updated.
 	 */
 	public void restoreFromDataBank(final WizardDataBank dataBank) throws WizardDataBank.InvalidDataBankException {
 		try {
@@ -240,6 +240,7 @@ public abstract class AbstractLoadWizard extends Wizard {
 			if (e instanceof WizardDataBank.InvalidDataBankException) {
 				throw (WizardDataBank.InvalidDataBankException) e;
 			}
+			throw new WizardDataBank.InvalidDataBankException("Invalid data bank supplied (" + e + ")");
 		}
 	}
 
