@@ -155,6 +155,39 @@ class TasseldoJobsTest
 	@Test
 	void polygonLoadWizardCutsThePolygonIntoStrips() throws Exception
 	{
+		// the points of a 4 m x 2 m rectangle
+		generateStrips(new double[][] { { 0, 0 }, { 0, 2 }, { 4, 2 }, { 4, 0 } });
+		double width = 0;
+		for (int i = 0; i < 10; i++)
+		{
+			final StandardRectangle strip = (StandardRectangle) variant.entitiesProperty().get(i).getGeometries().get(0);
+			assertEquals(0.0, strip.yProperty().get(), 1e-9);
+			assertEquals(2.0, strip.heightProperty().get(), 1e-9);
+			width += strip.widthProperty().get();
+		}
+		assertEquals(4.0, width, 1e-9);
+	}
+
+	@Test
+	void polygonLoadWizardClosesThePolygonAtItsLeftmostPoint() throws Exception
+	{
+		// a triangle of 5 m2 whose leftmost point is not the first one
+		generateStrips(new double[][] { { 4, 1 }, { 0, 0 }, { 2, 3 } });
+		double area = 0;
+		for (int i = 0; i < 10; i++)
+		{
+			final StandardRectangle strip = (StandardRectangle) variant.entitiesProperty().get(i).getGeometries().get(0);
+			area += strip.widthProperty().get() * strip.heightProperty().get();
+		}
+		assertEquals(5.0, area, 1e-9);
+	}
+
+	/**
+	 * Cuts the polygon of the given points into the ten strips of the polygon load wizard, of
+	 * density 50.
+	 */
+	private void generateStrips(final double[][] points) throws Exception
+	{
 		onEdt(() -> MainFrame.getMainFrame().getInputPanel().getCurrentVariantPanel().setSelectedDataPanelIndex(3));
 		final Container loads = (Container) MainFrame.getMainFrame().getInputPanel().getCurrentDataPanel();
 		final JButton wizardButton = find(loads, JButton.class, b -> Resource.getLabel("tip_assistant_charges").equals(b.getToolTipText()));
@@ -165,10 +198,10 @@ class TasseldoJobsTest
 			final JTabbedPane tabs = find(wizard, JTabbedPane.class, t -> true);
 			tabs.setSelectedIndex(tabs.getTabCount() - 1);
 			final Container polygonTab = (Container) tabs.getSelectedComponent();
-			// density first, then the points of a 4 m x 2 m rectangle
+			// density first, then the points
 			all(polygonTab, JSpinner.class).get(1).setValue(50.0);
 			final XTable table = find(polygonTab, XTable.class, t -> true);
-			for (final double[] point : new double[][] { { 0, 0 }, { 0, 2 }, { 4, 2 }, { 4, 0 } })
+			for (final double[] point : points)
 			{
 				table.getDirectTableModel().addDefaultRow();
 				table.getModel().setValueAt(point[0], table.getRowCount() - 1, 0);
@@ -180,15 +213,6 @@ class TasseldoJobsTest
 		// the strips are added one after the other
 		waitUntil(() -> variant.entitiesProperty().count() >= 10);
 		assertEquals(10, variant.entitiesProperty().count());
-		double width = 0;
-		for (int i = 0; i < 10; i++)
-		{
-			final StandardRectangle strip = (StandardRectangle) variant.entitiesProperty().get(i).getGeometries().get(0);
-			assertEquals(0.0, strip.yProperty().get(), 1e-9);
-			assertEquals(2.0, strip.heightProperty().get(), 1e-9);
-			width += strip.widthProperty().get();
-		}
-		assertEquals(4.0, width, 1e-9);
 	}
 
 	@Test
