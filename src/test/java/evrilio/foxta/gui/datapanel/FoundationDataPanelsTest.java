@@ -4,6 +4,7 @@ import static evrilio.foxta.gui.MainWindowFixture.all;
 import static evrilio.foxta.gui.MainWindowFixture.button;
 import static evrilio.foxta.gui.MainWindowFixture.find;
 import static evrilio.foxta.gui.MainWindowFixture.openProject;
+import static evrilio.foxta.gui.MainWindowFixture.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -32,6 +33,7 @@ import evrilio.foxta.business.module.fondsup.FondsupVariant;
 import evrilio.foxta.business.module.fondsup.RegulatoryFramework;
 import evrilio.foxta.gui.InputPanel;
 import evrilio.foxta.gui.MainFrame;
+import evrilio.foxta.gui.wizard.CeQsWizard;
 
 /**
  * The data tabs of the foundation modules in the main window: the Fondsup loads tab that the
@@ -139,5 +141,24 @@ public class FoundationDataPanelsTest
 			variant.setChargeImposeeEc7(combination, 500.0);
 		}
 		assertTrue(criteria.isCorrectlyFilled());
+	}
+
+	@Test
+	void fondprofCeQsWizardWithoutFilesGivesNoCeQs() throws Exception
+	{
+		final MainFrame mainFrame = openProject(dir.resolve("ceqs.f4p").toFile(), Constants.FONDPROF);
+		final FondprofVariant variant = (FondprofVariant) mainFrame.getInputPanel().getCurrentVariant();
+		final InputPanel.VariantPanel variantPanel = mainFrame.getInputPanel().getCurrentVariantPanel();
+		SwingUtilities.invokeAndWait(() -> {
+			variant.setGroupEffect(true);
+			variant.setCeQs(0.8);
+			mainFrame.getInputPanel().updateAll();
+			variantPanel.setSelectedDataPanelIndex(2);
+		});
+		// no file, pile or spacing given: the wizard shows "-" and validating keeps Ce Qs
+		SwingUtilities.invokeLater(button((Container) variantPanel.getDataPanelAt(2), Resource.getLabel("assistant_ce_qs"))::doClick);
+		final CeQsWizard wizard = waitFor(CeQsWizard.class);
+		SwingUtilities.invokeAndWait(button(wizard.getContentPane(), Resource.getLabel("valider"))::doClick);
+		assertEquals(0.8, variant.getCeQs());
 	}
 }
