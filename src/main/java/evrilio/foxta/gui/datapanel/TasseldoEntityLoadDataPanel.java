@@ -264,12 +264,11 @@ public class TasseldoEntityLoadDataPanel extends AbstractDataPanel<TasseldoVaria
                 if (selectedEntities.size() == 1) {
                     Entity entity = selectedEntities.get(0);
                     // The clone is inserted right after the original and then selected.
-                    int selectedIndex = entityList.getSelectedIndices()[0];
+                    int selectedIndex = initialVariant.entitiesProperty().indexOf(entity);
                     initialVariant.entitiesProperty().add(
                             entity.cloneEntity().setParentModifiable(initialVariant),
                             selectedIndex + 1);
-                    updateEntityList(null);
-                    entityList.setSelectedIndex(selectedIndex + 1);
+                    updateEntityList(initialVariant.entitiesProperty().get(selectedIndex + 1));
                 }
             }
         });
