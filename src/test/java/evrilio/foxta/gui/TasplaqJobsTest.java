@@ -60,6 +60,7 @@ import evrilio.foxta.gui.datapanel.XTable;
 import evrilio.foxta.gui.result.Dataset;
 import evrilio.foxta.gui.result.PhysicalQuantity;
 import evrilio.foxta.gui.result.SeriesFragment;
+import evrilio.foxta.gui.result.tasplaq.ArbitraryPlane;
 import evrilio.foxta.gui.result.tasplaq.XAxisCrossSection;
 import evrilio.foxta.gui.resultpanel.TasdisqResultPanel;
 import evrilio.foxta.gui.resultpanel.TasplaqResultPanel;
@@ -271,6 +272,21 @@ class TasplaqJobsTest
 		onEdt(() -> button((Container) mainFrame.getResultPanel(), Resource.getLabel("label_assistant_deshomogeneisation")).doClick());
 		assertTrue(shown.get());
 		onEdt(() -> button((Container) mainFrame.getResultPanel(), Resource.getLabel("retour_donnees")).doClick());
+	}
+
+	@Test
+	void theArbitraryCutFindsTheNodesOnItsLine() throws Exception
+	{
+		TasplaqVariantTest.fillPlate(variant);
+		final RectangularMesh mesh = new Mesher(variant).prepare(entity -> true).computeRectangularMesh();
+		// the cut through (5, 4) at 0°: the row y = 4 of the 1 m grid
+		final ArbitraryPlane plane = new ArbitraryPlane(new Point2D.Double(5, 4), 0);
+		int onPlane = 0;
+		for (final Node node : mesh.getNodes())
+		{
+			onPlane += plane.isNodeOnPlane(node) ? 1 : 0;
+		}
+		assertEquals(11, onPlane);
 	}
 
 	@Test
