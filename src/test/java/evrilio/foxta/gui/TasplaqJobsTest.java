@@ -290,6 +290,19 @@ class TasplaqJobsTest
 	}
 
 	@Test
+	void leavingTheAdvancedParametersRestoresTheDirectResolution() throws Exception
+	{
+		final TasplaqParametersDataPanel parameters = (TasplaqParametersDataPanel) mainFrame.getInputPanel().getCurrentVariantPanel().getDataPanelAt(0);
+		final java.lang.reflect.Field field = TasplaqParametersDataPanel.class.getDeclaredField("directResolutionCheckBox");
+		field.setAccessible(true);
+		onEdt(() -> button(parameters, Resource.getLabel("activer_parametres_avances")).doClick());
+		onEdt(() -> ((JCheckBox) field.get(parameters)).doClick());
+		assertFalse(variant.isDirectResolution());
+		onEdt(() -> button(parameters, Resource.getLabel("activer_parametres_avances")).doClick());
+		assertTrue(variant.isDirectResolution());
+	}
+
+	@Test
 	void the2DTabsHoldTheLineicLoadsAndTheManualNodesThatTheTasdisqFileTakes() throws Exception
 	{
 		final InputPanel.VariantPanel tabs = mainFrame.getInputPanel().getCurrentVariantPanel();
