@@ -54,6 +54,7 @@ import evrilio.foxta.business.module.tasseldo.DrainageType;
 import evrilio.foxta.business.module.tasseldo.InterpolationMethod;
 import evrilio.foxta.business.module.tasseldo.StratigraphyDefinitionType;
 import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
+import evrilio.foxta.gui.datapanel.TasseldoCalculationPointDataPanel;
 import evrilio.foxta.gui.datapanel.XTable;
 import evrilio.foxta.gui.resultpanel.SortableXTable;
 import evrilio.foxta.gui.resultpanel.TasseldoConsolidationSettlementPanel;
@@ -121,6 +122,18 @@ class TasseldoJobsTest
 		final List<String> prfl = inputFile(".prfl");
 		assertEquals("2", prfl.get(0), "linear interpolation");
 		assertEquals(1 + 2 + 4, prfl.size(), "a base per layer and survey, then four lines per survey");
+	}
+
+	@Test
+	void aPointIsRefusedWhenTheSurveysOfALinearInterpolationSpanNoArea() throws Exception
+	{
+		variant.stratigraphyDefinitionTypeProperty().set(StratigraphyDefinitionType.BY_SURVEYS);
+		variant.interpolationMethodProperty().set(InterpolationMethod.LINEAR);
+		new TasseldoSurveyTableModel(variant).addDefaultRow();
+		variant.calculationPointsProperty().get().addCalculationPointWithoutNotify(new StandardCalculationPoint(5, 5, 0));
+		final TasseldoCalculationPointDataPanel points = (TasseldoCalculationPointDataPanel) MainFrame.getMainFrame().getInputPanel().getCurrentVariantPanel().getDataPanelAt(5);
+		// a single survey has no hull to hold the point
+		onEdt(() -> assertFalse(points.isCorrectlyFilled()));
 	}
 
 	@Test
