@@ -68,8 +68,8 @@ public class EXPDecoder extends AbstractGroupiePlusDecoder {
 				// Each record is 88 bytes: four shorts (8) and ten doubles (80). Example: line 2,
 				// pile 2, with 15 records per line and pile offset 6, sits at (1*15 + 6)*88 = 1848
 				// bytes.
-				final int skipped = (resultIndownle[i][0] - 1) * this.lineResultCount * 88 +
-						this.pilesFirstAbsoluteResultOffsets[resultIndownle[i][1] - 1] * 88 - totalSkipped;
+				final int skipped = (resultIndownle[i][0] - 1) * this.lineResultCount * BINARY_LINE_SIZE +
+						this.pilesFirstAbsoluteResultOffsets[resultIndownle[i][1] - 1] * BINARY_LINE_SIZE - totalSkipped;
 				// skipBytes may skip fewer bytes than asked, and a negative count skips nothing;
 				// either case misplaces later reads.
 				dataInputStream.skipBytes(skipped);
@@ -82,7 +82,7 @@ public class EXPDecoder extends AbstractGroupiePlusDecoder {
             				dataInputStream.readDouble(), dataInputStream.readDouble(), dataInputStream.readDouble());
 					// Counts the bytes read so the next skip is taken relative to the current
 					// position.
-					totalSkipped += 88;
+					totalSkipped += BINARY_LINE_SIZE;
 				}
 			}
 		}
