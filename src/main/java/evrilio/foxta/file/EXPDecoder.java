@@ -55,11 +55,11 @@ public class EXPDecoder extends AbstractGroupiePlusDecoder {
 	 * Each entry is {line, pile}, both 1-based. Only the first 1000 entries are read. Requests
 	 * must be in increasing file order, because the stream only moves forward.
 	 */
-	public CotationResult[][] getCotationResults(final int[][] resultIndownle) {
+	public CotationResult[][] getCotationResults(final int[][] indices) {
 		Timer.start();
-		final CotationResult[][] result = new CotationResult[Math.min(resultIndownle.length, 1_000)][];
+		final CotationResult[][] result = new CotationResult[Math.min(indices.length, 1_000)][];
 		for (int i = 0; i < result.length; i++)
-			result[i] = new CotationResult[this.pilesResultCount[resultIndownle[i][1] - 1]];
+			result[i] = new CotationResult[this.pilesResultCount[indices[i][1] - 1]];
 		DataInputStream dataInputStream = null;
 		int totalSkipped = 0;
 		try {
@@ -68,13 +68,13 @@ public class EXPDecoder extends AbstractGroupiePlusDecoder {
 				// Each record is 88 bytes: four shorts (8) and ten doubles (80). Example: line 2,
 				// pile 2, with 15 records per line and pile offset 6, sits at (1*15 + 6)*88 = 1848
 				// bytes.
-				final int skipped = (resultIndownle[i][0] - 1) * this.lineResultCount * BINARY_LINE_SIZE +
-						this.pilesFirstAbsoluteResultOffsets[resultIndownle[i][1] - 1] * BINARY_LINE_SIZE - totalSkipped;
+				final int skipped = (indices[i][0] - 1) * this.lineResultCount * BINARY_LINE_SIZE +
+						this.pilesFirstAbsoluteResultOffsets[indices[i][1] - 1] * BINARY_LINE_SIZE - totalSkipped;
 				// skipBytes may skip fewer bytes than asked, and a negative count skips nothing;
 				// either case misplaces later reads.
 				dataInputStream.skipBytes(skipped);
 				totalSkipped += skipped;
-				for (int j = 0; j < this.pilesResultCount[resultIndownle[i][1] - 1]; j++) {
+				for (int j = 0; j < this.pilesResultCount[indices[i][1] - 1]; j++) {
 					result[i][j] = new CotationResult(dataInputStream.readShort(), dataInputStream.readShort(),
             				dataInputStream.readShort(), dataInputStream.readShort(), dataInputStream.readDouble(),
             				dataInputStream.readDouble(), dataInputStream.readDouble(), dataInputStream.readDouble(),
@@ -98,7 +98,7 @@ public class EXPDecoder extends AbstractGroupiePlusDecoder {
 					// les erreurs de fermeture sont ignorées
 				}
 		}
-		Timer.stop("Requête sur EXPDecoder avec " + resultIndownle.length + " combinaison(s)");
+		Timer.stop("Requête sur EXPDecoder avec " + indices.length + " combinaison(s)");
 		return result;
     }
 
