@@ -55,8 +55,8 @@ public class TwoDPaintPanel extends PaintPanel {
                 if (graphicalPanel.getZoomLockButton().isSelected()) return;
                 // Zooming in centres on the mouse position, while zooming out centres on the panel
                 // centre.
-                if (e.getWheelRotation()<0) scale(1.1,e.getPoint());
-                else scale(1/1.1,new Point(getWidth()/2,getHeight()/2));
+                if (e.getWheelRotation()<0) scale(ZOOM_FACTOR_2D,e.getPoint());
+                else scale(1/ZOOM_FACTOR_2D,new Point(getWidth()/2,getHeight()/2));
             }
         });
         addMouseListener(new MouseAdapter() {
