@@ -459,7 +459,7 @@ public class PCFEncoder extends Encoder<PiecoefVariant> {
           if (variant.isMultipleHeadLoads())
             chainLine = (-variant.getHeadLoadsCount()) + "";
           else
-            chainLine = "" + (-((double[]) ((ParameterHandler<PiecoefVariant>)variant.getInteractionDiagramManager().getActiveParameterHandlers().getFirst()).getUserObject()).length);
+            chainLine = "" + (-((double[]) variant.getInteractionDiagramManager().getActiveParameterHandlers().getFirst().getUserObject()).length);
         } else {
           // PIECOEF - On n'a pas d'effort statique et pas une tete forcee
           chainLine = "0";
@@ -502,14 +502,14 @@ public class PCFEncoder extends Encoder<PiecoefVariant> {
             // The handler list is read from both ends; the first handler is the one tested against
             // each parameter, so T and M are found whatever their order.
             ParameterHandler<PiecoefVariant> tEffortParameterHandler =
-              (((ParameterHandler<PiecoefVariant>)variant.getInteractionDiagramManager().getActiveParameterHandlers().getFirst()).getParameterSignature() == PiecoefInteractionDiagramManager.T_PARAMETER ?
-                (ParameterHandler<PiecoefVariant>)variant.getInteractionDiagramManager().getActiveParameterHandlers().getFirst() :
-                (ParameterHandler<PiecoefVariant>)variant.getInteractionDiagramManager().getActiveParameterHandlers().getLast());
+              (variant.getInteractionDiagramManager().getActiveParameterHandlers().getFirst().getParameterSignature() == PiecoefInteractionDiagramManager.T_PARAMETER ?
+                variant.getInteractionDiagramManager().getActiveParameterHandlers().getFirst() :
+                variant.getInteractionDiagramManager().getActiveParameterHandlers().getLast());
             // The M array must be at least as long as the T array, which sets the number of lines.
             ParameterHandler<PiecoefVariant> mEffortParameterHandler =
-              (((ParameterHandler<PiecoefVariant>)variant.getInteractionDiagramManager().getActiveParameterHandlers().getFirst()).getParameterSignature() == PiecoefInteractionDiagramManager.M_PARAMETER ?
-                (ParameterHandler<PiecoefVariant>)variant.getInteractionDiagramManager().getActiveParameterHandlers().getFirst() :
-                (ParameterHandler<PiecoefVariant>)variant.getInteractionDiagramManager().getActiveParameterHandlers().getLast());
+              (variant.getInteractionDiagramManager().getActiveParameterHandlers().getFirst().getParameterSignature() == PiecoefInteractionDiagramManager.M_PARAMETER ?
+                variant.getInteractionDiagramManager().getActiveParameterHandlers().getFirst() :
+                variant.getInteractionDiagramManager().getActiveParameterHandlers().getLast());
             // The -n count above is the first handler's array length, and it must equal this
             // loop's count.
             for (int i = 0; i < ((double[]) tEffortParameterHandler.getUserObject()).length; ++i)
