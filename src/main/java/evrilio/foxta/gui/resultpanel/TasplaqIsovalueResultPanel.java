@@ -128,8 +128,8 @@ public class TasplaqIsovalueResultPanel extends JPanel{
             public synchronized void itemStateChanged(ItemEvent evt){
                 if (evt.getSource() == physicalQuantitiesCombobox){
                     isovaluePanel.showIsovalues(
-                    (PhysicalQuantity) physicalQuantitiesCombobox.getSelectedItem2(), 
-                    colorRangeProvider.getColorRange((PhysicalQuantity) physicalQuantitiesCombobox.getSelectedItem2() ));
+                    physicalQuantitiesCombobox.getSelectedItem2(), 
+                    colorRangeProvider.getColorRange(physicalQuantitiesCombobox.getSelectedItem2() ));
                     MainFrame.getMainFrame().repaint();
                 }
             }
@@ -145,12 +145,12 @@ public class TasplaqIsovalueResultPanel extends JPanel{
             public void actionPerformed(ActionEvent evt){
                 ColorRangeCustomizer customizer = 
                     new ColorRangeCustomizer<>(MainFrame.getMainFrame(), isovaluePanel, 
-                    (PhysicalQuantity) physicalQuantitiesCombobox.getSelectedItem2() );
+                    physicalQuantitiesCombobox.getSelectedItem2() );
                 // Colours change only when the dialog is validated; the custom range is applied to
                 // the view but is not stored in colorRangeProvider, so choosing another quantity
                 // restores the provider's range.
                 if (customizer.isValidated()){
-                    isovaluePanel.showIsovalues((PhysicalQuantity) physicalQuantitiesCombobox.getSelectedItem2(), new ColorRange(customizer.getLowerBound(), customizer.getUpperBound()));
+                    isovaluePanel.showIsovalues(physicalQuantitiesCombobox.getSelectedItem2(), new ColorRange(customizer.getLowerBound(), customizer.getUpperBound()));
                     MainFrame.getMainFrame().repaint();
                 }
             }
@@ -175,7 +175,7 @@ public class TasplaqIsovalueResultPanel extends JPanel{
         TasplaqIsovaluePanel panelToKill = isovaluePanel.getClone(996,596);
         // Waits until the clone has finished rendering so the off-screen image is complete, using
         // the quantity selected in the combo box and the range currently shown on screen.
-        panelToKill.showIsovaluesAndWait((PhysicalQuantity) physicalQuantitiesCombobox.getSelectedItem2(),isovaluePanel.getCurrentColorRange());
+        panelToKill.showIsovaluesAndWait(physicalQuantitiesCombobox.getSelectedItem2(),isovaluePanel.getCurrentColorRange());
         return new TasplaqIsovaluesPrintShot(
             new DivisibleImage(panelToKill.getOffscreenImage()), 
             variant,
