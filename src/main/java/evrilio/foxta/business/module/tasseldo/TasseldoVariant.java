@@ -801,12 +801,12 @@ public class TasseldoVariant extends AbstractModifiable
 					List2<SmartElement> childList = surveys.getChildren2("survey");
 					for (SmartElement child : childList) {
 						String typeName = child.getAttributeValue2("type");
-						Survey import1 = (Survey) XmlImporterProvider.getImporter(typeName, Survey.class).importFromXML(child, refContainer);
-						if (import1 == null) {
+						Survey survey = (Survey) XmlImporterProvider.getImporter(typeName, Survey.class).importFromXML(child, refContainer);
+						if (survey == null) {
 							Common.getLogger().warn("Unknown type of survey found (" + typeName + ")");
 							return null;
 						} else {
-							list.add(import1);
+							list.add(survey);
 						}
 					}
 				}
@@ -835,7 +835,7 @@ public class TasseldoVariant extends AbstractModifiable
 				variant.effectiveVerticalConstraint.initialize(element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "effectiveVerticalConstraint"));
 
 				SmartElement entities = element.getChild2("entities");
-				List2<Entity> list_2 = new SmartList<>();
+				List2<Entity> entityList = new SmartList<>();
 				if (entities != null) {
 					List2<SmartElement> childList = entities.getChildren2("entity");
 					for (SmartElement child : childList) {
@@ -843,30 +843,30 @@ public class TasseldoVariant extends AbstractModifiable
 						// "parentModifiable" is set again before each child import so that it
 						// points at this variant whenever that child is decoded.
 						refContainer.addReference("parentModifiable", variant);
-						Entity import1 = (Entity) XmlImporterProvider.getImporter(typeName, Entity.class).importFromXML(child, refContainer);
-						if (import1 == null) {
+						Entity entity = (Entity) XmlImporterProvider.getImporter(typeName, Entity.class).importFromXML(child, refContainer);
+						if (entity == null) {
 							Common.getLogger().warn("Unknown type of entity found (" + typeName + ")");
 							return null;
 						} else {
-							list_2.add(import1);
+							entityList.add(entity);
 						}
 					}
 				}
-				variant.entities.initialize(list_2);
+				variant.entities.initialize(entityList);
 
 				SmartElement producibleSetsElement = element.getChild2("producibleSets");
-				List2<ProducibleSet> list_3 = new SmartList<>();
+				List2<ProducibleSet> producibleSetList = new SmartList<>();
 				if (producibleSetsElement != null) {
 					List2<SmartElement> childList = producibleSetsElement.getChildren2("producibleSet");
 					for (SmartElement child : childList) {
 						refContainer.addReference("parentModifiable", variant);
 						// Producible sets are always decoded as DefaultProducibleSet, whatever
 						// type attribute the child element carries.
-						ProducibleSet import1 = XMLUtils.importFromXML(DefaultProducibleSet.class, child, refContainer);
-						list_3.add(import1);
+						ProducibleSet producibleSet = XMLUtils.importFromXML(DefaultProducibleSet.class, child, refContainer);
+						producibleSetList.add(producibleSet);
 					}
 				}
-				variant.producibleSets.initialize(list_3);
+				variant.producibleSets.initialize(producibleSetList);
 
 				// When consolidationEnabled is absent, the older attribute
 				// consolidationDatesActivated is used instead, and false when that is missing too.
