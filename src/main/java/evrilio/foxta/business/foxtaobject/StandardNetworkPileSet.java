@@ -58,7 +58,7 @@ public class StandardNetworkPileSet
 		for (int i = 0; i < pilePoint.length; ++i){
 			
 			//get the cotation list
-			double[] cticationList = terrain.getCotationList();
+			double[] cotationList = terrain.getCotationList();
 			
 			//get the coordinate of the pile
 		    double z = pilePoint[i].getY();
@@ -105,17 +105,17 @@ public class StandardNetworkPileSet
 			    	//for each pile side
 					nx0 = Math.cos(a0)*terrain.getSoilLayerAt(i2).getHoleDiameter()/2;
 					// The cotation list must hold at least layer count + 1 entries, since
-					// cticationList[i2+1] is read for the last layer.
+					// cotationList[i2+1] is read for the last layer.
 					ny0 = Math.sin(a0)*terrain.getSoilLayerAt(i2).getHoleDiameter()/2;
 					nx1 = Math.cos(a1)*terrain.getSoilLayerAt(i2).getHoleDiameter()/2;
 					ny1 = Math.sin(a1)*terrain.getSoilLayerAt(i2).getHoleDiameter()/2;
 
 					//get the z of the layer
-					double sizez0 = -cticationList[i2]
+					double sizez0 = -cotationList[i2]
 		                +paintInfo.getCurrentVariant(TasnegVariant.class).getTerrain().getReferenceCotation();
 					// Heights are reference cotation minus cotation, so deeper cotations give
 					// lower Y values.
-					double sizez1 = -cticationList[i2+1] 
+					double sizez1 = -cotationList[i2+1] 
 		                +paintInfo.getCurrentVariant(TasnegVariant.class).getTerrain().getReferenceCotation();
 					
 			        //first coordonate of left
@@ -155,7 +155,7 @@ public class StandardNetworkPileSet
 			    for (int i2 = 1; i2 < terrain.getSoilLayerCount(); ++i2){
 
 			    	//position into the space
-					double sizez = -cticationList[i2]
+					double sizez = -cotationList[i2]
 		                +paintInfo.getCurrentVariant(TasnegVariant.class).getTerrain().getReferenceCotation();
 
 					//previous lamina
@@ -242,7 +242,7 @@ public class StandardNetworkPileSet
 				}
 				
 				//the last lamina
-				double sizez = -cticationList[cticationList.length-1]
+				double sizez = -cotationList[cotationList.length-1]
                       +paintInfo.getCurrentVariant(TasnegVariant.class).getTerrain().getReferenceCotation();
 
 				//same texture coordinates as the first
