@@ -28,11 +28,11 @@ public class ContinuousRectangleFunction implements RectangleFunction {
 	}
 
 	@Override
-	public int getRelevantPointCount(Rectangle rectangle, RectangularMesh mesh, Point2D start, Point2D end, Line2D plune) {
+	public int getRelevantPointCount(Rectangle rectangle, RectangularMesh mesh, Point2D start, Point2D end, Line2D line) {
 		// This uses about 150 samples per (plane length - 2), where the 2 cancels the one-unit
 		// padding at each end of the top-view line, with a minimum of 2. For example, a segment of
 		// 10 on a line of 22 gives 75.
-		return FastMath.max(2, (int) FastMath.ceil(start.distance(end) / (plune.getP1().distance(plune.getP2()) - 2) * 150));
+		return FastMath.max(2, (int) FastMath.ceil(start.distance(end) / (line.getP1().distance(line.getP2()) - 2) * 150));
 	}
 
 	@Override

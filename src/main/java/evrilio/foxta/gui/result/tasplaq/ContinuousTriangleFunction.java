@@ -29,8 +29,8 @@ public class ContinuousTriangleFunction implements TriangleFunction {
 	}
 
 	@Override
-	public int getRelevantPointCount(Triangle triangle, TriangularMesh mesh, Point2D start, Point2D end, Line2D plune) {
-		return FastMath.max(2, (int) FastMath.ceil(start.distance(end) / (plune.getP1().distance(plune.getP2()) - 2) * 150));
+	public int getRelevantPointCount(Triangle triangle, TriangularMesh mesh, Point2D start, Point2D end, Line2D line) {
+		return FastMath.max(2, (int) FastMath.ceil(start.distance(end) / (line.getP1().distance(line.getP2()) - 2) * 150));
 	}
 
 	@Override
