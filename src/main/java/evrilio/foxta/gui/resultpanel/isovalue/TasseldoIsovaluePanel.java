@@ -355,8 +355,8 @@ public class TasseldoIsovaluePanel extends AbstractIsovaluePanel<TasseldoIsovalu
         // Candidate pixels per real unit (divided by 15) for each axis. The smaller one limits the
         // fit, which keeps the aspect ratio equal. Example: 680x330 px, x span 100, y span 20
         // gives scaleX = 500/1500 = 0.333 and scaleY = 300/300 = 1, so the width limits.
-        double scaleX = ((tableRect.getWidth() - 20 - 160) / ((maxX - minX) * 15));
-        double scaleY = ((tableRect.getHeight() - 20 - 10) / ((maxY - minY) * 15));
+        double scaleX = ((tableRect.getWidth() - LEFT_MARGIN - RIGHT_MARGIN) / ((maxX - minX) * 15));
+        double scaleY = ((tableRect.getHeight() - TOP_MARGIN - BOTTOM_MARGIN) / ((maxY - minY) * 15));
 
         double[] xReal = {0, (maxX - minX)};			// must be increasing
         double[] yReal = {0, (maxY - minY)};
@@ -371,27 +371,27 @@ public class TasseldoIsovaluePanel extends AbstractIsovaluePanel<TasseldoIsovalu
         // 120 px.
         if (scaleX < scaleY) {
             for (int i = 0; i < xFeet.length; i++) {
-                xFeet[i] = xReal[i] / (maxX - minX) * (tableRect.getWidth() - 20 - 160) + 20;
+                xFeet[i] = xReal[i] / (maxX - minX) * (tableRect.getWidth() - LEFT_MARGIN - RIGHT_MARGIN) + LEFT_MARGIN;
             }
             for (int i = 0; i < yFeet.length; i++) {
                 yFeet[i] = (yReal[yReal.length - 1] / (maxX - minX) - yReal[i] / (maxX - minX))
-                        * (tableRect.getWidth() - 20 - 160) + 20;
+                        * (tableRect.getWidth() - LEFT_MARGIN - RIGHT_MARGIN) + TOP_MARGIN;
             }
             double dyFeet = Math.abs(yFeet[0] - yFeet[yFeet.length - 1]);
             // On centre le rectangle x,y
             for (int i = 0; i < yFeet.length; i++)
-                yFeet[i] += (tableRect.getHeight() - 20 - 10 - dyFeet) / 2;
+                yFeet[i] += (tableRect.getHeight() - TOP_MARGIN - BOTTOM_MARGIN - dyFeet) / 2;
         } else {
             // Height-limited case: y fills the drawing height, inverted. x uses the same px/unit
             // and is centered in the width left of the legend.
             for (int i = 0; i < xFeet.length; i++)
-                xFeet[i] = (xReal[i] / (maxY - minY)) * (tableRect.getHeight() - 20 - 10) + 20;
+                xFeet[i] = (xReal[i] / (maxY - minY)) * (tableRect.getHeight() - TOP_MARGIN - BOTTOM_MARGIN) + LEFT_MARGIN;
             for (int i = 0; i < yFeet.length; i++)
-                yFeet[i] = (1 - yReal[i] / (maxY - minY)) * (tableRect.getHeight() - 20 - 10) + 20;
+                yFeet[i] = (1 - yReal[i] / (maxY - minY)) * (tableRect.getHeight() - TOP_MARGIN - BOTTOM_MARGIN) + TOP_MARGIN;
             double dxFeet = Math.abs(xFeet[0] - xFeet[xFeet.length - 1]);
             // Centrage du rectangle x,y
             for (int i = 0; i < xFeet.length; i++)
-                xFeet[i] += (tableRect.getWidth() - 20 - 160 - dxFeet) / 2;
+                xFeet[i] += (tableRect.getWidth() - LEFT_MARGIN - RIGHT_MARGIN - dxFeet) / 2;
         }
 
         g2.setPaint(GUIConstants.GRIS_MOINS_CLAIR);
@@ -525,7 +525,7 @@ public class TasseldoIsovaluePanel extends AbstractIsovaluePanel<TasseldoIsovalu
             g2.setStroke(new BasicStroke(1, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER, 50, new float[]
                     {3}, 0));
             g2.draw(new Line2D.Double(mouseX, 0, mouseX, tableRect.getHeight()));
-            g2.draw(new Line2D.Double(0, mouseY, tableRect.getWidth() - 160, mouseY));
+            g2.draw(new Line2D.Double(0, mouseY, tableRect.getWidth() - RIGHT_MARGIN, mouseY));
             g2.setStroke(new BasicStroke());
             // Near the top edge the tooltip would leave the panel, so it is pushed 64 px downward.
             double offset = (mouseY < 64) ? 64 : 0;
