@@ -273,33 +273,33 @@ public class TasplaqIsovaluePanel extends AbstractIsovaluePanel<TasplaqIsovalueP
 		// to keep the aspect ratio, and the drawing is centred along the other axis. For example,
 		// a 580x230 panel showing 20x5 units gives sx=20 and sy=40, so 20 is used. The vertical
 		// span is then 100 px, shifted down by (200-100)/2 = 50.
-		final double sx = (sampleBounds.getWidth()-20.0-160.0)/innerBounds.getWidth();
-		final double sy = (sampleBounds.getHeight()-20.0-10.0)/innerBounds.getHeight();
+		final double sx = (sampleBounds.getWidth()-LEFT_MARGIN-RIGHT_MARGIN)/innerBounds.getWidth();
+		final double sy = (sampleBounds.getHeight()-TOP_MARGIN-BOTTOM_MARGIN)/innerBounds.getHeight();
 		final double[] absSource = new double[]{innerBounds.getMinX(), innerBounds.getMaxX()};
 		final double[] ordSource = new double[]{innerBounds.getMinY(), innerBounds.getMaxY()};
 		final double[] absTarget = new double[absSource.length];
 		final double[] ordTarget = new double[ordSource.length];
 		if(sx<sy){
 			for(int i=0; i<absTarget.length; i++){
-				absTarget[i] = (absSource[i]-innerBounds.getMinX())*sx+20.0;
+				absTarget[i] = (absSource[i]-innerBounds.getMinX())*sx+LEFT_MARGIN;
 			}
 			for(int i=0; i<ordTarget.length; i++){
-				ordTarget[i] = (ordSource[i]-innerBounds.getMinY())*sx+20.0;
+				ordTarget[i] = (ordSource[i]-innerBounds.getMinY())*sx+TOP_MARGIN;
 			}
 			final double diff = Math.abs(ordTarget[0]-ordTarget[ordTarget.length-1]);
 			for(int i=0; i<ordTarget.length; i++){
-				ordTarget[i] += (sampleBounds.getHeight()-20.0-10.0-diff)/2.0;
+				ordTarget[i] += (sampleBounds.getHeight()-TOP_MARGIN-BOTTOM_MARGIN-diff)/2.0;
 			}
 		}else{
 			for(int i=0; i<absTarget.length; i++){
-				absTarget[i] = (absSource[i]-innerBounds.getMinX())*sy+20.0;
+				absTarget[i] = (absSource[i]-innerBounds.getMinX())*sy+LEFT_MARGIN;
 			}
 			for(int i=0; i<ordTarget.length; i++){
-				ordTarget[i] = (ordSource[i]-innerBounds.getMinY())*sy+20.0;
+				ordTarget[i] = (ordSource[i]-innerBounds.getMinY())*sy+TOP_MARGIN;
 			}
 			final double diff = Math.abs(absTarget[0]-absTarget[absTarget.length-1]);
 			for(int i=0; i<absTarget.length; i++){
-				absTarget[i] += (sampleBounds.getWidth()-20.0-160.0-diff)/2.0;
+				absTarget[i] += (sampleBounds.getWidth()-LEFT_MARGIN-RIGHT_MARGIN-diff)/2.0;
 			}
 		}
 		
@@ -429,7 +429,7 @@ public class TasplaqIsovaluePanel extends AbstractIsovaluePanel<TasplaqIsovalueP
 			g2d.setPaint(Color.BLACK);
 			g2d.setStroke(new BasicStroke(1.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 1.0f, new float[]{ 10.0f, 10.0f }, 0.0f));
 			g2d.draw(new Line2D.Double(mouseX, 0.0, mouseX, sampleBounds.getHeight()));
-			g2d.draw(new Line2D.Double(0.0, mouseY, sampleBounds.getWidth()-160.0, mouseY));
+			g2d.draw(new Line2D.Double(0.0, mouseY, sampleBounds.getWidth()-RIGHT_MARGIN, mouseY));
 			g2d.setStroke(new BasicStroke());
 			
 			// near the top edge the tooltip is moved below the cursor
