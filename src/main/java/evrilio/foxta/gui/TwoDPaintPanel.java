@@ -183,8 +183,8 @@ public class TwoDPaintPanel extends PaintPanel {
         double zoom=((Camera2D)graphicalPanel.getCamera()).getScaleX();
         // The target scale is clamped to the range 0.02 to 200. Inside that range znew becomes the
         // absolute scale and is no longer a ratio.
-        if (zoom*znew>200.0) znew=200.0;
-        else if (zoom*znew<0.02) znew=0.02;
+        if (zoom*znew>GraphicalPanel.MAX_ZOOM_FACTOR) znew=GraphicalPanel.MAX_ZOOM_FACTOR;
+        else if (zoom*znew<GraphicalPanel.MIN_ZOOM_FACTOR) znew=GraphicalPanel.MIN_ZOOM_FACTOR;
         else znew=zoom*znew;
         try {
             Point2D oldCentre;
