@@ -375,7 +375,7 @@ public class TasseldoVariant extends AbstractModifiable
 		return new TextFileCalculationAnimation<TasseldoVariant>(this, TasseldoResultManager.LOG) {
 			@Override
 			public long getCycleDelay() {
-				return 167;
+				return Tasseldo.CYCLE_DELAY;
 			}
 		};
 	}
