@@ -63,7 +63,7 @@ public class DistributedLoadZone
 
     AdaptiveStroke stroke = new AdaptiveStroke(paintInfo);
     AdaptiveStroke selectedStroke = new AdaptiveStroke(3, paintInfo);
-    Color fill = new Color(Color.ORANGE.getRed(), Color.ORANGE.getGreen(), Color.ORANGE.getBlue(), 70);
+    Color fill = new Color(Color.ORANGE.getRed(), Color.ORANGE.getGreen(), Color.ORANGE.getBlue(), ALPHA_INTENSITY);
     Color fillAlphaZero = new Color(Color.ORANGE.getRed(), Color.ORANGE.getGreen(), Color.ORANGE.getBlue(), 0);
     Color edge = fill.darker().darker();
     Color edgeAlphaZero = new Color(fill.getRed(), fill.getGreen(), fill.getBlue(), 0);
@@ -682,7 +682,7 @@ public class DistributedLoadZone
     }
 
     // These are the same colours as in paint, so the thumbnail matches the drawn zones.
-    Color fill = new Color(Color.ORANGE.getRed(), Color.ORANGE.getGreen(), Color.ORANGE.getBlue(), 70);
+    Color fill = new Color(Color.ORANGE.getRed(), Color.ORANGE.getGreen(), Color.ORANGE.getBlue(), ALPHA_INTENSITY);
     Color edge = fill.darker().darker();
 
     return new SurfaceThumbnail(edge, fill, null).render(paintInfo);

@@ -52,7 +52,7 @@ public class PlasticizedNodeZone extends AbstractPaintZone {
 		final AdaptiveStroke stroke = new AdaptiveStroke(paintInfo);
 		final AdaptiveStroke selectedStroke = new AdaptiveStroke(3f, paintInfo);
 		
-		final Color fillColor = new Color(Color.PINK.getRed(), Color.PINK.getGreen(), Color.PINK.getBlue(), 70);
+		final Color fillColor = new Color(Color.PINK.getRed(), Color.PINK.getGreen(), Color.PINK.getBlue(), ALPHA_INTENSITY);
 		final Color transparentFillColor = new Color(Color.PINK.getRed(), Color.PINK.getGreen(), Color.PINK.getBlue(), 0);
 		final Color edgeColor = fillColor.darker().darker();
 		final Color transparentEdgeColor = new Color(fillColor.getRed(), fillColor.getGreen(), fillColor.getBlue(), 0);

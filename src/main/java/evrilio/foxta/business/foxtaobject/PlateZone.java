@@ -42,7 +42,7 @@ public class PlateZone extends AbstractPaintZone {
 		AdaptiveStroke thickstroke			= new AdaptiveStroke( 3, paintinfo );
 		// The fill is translucent green (alpha 70) so that overlapping zones stay visible. c9 and
 		// c8 are fully transparent ends for the fade gradients.
-		Color c1							= new Color(Color.GREEN.getRed(), Color.GREEN.getGreen(), Color.GREEN.getBlue(), 70);
+		Color c1							= new Color(Color.GREEN.getRed(), Color.GREEN.getGreen(), Color.GREEN.getBlue(), ALPHA_INTENSITY);
 		Color c9							= new Color(Color.GREEN.getRed(), Color.GREEN.getGreen(), Color.GREEN.getBlue(), 0);
 		Color c2							= c1.darker().darker();
 		Color c8							= new Color(c2.getRed(), c2.getGreen(), c2.getBlue(), 0);
@@ -313,7 +313,7 @@ public class PlateZone extends AbstractPaintZone {
 	public Image getThumbnail(PaintInfo paintInfo){
 		// Only available in Tasplaq
 		if(paintInfo.getCurrentModule()!=Tasplaq.getModule())return null;
-		Color c1=	new Color(Color.GREEN.getRed(), Color.GREEN.getGreen(), Color.GREEN.getBlue(), 70);
+		Color c1=	new Color(Color.GREEN.getRed(), Color.GREEN.getGreen(), Color.GREEN.getBlue(), ALPHA_INTENSITY);
 		Color c2=c1.darker().darker();
 		return new SurfaceThumbnail(c2,c1,null).render(paintInfo);
 	}

@@ -62,7 +62,7 @@ public class UnstuckNodeZone extends AbstractPaintZone
 
 		// The fill uses cyan at alpha 70 out of 255, so overlapping zones and what lies under them
 		// stay visible.
-		Color zoneColor     = new Color(Color.CYAN.getRed(),    Color.CYAN.getGreen(),    Color.CYAN.getBlue(), 70);
+		Color zoneColor     = new Color(Color.CYAN.getRed(),    Color.CYAN.getGreen(),    Color.CYAN.getBlue(), ALPHA_INTENSITY);
 		Color fadeColor     = new Color(Color.CYAN.getRed(),    Color.CYAN.getGreen(),    Color.CYAN.getBlue(),  0);
 		// The outline colour is darkened twice but keeps the fill's alpha of 70.
 		Color darkColor     = zoneColor.darker().darker();
