@@ -133,7 +133,7 @@ public class Taspie extends AbstractModule<TaspieVariant>
                         // This is the sum of Kf1/2·D/(c·Ep) and Kf1/2·5D/(c·Ep), then 1.25 times
                         // that; with Kf1=100, D=1, c=2, Ep=50 it gives (0.5+2.5)·1.25 = 3.75.
                         double tmp = Kf1 / 2 * diametre / (coeff * EpLoi) + Kf1 / 2 * 5 * diametre / (coeff * EpLoi);
-                        tmp *= 1.25;
+                        tmp *= PLASTIFIED_ZONE_RATIO;
                         if (tmp > maxDepl) maxDepl = tmp;
 
                     }
@@ -152,7 +152,7 @@ public class Taspie extends AbstractModule<TaspieVariant>
                         double EpLoi = getCurrentVariant().getFrottementsPressioAt(i).getModule();
                         // 1.5·Kf1·alpha/Ep·D, widened by 1.25; Ep = 0 gives an infinite value.
                         double tmp = Kf1 * 1.5 * getCurrentVariant().getFrottementsPressioAt(i).getAlpha() / EpLoi * diametre;
-                        tmp *= 1.25;
+                        tmp *= PLASTIFIED_ZONE_RATIO;
                         if (tmp > maxDepl) maxDepl = tmp;
 
                     }
@@ -164,7 +164,7 @@ public class Taspie extends AbstractModule<TaspieVariant>
                             // layer with no points throws, and that exception is ignored, so the
                             // layer is skipped.
                             double tmp = getCurrentVariant().getFrottementsDeplacementsAt(i).get(getCurrentVariant().getFrottementsDeplacementsAt(i).size() - 1)[0];
-                            tmp *= 1.25;
+                            tmp *= PLASTIFIED_ZONE_RATIO;
                             if (tmp > maxDepl) maxDepl = tmp;
                         } catch (Exception e) {
 
