@@ -41,7 +41,6 @@ import evrilio.foxta.business.module.Module;
 import evrilio.foxta.business.module.Variant;
 import evrilio.foxta.business.module.piecoef.Piecoef;
 import evrilio.foxta.gui.ARMIEButtonsPanel;
-import evrilio.foxta.gui.InputPanel;
 import evrilio.foxta.gui.MainFrame;
 import evrilio.foxta.gui.MainWindowFixture;
 import evrilio.foxta.gui.datapanel.DynamicXTable;
@@ -225,15 +224,7 @@ class GroupieJobsTest
 			variant.createAndAddNewPile();
 			variant.createAndAddNewPile();
 			mainFrame.getInputPanel().updateAll();
-			final InputPanel.VariantPanel variantPanel = mainFrame.getInputPanel().getCurrentVariantPanel();
-			GroupiePlusPileDataPanel panel = null;
-			for (int i = 0; i < variantPanel.getDataPanelCount(); i++)
-			{
-				if (variantPanel.getDataPanelAt(i) instanceof GroupiePlusPileDataPanel)
-				{
-					panel = (GroupiePlusPileDataPanel) variantPanel.getDataPanelAt(i);
-				}
-			}
+			final GroupiePlusPileDataPanel panel = all(mainFrame.getInputPanel().getCurrentVariantPanel(), GroupiePlusPileDataPanel.class).get(0);
 			all(panel, DynamicXTable.class).get(0).setRowSelectionInterval(1, 1);
 			final AbstractButton sectionWizard = button(panel, Resource.getLabel("assistant_groupie_ei_es"));
 			assertTrue(sectionWizard.isEnabled());
