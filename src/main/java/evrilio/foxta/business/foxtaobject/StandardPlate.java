@@ -1134,6 +1134,12 @@ public class StandardPlate extends AbstractFoxtaObject implements
         for (ZoneValue zv : this.noeudsPlastiques) {
             xmlElement.addContent2(zv, "noeudsPlastiques");
         }
+        for (LineicLoad ll : this.chargesLineiquesHorizontales) {
+            xmlElement.addContent2(ll, "chargesLineiquesHorizontales");
+        }
+        for (LineicLoad ll : this.chargesLineiquesVerticales) {
+            xmlElement.addContent2(ll, "chargesLineiquesVerticales");
+        }
         xmlElement.setAttribute2("decollementManuel", this.decollementManuel);
 
         xmlElement.setAttribute2("plateMode", this.plateMode);
@@ -1297,6 +1303,40 @@ public class StandardPlate extends AbstractFoxtaObject implements
                 }
                 else {
                     Common.getLogger().warn("Unknown type of zone value found (" + valueId + ")");
+                }
+            }
+            for (SmartElement clhElement : xmlElement.getChildren2("chargesLineiquesHorizontales")) {
+                String loadId = StandardLineicLoad.class.getSimpleName();
+                if (clhElement.attributeExists2("type")) {
+                    loadId = clhElement.getAttributeValue2("type");
+                }
+                @SuppressWarnings("unchecked")
+                XMLImporter<LineicLoad> importer = (XMLImporter<LineicLoad>) XmlImporterProvider.getImporter(loadId, LineicLoad.class);
+                LineicLoad load = importer.importFromXML(
+                    clhElement, refContainer
+                );
+                if (load != null) {
+                    instance.chargesLineiquesHorizontales.add(load);
+                }
+                else {
+                    Common.getLogger().warn("Unknown type of lineic load found (" + loadId + ")");
+                }
+            }
+            for (SmartElement clvElement : xmlElement.getChildren2("chargesLineiquesVerticales")) {
+                String loadId = StandardLineicLoad.class.getSimpleName();
+                if (clvElement.attributeExists2("type")) {
+                    loadId = clvElement.getAttributeValue2("type");
+                }
+                @SuppressWarnings("unchecked")
+                XMLImporter<LineicLoad> importer = (XMLImporter<LineicLoad>) XmlImporterProvider.getImporter(loadId, LineicLoad.class);
+                LineicLoad load = importer.importFromXML(
+                    clvElement, refContainer
+                );
+                if (load != null) {
+                    instance.chargesLineiquesVerticales.add(load);
+                }
+                else {
+                    Common.getLogger().warn("Unknown type of lineic load found (" + loadId + ")");
                 }
             }
             // decollementManuel is read without an existence check, unlike plateMode.

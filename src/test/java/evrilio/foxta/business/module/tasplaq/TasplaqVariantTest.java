@@ -27,7 +27,9 @@ import evrilio.foxta.business.entity.role.Material;
 import evrilio.foxta.business.entity.role.Role;
 import evrilio.foxta.business.entity.role.StandardLocalizedLoad;
 import evrilio.foxta.business.entity.role.StandardMaterial;
+import evrilio.foxta.business.foxtaobject.LineicLoad;
 import evrilio.foxta.business.foxtaobject.Plate;
+import evrilio.foxta.business.foxtaobject.StandardLineicLoad;
 import evrilio.foxta.gui.MainWindowFixture;
 
 /**
@@ -152,6 +154,33 @@ public class TasplaqVariantTest
 		assertEquals(5.0, read.getChargesNoeuds(0).getMinX());
 		assertTrue(read.isDecollementPlastificationManuel());
 		assertEquals(4.0, read.getZonesNoeudsDecolles().get(0).getMaxX());
+	}
+
+	@Test
+	void lineicLoadsOfThePlateSurviveSaveAndOpen(@TempDir final Path directory) throws Exception
+	{
+		final File file = directory.resolve("poutre.f4p").toFile();
+		final StandardProject project = new StandardProject(file, "t", "a", "c", "d", new int[] { Constants.TASPLAQ }, new LocalDatabase());
+		// a beam file's node force becomes a vertical lineic load across the plate, as its decoder does
+		final LineicLoad vertical = new StandardLineicLoad(LineicLoad.Direction.ALONG_Y_AXIS);
+		vertical.setParallelPosition(2);
+		vertical.setPerpendicularEndPosition(3);
+		vertical.setLineicLoad(100);
+		Tasplaq.getModule().getCurrentVariant().getPlate().addVerticalLineicLoad(vertical);
+		final LineicLoad horizontal = new StandardLineicLoad(LineicLoad.Direction.ALONG_X_AXIS);
+		horizontal.setLineicStiffness(500);
+		Tasplaq.getModule().getCurrentVariant().getPlate().addHorizontalLineicLoad(horizontal);
+		project.save();
+
+		StandardProject.load(file);
+		final Plate read = Tasplaq.getModule().getCurrentVariant().getPlate();
+		assertEquals(1, read.getZonesVerticalLineicLoads().size());
+		assertEquals(2.0, read.getZonesVerticalLineicLoads().get(0).getParallelPosition());
+		assertEquals(3.0, read.getZonesVerticalLineicLoads().get(0).getPerpendicularEndPosition());
+		assertEquals(100.0, read.getZonesVerticalLineicLoads().get(0).getLineicLoad());
+		assertEquals(1, read.getZonesHorizontalLineicLoads().size());
+		assertEquals(LineicLoad.Direction.ALONG_X_AXIS, read.getZonesHorizontalLineicLoads().get(0).getDirection());
+		assertEquals(500.0, read.getZonesHorizontalLineicLoads().get(0).getLineicStiffness());
 	}
 
 	@Test
