@@ -85,7 +85,7 @@ public class ChartInfoBuilder {
 	private static class ChartInfoImpl implements ChartInfo {
 		private Range xRange = null;
 		private Range yRange = null;
-		private Selector<? super Point2D>[] pointSelectors = new Selector[0];
+		private Selector<? super Point2D>[] pointSelectors = new Selector[] { point -> true };
 		private ChartLayout chartLayout = ChartLayout.FRAMED_CHART;
 
 		/**
@@ -141,7 +141,7 @@ public class ChartInfoBuilder {
 
 		/**
 		 * Series numbers past the array end reuse the last selector, so one selector serves every
-		 * series; with the default empty array both lookups throw, the second escaping uncaught.
+		 * series; without any selector set, every point of every series is kept.
 		 */
 		@Override
 		public Selector<? super Point2D> getPointSelector(int serieNumber) {

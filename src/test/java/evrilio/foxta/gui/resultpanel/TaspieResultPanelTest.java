@@ -19,8 +19,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 import evrilio.foxta.business.Constants;
 import evrilio.foxta.business.Manager;
+import evrilio.foxta.business.chartinfo.ChartInfoBuilder;
 import evrilio.foxta.business.module.taspie.PileMode;
 import evrilio.foxta.business.module.taspie.TaspieVariant;
+import evrilio.foxta.business.result.DefaultResult2D;
 import evrilio.foxta.file.DecoderSet;
 import evrilio.foxta.file.TaspieRes06Decoder;
 import evrilio.foxta.gui.CurvePanel;
@@ -82,5 +84,13 @@ public class TaspieResultPanelTest
 		SwingUtilities.invokeAndWait(panel::returnToDataInput);
 		assertFalse(panel.isShowing());
 		assertTrue(mainFrame.getInputPanel().isShowing());
+	}
+
+	@Test
+	void aCurveWhoseChartSetsNoPointSelectorShowsAllItsPoints() throws Exception
+	{
+		final CurvePanel curve = new CurvePanel("", "x", "y", new DefaultResult2D("", new double[] { 0, 10 }, new double[] { 0, 4 }, "", ""),
+				ChartInfoBuilder.instance().build());
+		assertTrue(curve.getChart().getXYPlot().getDomainAxis().getRange().contains(10));
 	}
 }
