@@ -308,10 +308,10 @@ public class TaspieBaseResistanceWizard extends Wizard {
                 return;
             }
 
-            // In CPT the dynamic factor divides the stiffness, where in PMT it multiplies it. For
-            // FIN soil under static loading, qce = 5000 and beq = 0.5 give kq1 = 27.5 * 5000 / 0.5
-            // = 275000 and kq2 = 55000.
-            kq1Ref.set(typeSol.getFactorCpt() * qce / (dynamicFactor * beqRef.get()));
+            // As in PMT, the dynamic factor multiplies the stiffness. For FIN soil under static
+            // loading, qce = 5000 and beq = 0.5 give kq1 = 27.5 * 5000 / 0.5 = 275000 and kq2 =
+            // 55000.
+            kq1Ref.set(dynamicFactor * typeSol.getFactorCpt() * qce / beqRef.get());
             kq2Ref.set(kq1Ref.get()/5d);
             // For qce = 5000 and kc = 0.4, qp1 = 1000 and qp2 = 2000.
             qp1Ref.set(qce * kc / 2);

@@ -97,6 +97,38 @@ class TaspieWizardsTest
 	}
 
 	@Test
+	void baseResistanceWizardRaisesTheCptStiffnessByTheSeismicFactor() throws Exception
+	{
+		final MainFrame mainFrame = openProject(dir.resolve("base.f4p").toFile(), Constants.TASPIE);
+		final TaspieVariant variant = (TaspieVariant) mainFrame.getInputPanel().getCurrentVariant();
+		final InputPanel.VariantPanel variantPanel = mainFrame.getInputPanel().getCurrentVariantPanel();
+		SwingUtilities.invokeAndWait(() -> {
+			variant.addCote(-10);
+			variant.setDiametreConstant(true);
+			variant.setDiametreConstant(0.5);
+			variant.setLateralFrictionMobilisationLaw(LateralFrictionMobilisationLaw.SAISIE_ASSISTEE);
+			variantPanel.setSelectedDataPanelIndex(3);
+			mainFrame.getInputPanel().updateAll();
+		});
+		final TaspieBaseResistanceWizard wizard = open(button((Container) variantPanel.getDataPanelAt(3), Resource.getLabel("base_resistance_wizard_tooltip")),
+				TaspieBaseResistanceWizard.class);
+		final List<JComboBox> comboBoxes = all(wizard.getContentPane(), JComboBox.class);
+		final List<JSpinner> spinners = all(wizard.getContentPane(), JSpinner.class);
+		// cone test in a fine soil under seismic loads with Kd = 2: kq1 = Kd x 27.5 x qce / beq, as
+		// the pressuremeter method raises it
+		SwingUtilities.invokeAndWait(() -> {
+			comboBoxes.get(0).setSelectedItem(WizardMethod.CPT);
+			comboBoxes.get(4).setSelectedIndex(1);
+			spinners.get(6).setValue(5000.0);
+			spinners.get(7).setValue(0.4);
+			spinners.get(8).setValue(2.0);
+			button(wizard.getContentPane(), Resource.getLabel("transferer")).doClick();
+		});
+		assertEquals(2 * 27.5 * 5000 / 0.5, variant.getContraintePointeKq1(), 1E-6);
+		assertEquals(1000.0, variant.getContraintePointeQp1(), 1E-9);
+	}
+
+	@Test
 	void settlementImportTakesTheSoilSettlementsOfATaspieCalculation() throws Exception
 	{
 		final MainFrame mainFrame = openProject(dir.resolve("settlement.f4p").toFile(), Constants.TASPIE);
