@@ -748,9 +748,8 @@ import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
         {
             public Object getValue(SoilLayerContainer slc, int index)
             {
-                // Reads and writes the same layer property as REACTION_COEFFICIENT and
-                // REACTION_COEFFICIENT_AT_SECOND_STEP. An edit made in any of the three shows up
-                // in the other two.
+                // Reads and writes the same layer property as REACTION_COEFFICIENT. An edit made
+                // in either shows up in the other. The second-step column uses a separate property.
                 return slc.getSoilLayerAt(index).getReactionCoefficient();
             }
     
@@ -817,14 +816,12 @@ import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
         {
             public Object getValue(SoilLayerContainer slc, int index)
             {
-                // This is the same reaction coefficient used by the first-step column, not a
-                // separate second-step value.
-                return slc.getSoilLayerAt(index).getReactionCoefficient();
+                return slc.getSoilLayerAt(index).getReactionCoefficient2();
             }
 
             public void setValue(SoilLayerContainer slc, int index, Object value)
             {
-                slc.getSoilLayerAt(index).setReactionCoefficient((Double)value);
+                slc.getSoilLayerAt(index).setReactionCoefficient2((Double)value);
             }
 
             public String getHeader()

@@ -46,6 +46,8 @@ import evrilio.foxta.gui.MainFrame;
 import evrilio.foxta.gui.MainWindowFixture;
 import evrilio.foxta.gui.print.printshot.PiecoefCurvePrintShot;
 import evrilio.foxta.gui.resultpanel.PiecoefResultPanel;
+import evrilio.foxta.gui.tablemodel.AbstractDatabaseTableModel.ColumnsFilter;
+import evrilio.foxta.gui.tablemodel.LocalDatabaseTableModel;
 import evrilio.foxta.gui.tablemodel.PiecoefConcentratedLoadTableModel;
 import evrilio.foxta.gui.tablemodel.PiecoefPileTableModel;
 import evrilio.foxta.gui.tablemodel.PiecoefSoilTableModel;
@@ -149,6 +151,19 @@ class PiecoefJobsTest
 		// opening the project changes nothing: it is saved the same
 		SwingUtilities.invokeAndWait(() -> assertTrue(mainFrame.sauver()));
 		assertEquals(saved, Files.readString(file.toPath(), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	void databaseThreeStepsViewEditsTheSecondStepCoefficientApartFromTheFirst() throws Exception
+	{
+		final PiecoefVariant variant = fill(open("database.f4p"));
+		// the soil of the variant as the database viewer shows it: rank, name, colour, base level,
+		// k1, p1, k2, p2, B
+		final LocalDatabaseTableModel database = new LocalDatabaseTableModel(variant.getTerrain(), ColumnsFilter.getColumnsFilterFor(variant, true));
+		assertEquals(1006.0, database.getValueAt(0, 6));
+		SwingUtilities.invokeAndWait(() -> database.setValueAt(7e4, 0, 6));
+		assertEquals(7e4, variant.getTerrain().getSoilLayerAt(0).getReactionCoefficient2());
+		assertEquals(1004.0, database.getValueAt(0, 4));
 	}
 
 	@Test
