@@ -591,23 +591,13 @@ public class PiecoefParametersDataPanel extends AbstractDataPanel<PiecoefVariant
     if (typeCalcul.isValid()) {
       if (!typeCalcul.isFlambement()) {
         if (typeCalcul.isSousSollicitationsLateralesAvecDonneesPressiometriquesModeElastique()) {
-          if (typeCalcul ==
-              TypeCalcul.SOUS_SOLLICITATIONS_LATERALES_AVEC_DONNEES_PRESSIOMETRIQUES_ELASTIQUE_PERMANENTES) {
-            // The first two selections only rebuild the lower lists; their actions would set
-            // ERRONE, so propagation is off for them. The third selection runs with propagation
-            // back on and writes the final type, which must match the variant's current type.
-            tempDoNotPropagateToMetier = true;
-            choiceComboBox1.setSelectedIndex(1);
-            choiceComboBox2.setSelectedIndex(1);
-            tempDoNotPropagateToMetier = false;
-            choiceComboBox3.setSelectedIndex(1);
-          } else {
-            tempDoNotPropagateToMetier = true;
-            choiceComboBox1.setSelectedIndex(1);
-            choiceComboBox2.setSelectedIndex(1);
-            tempDoNotPropagateToMetier = false;
-            choiceComboBox3.setSelectedIndex(2);
-          }
+          // Both elastic types show, as their label does, under the elastic pressuremeter item of
+          // the second combo, a leaf that fills no third list. Propagation stays off through it,
+          // so the variant keeps its elastic type.
+          tempDoNotPropagateToMetier = true;
+          choiceComboBox1.setSelectedIndex(1);
+          choiceComboBox2.setSelectedIndex(1);
+          tempDoNotPropagateToMetier = false;
         } else if (typeCalcul.isSousSollicitationsLateralesAvecDonneesPressiometriquesModeElastoplastique()) {
           if (typeCalcul ==
               TypeCalcul.SOUS_SOLLICITATIONS_LATERALES_AVEC_DONNEES_PRESSIOMETRIQUES_ELASTOPLASTIQUE_PERMANENTES_DOMINENT_EN_TETE) {

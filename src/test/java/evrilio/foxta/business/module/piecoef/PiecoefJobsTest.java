@@ -23,6 +23,7 @@ import java.util.Locale;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
@@ -164,6 +165,26 @@ class PiecoefJobsTest
 		SwingUtilities.invokeAndWait(() -> database.setValueAt(7e4, 0, 6));
 		assertEquals(7e4, variant.getTerrain().getSoilLayerAt(0).getReactionCoefficient2());
 		assertEquals(1004.0, database.getValueAt(0, 4));
+	}
+
+	@Test
+	void parametersTabShowsAnElasticTypeWithoutChangingIt() throws Exception
+	{
+		final MainFrame mainFrame = open("elastic.f4p");
+		final PiecoefVariant variant = (PiecoefVariant) mainFrame.getInputPanel().getCurrentVariant();
+		final Container parameters = (Container) mainFrame.getInputPanel().getCurrentVariantPanel().getDataPanelAt(0);
+		// the types of a pressuremeter file of an older version, shown after an elastoplastic one
+		for (final TypeCalcul type : new TypeCalcul[] { TypeCalcul.SOUS_SOLLICITATIONS_LATERALES_AVEC_DONNEES_PRESSIOMETRIQUES_ELASTIQUE_PERMANENTES,
+				TypeCalcul.SOUS_SOLLICITATIONS_LATERALES_AVEC_DONNEES_PRESSIOMETRIQUES_ELASTOPLASTIQUE_PERMANENTES_DOMINENT_EN_TETE,
+				TypeCalcul.SOUS_SOLLICITATIONS_LATERALES_AVEC_DONNEES_PRESSIOMETRIQUES_ELASTIQUE_COURTE_DUREE })
+		{
+			SwingUtilities.invokeAndWait(() -> {
+				variant.setTypeCalcul(type);
+				mainFrame.getInputPanel().updateAll();
+			});
+			assertEquals(type, variant.getTypeCalcul());
+		}
+		assertTrue(all(parameters, JComboBox.class).stream().anyMatch(box -> Resource.getLabel("type_calcul_item_11").equals(String.valueOf(box.getSelectedItem()))));
 	}
 
 	@Test
