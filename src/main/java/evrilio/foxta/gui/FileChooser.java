@@ -318,13 +318,13 @@ public class FileChooser extends LoggedDialog{
 							return;
 						}
 						// Preview and listener failures are swallowed so that a faulty accessory
-						// cannot stop the name field from following the selection. With no
-						// accessory the update throws immediately, so the listeners are then never
-						// notified from here.
+						// cannot stop the name field from following the selection.
 						if (fileList.isSelectionEmpty()){
 							try {
 								nameTextField.setText("");
-								previewAccessory.updateFromFile(null, FileChooser.this);
+								if (previewAccessory != null) {
+									previewAccessory.updateFromFile(null, FileChooser.this);
+								}
 
 								for (FileSelectionListener fileSelectionListener : fileSelectionListeners) {
 									fileSelectionListener.fileSelected(null);
@@ -334,7 +334,9 @@ public class FileChooser extends LoggedDialog{
 						}else{
 							try {
 								nameTextField.setText(fileList.getSelectedValue().getName());
-								previewAccessory.updateFromFile(fileList.getSelectedValue(), FileChooser.this);
+								if (previewAccessory != null) {
+									previewAccessory.updateFromFile(fileList.getSelectedValue(), FileChooser.this);
+								}
 
 								for (FileSelectionListener fileSelectionListener : fileSelectionListeners) {
 									fileSelectionListener.fileSelected(fileList.getSelectedValue());

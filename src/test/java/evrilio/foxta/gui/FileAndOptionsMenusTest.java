@@ -16,8 +16,10 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JList;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
@@ -41,7 +43,7 @@ import evrilio.foxta.gui.wizard.ModifyProjectWizard;
 
 /**
  * Jobs of the File and Options menus of the main window: the soil database editor, the project
- * modification wizard, which keeps the results of the current variant, and Save as. Needs a display (xvfb-run).
+ * modification wizard, which keeps the results of the current variant, Save as and its file chooser. Needs a display (xvfb-run).
  */
 @Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class FileAndOptionsMenusTest
@@ -175,5 +177,17 @@ class FileAndOptionsMenusTest
 		final SemiprofVariant reopened = (SemiprofVariant) mainFrame.getInputPanel().getCurrentVariant();
 		assertNotSame(variant, reopened);
 		assertEquals(2.35, reopened.getWidth());
+	}
+
+	@Test
+	void aChooserWithoutPreviewTellsItsListenersTheFileSelectedInItsList() throws Exception
+	{
+		final MainFrame mainFrame = open("choisi.f4p");
+		final File file = directory.resolve("choisi.f4p").toFile();
+		final AtomicReference<File> selected = new AtomicReference<>();
+		MainWindowFixture.whenShown(FileChooser.class, chooser -> find(chooser, JList.class, list -> true).setSelectedValue(file, true));
+		onEdt(() -> new FileChooser(mainFrame, Resource.getLabel("menu_ouvrir"), FileChooser.FileChooserType.OPEN_DIALOG, directory.toFile(),
+				new FoxtaFileFilter[] { GUIConstants.FOXTA_V4_FILE_FILTER }, GUIConstants.FOXTA_V4_FILE_FILTER, (FileChooser.FileSelectionListener) selected::set));
+		assertEquals(file, selected.get());
 	}
 }
