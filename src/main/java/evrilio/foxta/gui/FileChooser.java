@@ -522,11 +522,11 @@ public class FileChooser extends LoggedDialog{
 					// The dispatcher is global to the focus manager, so it must ignore keys meant
 					// for every other window; it removes itself once this dialog is no longer
 					// visible, which means it lingers until the next key event after disposal.
-					if (KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow()!=FileChooser.this) {
-						return false;
-					}
 					if (!isVisible()) {
 						KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(this);
+						return false;
+					}
+					if (KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow()!=FileChooser.this) {
 						return false;
 					}
 

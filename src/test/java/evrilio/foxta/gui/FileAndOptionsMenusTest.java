@@ -11,11 +11,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.DefaultKeyboardFocusManager;
+import java.awt.KeyEventDispatcher;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -189,5 +194,37 @@ class FileAndOptionsMenusTest
 		onEdt(() -> new FileChooser(mainFrame, Resource.getLabel("menu_ouvrir"), FileChooser.FileChooserType.OPEN_DIALOG, directory.toFile(),
 				new FoxtaFileFilter[] { GUIConstants.FOXTA_V4_FILE_FILTER }, GUIConstants.FOXTA_V4_FILE_FILTER, (FileChooser.FileSelectionListener) selected::set));
 		assertEquals(file, selected.get());
+	}
+
+	/** A focus manager that tells how many key dispatchers are registered with it. */
+	private static class DispatcherCounter extends DefaultKeyboardFocusManager
+	{
+		int count()
+		{
+			final List<KeyEventDispatcher> dispatchers = getKeyEventDispatchers();
+			return dispatchers == null ? 0 : dispatchers.size();
+		}
+	}
+
+	@Test
+	void aClosedChooserLetsGoOfItsKeyDispatcherOnceAKeyIsTypedElsewhere() throws Exception
+	{
+		final MainFrame mainFrame = open("touches.f4p");
+		final KeyboardFocusManager focusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		final DispatcherCounter counter = new DispatcherCounter();
+		onEdt(() -> KeyboardFocusManager.setCurrentKeyboardFocusManager(counter));
+		try
+		{
+			final int before = counter.count();
+			MainWindowFixture.whenShown(FileChooser.class, chooser -> {
+			});
+			choose("menu_enregistrer_sous");
+			onEdt(() -> mainFrame.dispatchEvent(new KeyEvent(mainFrame, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_A, 'a')));
+			assertEquals(before, counter.count());
+		}
+		finally
+		{
+			onEdt(() -> KeyboardFocusManager.setCurrentKeyboardFocusManager(focusManager));
+		}
 	}
 }
