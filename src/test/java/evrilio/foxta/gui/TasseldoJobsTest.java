@@ -14,6 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
@@ -54,6 +55,10 @@ import evrilio.foxta.business.module.tasseldo.DrainageType;
 import evrilio.foxta.business.module.tasseldo.InterpolationMethod;
 import evrilio.foxta.business.module.tasseldo.StratigraphyDefinitionType;
 import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
+import evrilio.foxta.business.paintinfo.PaintInfo;
+import evrilio.foxta.gui.AbstractFontShape.AnchorLocation;
+import evrilio.foxta.gui.adaptive.AdaptiveFontShape;
+import evrilio.foxta.gui.adaptive.ZoomBound;
 import evrilio.foxta.gui.datapanel.TasseldoCalculationPointDataPanel;
 import evrilio.foxta.gui.datapanel.XTable;
 import evrilio.foxta.gui.resultpanel.SortableXTable;
@@ -291,6 +296,19 @@ class TasseldoJobsTest
 		final BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_ARGB);
 		onEdt(() -> presenter.paint(image.createGraphics(), null, MainFrame.getMainFrame().getGraphicalPanel().constructPaintInfo(new AffineTransform(),
 				new Dimension(200, 200), LocalTransformSpecification.DEFAULT_LOCAL_TRANSFORM_SPECIFICATION, 1.0, null, ViewType.GLOBAL_X_FRONT_REAL_VIEW, null, object -> true)));
+	}
+
+	@Test
+	void aLabelOfTheViewGrowsUpToAZoomInLimitGivenAsAFloat() throws Exception
+	{
+		final Graphics2D graphics = new BufferedImage(200, 200, BufferedImage.TYPE_INT_ARGB).createGraphics();
+		final PaintInfo info = MainFrame.getMainFrame().getGraphicalPanel().constructPaintInfo(new AffineTransform(), new Dimension(200, 200),
+				LocalTransformSpecification.DEFAULT_LOCAL_TRANSFORM_SPECIFICATION, 1.0, null, ViewType.GLOBAL_X_FRONT_REAL_VIEW, null, object -> true);
+		final double width = new AdaptiveFontShape("1.0 m", 0, 0, 10, AnchorLocation.LEFT_AND_VERTICALLY_CENTERED, graphics, info).getBounds2D().getWidth();
+		// half the view's zoom, so the label is drawn twice as large as without the limit
+		final ZoomBound limit = ZoomBound.ZOOM_IN_LIMIT.setValue((float) (info.getZoomFactor() / 2));
+		assertEquals(2 * width, new AdaptiveFontShape("1.0 m", 0, 0, 10, AnchorLocation.LEFT_AND_VERTICALLY_CENTERED, graphics, info, limit)
+				.getBounds2D().getWidth(), 1e-6 * width);
 	}
 
 	/**

@@ -14,19 +14,19 @@ public enum ZoomBound {
 		// of it across the application.
 		private float floatValue;
 
-		// The float and double limits are separate; setting one leaves the other at zero, so use
-		// the overload matching the applyZoomBounds call.
 		private double doubleValue;
 
 		@Override
 		public ZoomBound setValue(float zoomInLimit) {
 			floatValue = zoomInLimit;
+			doubleValue = zoomInLimit;
 			return this;
 		}
 
 		@Override
 		public ZoomBound setValue(double zoomInLimit) {
 			doubleValue = zoomInLimit;
+			floatValue = (float) zoomInLimit;
 			return this;
 		}
 
@@ -61,12 +61,14 @@ public enum ZoomBound {
 		@Override
 		public ZoomBound setValue(float zoomOutLimit) {
 			floatValue = zoomOutLimit;
+			doubleValue = zoomOutLimit;
 			return this;
 		}
 
 		@Override
 		public ZoomBound setValue(double zoomOutLimit) {
 			doubleValue = zoomOutLimit;
+			floatValue = (float) zoomOutLimit;
 			return this;
 		}
 
@@ -100,19 +102,20 @@ public enum ZoomBound {
 		@Override
 		public ZoomBound setValue(float enforcedZoom) {
 			floatValue = enforcedZoom;
+			doubleValue = enforcedZoom;
 			return this;
 		}
 
 		@Override
 		public ZoomBound setValue(double enforcedZoom) {
 			doubleValue = enforcedZoom;
+			floatValue = (float) enforcedZoom;
 			return this;
 		}
 
 		@Override
 		protected float applyZoomBound(float zoomFactor) {
-			// The incoming zoom is ignored; the value set last is returned, zero if never set for
-			// this precision.
+			// The incoming zoom is ignored; the value set last is returned, zero if never set.
 			return floatValue;
 		}
 
