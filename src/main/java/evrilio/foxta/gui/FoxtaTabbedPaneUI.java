@@ -1,5 +1,6 @@
 package evrilio.foxta.gui;
 
+import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
@@ -245,7 +246,7 @@ public class FoxtaTabbedPaneUI extends SubstanceTabbedPaneUI {
                 if (closeButtonFade > 0.0) {
                     g2d.setComposite(TransitionLayout.getAlphaComposite(this.tabPane,
                             finalAlpha * closeButtonFade, graphics));
-                    this.getCloseButtonRectangleForDraw(tabIndex, x, y, w, h);
+                    final Rectangle closeButtonRect = this.getCloseButtonRectangleForDraw(tabIndex, x, y, w, h);
                     int state = 0;
                     if (forceOverlay && substanceMouseLocation != null) {
                         Rectangle tabRect = this.getTabBounds(tabIndex, new Rectangle());
@@ -262,9 +263,11 @@ public class FoxtaTabbedPaneUI extends SubstanceTabbedPaneUI {
                     if (tabModified && isEnabled && toAnimateCloseIconOfModifiedTab) {
                         otherScheme = SubstanceColorSchemeUtilities.YELLOW;
                         scheme = SubstanceColorSchemeUtilities.ORANGE;
-                        FadeTracker.getInstance().getFade(this.tabPane, tabIndex,
+                        overlay = FadeTracker.getInstance().getFade(this.tabPane, tabIndex,
                                 ModifiedFadeStep.MARKED_MODIFIED_FADE_KIND);
                     }
+                    g2d.drawImage(getCloseButtonImage2(this.tabPane, closeButtonRect.width, closeButtonRect.height, overlay,
+                            state == 1, scheme, otherScheme, markScheme, otherMarkScheme), closeButtonRect.x, closeButtonRect.y, null);
                 }
             }
         }// if has close button
@@ -393,6 +396,41 @@ public class FoxtaTabbedPaneUI extends SubstanceTabbedPaneUI {
                 (borderColorScheme != extraBorderColorScheme));
         g2d.dispose();
 
+        return result;
+    }
+
+    /**
+     * The close button is filled and bordered only while the mouse is over it. Its cross blends
+     * from the mark scheme into the other one as the cycle position rises to 1.
+     */
+    private static BufferedImage getCloseButtonImage2(
+            JTabbedPane tabbedPane, int width, int height, float cyclePos, boolean toDisplayAsActive,
+            SubstanceColorScheme fillScheme, SubstanceColorScheme otherFillScheme,
+            SubstanceColorScheme markScheme, SubstanceColorScheme otherMarkScheme) {
+        BufferedImage result = SubstanceCoreUtilities.getBlankImage(width, height);
+        final Graphics2D g2d = (Graphics2D) result.getGraphics();
+        if (toDisplayAsActive) {
+            GeneralPath contour = SubstanceOutlineUtilities.getBaseOutline(width, height, 1.0f, null);
+            SubstanceCoreUtilities.getGradientPainter(tabbedPane).paintContourBackground(g2d, tabbedPane, width, height,
+                    contour, false, fillScheme, otherFillScheme, cyclePos, true, (fillScheme != otherFillScheme));
+            g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+            SubstanceCoreUtilities.getBorderPainter(tabbedPane).paintBorder(g2d, tabbedPane, width, height,
+                    contour, null, markScheme, otherMarkScheme, cyclePos, (markScheme != otherMarkScheme));
+        }
+        // The cross is inset by the border stroke width, rounded down to an even count.
+        int delta = (int) Math.floor(SubstanceSizeUtils.getBorderStrokeWidth(
+                SubstanceSizeUtils.getComponentFontSize(tabbedPane)));
+        if (delta % 2 != 0) delta--;
+        if (markScheme == otherMarkScheme) cyclePos = 0.0f;
+        if (cyclePos > 0.0f)
+            SubstanceImageCreator.getCloseIcon(width - delta, otherMarkScheme, otherMarkScheme)
+                    .paintIcon(tabbedPane, g2d, delta / 2, delta / 2);
+        if (cyclePos < 1.0f) {
+            g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0f - cyclePos));
+            SubstanceImageCreator.getCloseIcon(width - delta, markScheme, markScheme)
+                    .paintIcon(tabbedPane, g2d, delta / 2, delta / 2);
+        }
+        g2d.dispose();
         return result;
     }
 
