@@ -6,6 +6,8 @@ import static evrilio.foxta.gui.MainWindowFixture.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -18,6 +20,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -64,6 +67,7 @@ import evrilio.foxta.gui.result.tasplaq.ArbitraryPlane;
 import evrilio.foxta.gui.result.tasplaq.XAxisCrossSection;
 import evrilio.foxta.gui.resultpanel.TasdisqResultPanel;
 import evrilio.foxta.gui.resultpanel.TasplaqResultPanel;
+import evrilio.foxta.gui.tablemodel.TasplaqVerticalLineicLoadTableModel;
 import evrilio.foxta.gui.wizard.DeshomogenizationWizard;
 
 /**
@@ -342,6 +346,37 @@ class TasplaqJobsTest
 		onEdt(() -> setManual(parameters, false));
 		assertInstanceOf(TasplaqDisablingDataPanel.class, tabs.getDataPanelAt(tabs.getDataPanelCount() - 2));
 		assertFalse(variant.getPlate().isDecollementPlastificationManuel());
+	}
+
+	@Test
+	void deletingAnUnstuckZoneBeforeThePlateOriginClearsTheMarkOfItsTab() throws Exception
+	{
+		final InputPanel.VariantPanel tabs = mainFrame.getInputPanel().getCurrentVariantPanel();
+		onEdt(() -> button(tabs, Resource.getLabel("deux_dimensions")).doClick());
+		final TasplaqParametersDataPanel parameters = (TasplaqParametersDataPanel) tabs.getDataPanelAt(0);
+		onEdt(() -> button(parameters, Resource.getLabel("activer_parametres_avances")).doClick());
+		onEdt(() -> setManual(parameters, true));
+		final int tab = tabs.getDataPanelCount() - 2;
+		final Container nodes = (Container) tabs.getDataPanelAt(tab);
+		final ARMIEButtonsPanel buttons = all(nodes, ARMIEButtonsPanel.class).get(0);
+		final XTable table = all(nodes, XTable.class).get(0);
+		onEdt(() -> {
+			buttons.addButton.doClick();
+			table.setValueAt(-1.0, 0, 1);
+		});
+		assertNotNull(tabs.getIconAt(tab));
+		onEdt(() -> {
+			table.setRowSelectionInterval(0, 0);
+			buttons.deleteButton.doClick();
+		});
+		assertNull(tabs.getIconAt(tab));
+		// the lineic loads of the plate tell of a deletion once the load is gone too
+		final TasplaqVerticalLineicLoadTableModel loads = new TasplaqVerticalLineicLoadTableModel(variant);
+		loads.addDefaultRow();
+		final List<Integer> left = new ArrayList<>();
+		loads.addTableModelListener(event -> left.add(loads.getRowCount()));
+		loads.removeRow(0);
+		assertEquals(List.of(0), left);
 	}
 
 	/** Ticks or unticks the manual unsticking and plasticization of the advanced parameters. */

@@ -505,11 +505,11 @@ public class TasplaqConcentratedLoadTableModel
 	@Override
 	public Object[] removeRow(int row) {
 		if (isValidRowIndex(row)) {
-			// The removal event is fired before the load is removed, so getRow can still read it;
-			// the -1 entries mark a whole-row change with no specific column.
-			fireTableModelChanged(new int[] {row, row, -1, -1});
+			// The row is read before the load is removed, and the removal event is fired after; the
+			// -1 entries mark a whole-row change with no specific column.
 			Object[] ret = getRow(row);
 			variant.getPlate().removeChargeAuxNoeuds(row);
+			fireTableModelChanged(new int[] {row, row, -1, -1});
 			return ret;
 
 		} else {

@@ -284,11 +284,11 @@ public class TasplaqDisablingTableModel extends AbstractTasplaqTableModel implem
 	@Override
 	public Object[] removeRow(int rowToRemove) {
 		if (isValidRowIndex(rowToRemove)) {
-			// The change event is fired before the row is read and the zone is removed, so
-			// listeners see it while the row still exists.
-			fireTableModelChanged(new int[] { rowToRemove, rowToRemove, -1, -1 });
+			// The change event is fired once the zone is removed, so listeners see the plate
+			// without it.
 			Object[] rowRemoved = getRow(rowToRemove);
 			variant.getPlate().removeZonesDesactivees(rowToRemove);
+			fireTableModelChanged(new int[] { rowToRemove, rowToRemove, -1, -1 });
 			return rowRemoved;
 		}
 		return null;

@@ -409,12 +409,12 @@ public class TasplaqDistributedLoadTableModel extends AbstractTasplaqTableModel 
 	{
 		if (isValidRowIndex(rowIndex))
 		{
-			// Listeners are notified before the row is read and removed, while the index still
-			// refers to the row being deleted.
-			fireTableModelChanged(new int[] {rowIndex, rowIndex, -1, -1});
+			// Listeners are notified once the row is read and removed.
 			Object[] removedRow = getRow(rowIndex);
 
 			variant.getPlate().removeChargementReparti(rowIndex);
+
+			fireTableModelChanged(new int[] {rowIndex, rowIndex, -1, -1});
 
 			return removedRow;
 		}

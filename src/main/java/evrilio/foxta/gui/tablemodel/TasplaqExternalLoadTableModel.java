@@ -385,14 +385,13 @@ public class TasplaqExternalLoadTableModel extends AbstractTasplaqTableModel imp
 	@Override
 	public Object[] removeRow(int rowIndex) {
 		if (this.isValidRowIndex(rowIndex)) {
-			// The event is fired before the load is removed, while the row still exists for
-			// listeners.
-			this.fireTableModelChanged(new int[] { rowIndex, rowIndex, -1, -1 });
-
 			// The row values are captured before removal so the caller can restore or undo it.
 			Object[] row = this.getRow(rowIndex);
 
 			this.variant.removeExternalLoad(rowIndex);
+
+			// The event is fired once the load is removed.
+			this.fireTableModelChanged(new int[] { rowIndex, rowIndex, -1, -1 });
 
 			return row;
 		} else {

@@ -229,13 +229,13 @@ public class TasplaqHorizontalLineicLoadTableModel extends AbstractTasplaqTableM
 	public Object[] removeRow(int rowIndex) {
 		if (this.isValidRowIndex(rowIndex))
 		{
-			// The event is fired before removal. The load is then removed by identity, looked up
-			// by its row index.
-			this.fireTableModelChanged(new int[] {rowIndex, rowIndex, -1, -1});
-
+			// The load is removed by identity, looked up by its row index. The event is fired after
+			// the removal.
 			Object[] row = this.getRow(rowIndex);
 
 			this.variant.getPlate().removeHorizontalLineicLoad(this.variant.getHorizontalLineicLoad(rowIndex));
+
+			this.fireTableModelChanged(new int[] {rowIndex, rowIndex, -1, -1});
 
 			return row;
 		}

@@ -97,12 +97,12 @@ public class TasplaqPlasticizedNodeTableModel extends AbstractTasplaqTableModel 
     @Override
     public Object[] removeRow(int row) {
         if (isValidRowIndex(row)) {
-            // Listeners are notified before the node is removed, while the row still exists.
-            fireTableModelChanged(new int[] {row, row, -1, -1});
             Object[] removedRow = getRow(row);
             // Every index of a later row drops by one, so their displayed group numbers shift
             // down.
             variant.getPlate().removeNoeudsPlastiques(row);
+            // Listeners are notified once the node is removed.
+            fireTableModelChanged(new int[] {row, row, -1, -1});
             return removedRow;
         } else {
             // An out-of-range index leaves the plate unchanged and returns null.

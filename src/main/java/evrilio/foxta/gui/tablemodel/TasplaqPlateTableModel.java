@@ -341,10 +341,10 @@ public class TasplaqPlateTableModel extends AbstractTasplaqTableModel implements
     @Override
     public Object[] removeRow(int row) {
         if (isValidRowIndex(row)) {
-            // Listeners are notified before the zone is removed, while the row still exists.
-            fireTableModelChanged(new int[] {row, row, -1, -1});
             Object[] removedRow = getRow(row);
             variant.getPlate().removeCaracsMeca(row);
+            // Listeners are notified once the zone is removed.
+            fireTableModelChanged(new int[] {row, row, -1, -1});
             return removedRow;
         } else {
             return null;

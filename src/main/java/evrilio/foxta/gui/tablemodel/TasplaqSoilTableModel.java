@@ -281,10 +281,10 @@ public class TasplaqSoilTableModel extends AbstractTasplaqTableModel implements
 
 	public Object[] removeRow(int rowIndex) {
 		if (isValidRowIndex(rowIndex)) {
-			// The event is fired before the layer is taken out, while the row can still be read.
-			fireTableModelChanged(new int[] { rowIndex, rowIndex, -1, -1 });
 			Object[] removedRow = getRow(rowIndex);
 			variant.getTerrain().removeSoilLayerAt(rowIndex);
+			// The event is fired once the layer is taken out.
+			fireTableModelChanged(new int[] { rowIndex, rowIndex, -1, -1 });
 			return removedRow;
 		}
 		return null;

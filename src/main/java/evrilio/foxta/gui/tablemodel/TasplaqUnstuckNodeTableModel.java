@@ -86,10 +86,10 @@ public class TasplaqUnstuckNodeTableModel extends AbstractTasplaqTableModel
 
 	public Object[] removeRow(int rowIndex) {
 		if (isValidRowIndex(rowIndex)) {
-			// Fired before removal so listeners can still read the row.
-			fireTableModelChanged(new int[] { rowIndex, rowIndex, -1, -1 });
 			Object[] removedRow = getRow(rowIndex);
 			variant.getPlate().removeNoeudsDecolles(rowIndex);
+			// Fired after removal so listeners read the zones that are left.
+			fireTableModelChanged(new int[] { rowIndex, rowIndex, -1, -1 });
 			return removedRow;
 		}
 		return null;

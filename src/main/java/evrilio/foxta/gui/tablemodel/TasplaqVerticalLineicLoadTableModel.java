@@ -179,11 +179,11 @@ public class TasplaqVerticalLineicLoadTableModel extends AbstractTasplaqTableMod
 
     public Object[] removeRow(final int rowIndex) {
         if (isValidRowIndex(rowIndex)) {
-            // The removal notice is sent before getRow and the actual removal, unlike the
-            // refinement tables, which notify afterwards.
-            fireTableModelChanged(new int[] {rowIndex, rowIndex, -1, -1});
+            // The row is read before the removal, and the removal notice is sent once the load is
+            // gone, as in the refinement tables.
             final Object[] rowData = getRow(rowIndex);
             variant.getPlate().removeVerticalLineicLoad(variant.getVerticalLineicLoad(rowIndex));
+            fireTableModelChanged(new int[] {rowIndex, rowIndex, -1, -1});
             return rowData;
         }
         return null;
