@@ -24,6 +24,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -139,6 +140,22 @@ class TasseldoJobsTest
 		final TasseldoCalculationPointDataPanel points = (TasseldoCalculationPointDataPanel) MainFrame.getMainFrame().getInputPanel().getCurrentVariantPanel().getDataPanelAt(5);
 		// a single survey has no hull to hold the point
 		onEdt(() -> assertFalse(points.isCorrectlyFilled()));
+	}
+
+	@Test
+	void theCalculationPointTableTellsOfADeletedPointOnceItIsGone() throws Exception
+	{
+		final Container points = (Container) MainFrame.getMainFrame().getInputPanel().getCurrentVariantPanel().getDataPanelAt(5);
+		final ARMIEButtonsPanel buttons = find(points, ARMIEButtonsPanel.class, b -> true);
+		final XTable table = find(points, XTable.class, t -> true);
+		final List<Integer> left = new ArrayList<>();
+		onEdt(() -> {
+			buttons.addButton.doClick();
+			table.getModel().addTableModelListener(event -> left.add(variant.calculationPointsProperty().get().getCalculationPointCount()));
+			table.setRowSelectionInterval(0, 0);
+			buttons.deleteButton.doClick();
+		});
+		assertEquals(List.of(0), left);
 	}
 
 	@Test

@@ -273,12 +273,12 @@ public class TasseldoCalculationPointTableModel extends DirectTableModel impleme
 	 */
 	public Object[] removeRow(int rowIndex) {
 		if (this.isValidRowIndex(rowIndex)) {
-			// Listeners are notified before the row is read and the point removed.
-			this.fireTableModelChanged(new int[] { rowIndex, rowIndex, -1, -1 });
 			// The values are captured before removal, because afterwards the index no longer
 			// refers to this point.
 			Object[] rowValues = this.getRow(rowIndex);
 			variant.calculationPointsProperty().get().removeCalculationPoint(rowIndex);
+			// Listeners are notified once the point is removed.
+			this.fireTableModelChanged(new int[] { rowIndex, rowIndex, -1, -1 });
 			return rowValues;
 		}
 		return null;

@@ -245,12 +245,12 @@ public class TasseldoSoilTableModel extends DirectTableModel implements DynamicD
 	{
 		if(!isValidRowIndex(rowIndex)) return null;
 
-		// Fired before the layer is removed, while the row index is still valid for listeners.
-		fireTableModelChanged(new int[]{rowIndex, rowIndex, TableModelEvent.ALL_COLUMNS, TableModelEvent.ALL_COLUMNS});
-
 		// The row is captured before removal so the caller can restore it.
 		Object[] line = getRow(rowIndex);
 		variant.getTerrain().removeSoilLayerAt(rowIndex);
+
+		// Fired once the layer is removed.
+		fireTableModelChanged(new int[]{rowIndex, rowIndex, TableModelEvent.ALL_COLUMNS, TableModelEvent.ALL_COLUMNS});
 
 		return line;
 	}

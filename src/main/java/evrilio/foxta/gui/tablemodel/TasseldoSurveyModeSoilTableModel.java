@@ -370,17 +370,16 @@ public class TasseldoSurveyModeSoilTableModel extends DirectTableModel
          if(row < 1)
             return null;
          
-         // The removal event (trailing -1) is fired before the row is read and the layer removed,
-         // so listeners are told while the row still exists.
-         fireTableModelChanged(new int[]{row,
-                                         row,
-                                         -1,
-                                         -1});
-         
          Object[] obj = getRow(row);
 
          variant.getTerrain()
                 .removeSoilLayerAt(row-1);
+         
+         // The removal event (trailing -1) is fired once the layer is removed.
+         fireTableModelChanged(new int[]{row,
+                                         row,
+                                         -1,
+                                         -1});
          
          return obj;
       }

@@ -286,17 +286,17 @@ public class TasseldoSurveyTableModel extends DirectTableModel
    {
       if(isValidRowIndex(row))
       {
-         // The event is fired before the survey is removed, while row still refers to it.
-         fireTableModelChanged(new int[]{row,
-                                         row,
-                                         -1,
-                                         -1});
-         
          // The row is read before removal so its values can be returned.
          Object[] obj = getRow(row);
          
          variant.surveysProperty()
                 .remove(row);
+         
+         // The event is fired once the survey is removed.
+         fireTableModelChanged(new int[]{row,
+                                         row,
+                                         -1,
+                                         -1});
          
          return obj;
       }
