@@ -659,11 +659,11 @@ public class FondprofEC7SoilTableModel extends DirectTableModel implements Dynam
     {
         if (isValidRowIndex(index))
         {
-            // notification avant suppression et traitement après suppression
-            fireTableModelChanged(new int[] { index, index, -1, -1 });
-
             Object[] previousRow = getRow(index);
             variant.getTerrain().removeSoilLayerAt(index);
+
+            // notification après suppression
+            fireTableModelChanged(new int[] { index, index, -1, -1 });
 
             return previousRow;
         }

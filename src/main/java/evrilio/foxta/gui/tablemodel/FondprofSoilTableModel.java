@@ -315,10 +315,10 @@ public class FondprofSoilTableModel extends DirectTableModel implements DynamicD
     {
         if (isValidRowIndex(rowIndex))
         {
-            // The event fires before the layer is removed, while the row still exists.
-            fireTableModelChanged(new int[] { rowIndex, rowIndex, -1, -1 });
             Object[] row = getRow(rowIndex);
             variant.getTerrain().removeSoilLayerAt(rowIndex);
+            // The event fires once the layer is removed.
+            fireTableModelChanged(new int[] { rowIndex, rowIndex, -1, -1 });
             return row;
         }
         return null;

@@ -320,11 +320,10 @@ public class FondsupLoadTableModel extends DirectTableModel implements DynamicDi
 	 */
 	public Object[] removeRow(int row) {
 		if (isValidRowIndex(row)) {
-			// The removal event is fired before the data changes, while getRow can still read the
-			// row being removed.
-			fireTableModelChanged(new int[] { row, row, -1, -1 });
 			Object[] removed = getRow(row);
 			variant.removeChargementAt(row);
+			// The removal event is fired once the load is removed.
+			fireTableModelChanged(new int[] { row, row, -1, -1 });
 			// The variant is never left empty: removing the last load adds a blank one in its
 			// place and reports it as an insert at row 0.
 			if (variant.getNbChargements() == 0) {

@@ -462,11 +462,11 @@ public class FondsupSoilTableModel extends DirectTableModel implements DynamicDi
     public Object[] removeRow(int rowIndex) {
         // An invalid index returns null without touching the terrain or firing an event.
         if (isValidRowIndex(rowIndex)) {
-            // The event is fired and the row is read while the layer still exists, so both see the
-            // row before removeSoilLayerAt shifts the later layers.
-            fireTableModelChanged(new int[] { rowIndex, rowIndex, -1, -1 });
+            // The row is read while the layer still exists, before removeSoilLayerAt shifts the
+            // later layers, and the event is fired once the layer is removed.
             Object[] row = getRow(rowIndex);
             variant.getTerrain().removeSoilLayerAt(rowIndex);
+            fireTableModelChanged(new int[] { rowIndex, rowIndex, -1, -1 });
             return row;
         }
 

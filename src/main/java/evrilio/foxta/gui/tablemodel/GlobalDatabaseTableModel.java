@@ -110,14 +110,14 @@ public class GlobalDatabaseTableModel extends AbstractDatabaseTableModel {
 		// Out of range indexes return null and change nothing.
 		if (isValidRowIndex(rowIndex)) {
 
-			//Fires the table model changed event
-			fireTableModelChanged(new int[] { rowIndex, rowIndex, -1, -1 });
-
 			//Gets old row
 			Object[] oldRow = getRow(rowIndex);
 
 			//Removes soil layer
 			GlobalDatabase.removeSoilLayer(GlobalDatabase.getSoilLayerAt(rowIndex));
+
+			//Fires the table model changed event
+			fireTableModelChanged(new int[] { rowIndex, rowIndex, -1, -1 });
 
 			//Returns the old row
 			return oldRow;

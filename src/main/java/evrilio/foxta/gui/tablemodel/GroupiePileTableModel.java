@@ -205,11 +205,11 @@ public class GroupiePileTableModel extends DirectTableModel {
 	 */
 	public Object[] removeRow(int rowIndex) {
 		if (isValidRowIndex(rowIndex)) {
-			// The event is fired and the row is read before the pile is removed, so getRow still
-			// finds it.
-			fireTableModelChanged(new int[] {rowIndex, rowIndex, -1, -1});
+			// The row is read before the pile is removed, so getRow still finds it, and the event
+			// is fired once it is removed.
 			Object[] oldValuesToReturn = getRow(rowIndex);
 			variant.removePile(rowIndex);
+			fireTableModelChanged(new int[] {rowIndex, rowIndex, -1, -1});
 			return oldValuesToReturn;
 		}
 		return null;

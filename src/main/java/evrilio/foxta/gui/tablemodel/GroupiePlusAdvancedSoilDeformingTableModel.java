@@ -167,10 +167,11 @@ public class GroupiePlusAdvancedSoilDeformingTableModel extends DirectTableModel
 	 */
 	public Object[] removeRow(int rowIndex) {
 		if (isValidRowIndex(rowIndex)) {
-			// The event is fired and the old row is read while the value still exists.
-			fireTableModelChanged(new int[] {rowIndex, rowIndex, -1, -1});
+			// The old row is read while the value still exists, and the event is fired once it is
+			// removed.
 			Object[] oldValuesToReturn = getRow(rowIndex);
 			family.removeSoilDeformingValue(rowIndex);
+			fireTableModelChanged(new int[] {rowIndex, rowIndex, -1, -1});
 			return oldValuesToReturn;
 		}
 		return null;

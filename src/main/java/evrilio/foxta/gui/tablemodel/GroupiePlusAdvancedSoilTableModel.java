@@ -231,11 +231,11 @@ public class GroupiePlusAdvancedSoilTableModel extends DirectTableModel {
 	 */
 	public Object[] removeRow(int rowIndex) {
 		if (isValidRowIndex(rowIndex)) {
-			// The event is fired and the old row is read before the layer is removed from the
-			// terrain.
-			fireTableModelChanged(new int[] {rowIndex, rowIndex, -1, -1});
+			// The old row is read before the layer is removed from the terrain, and the event is
+			// fired after.
 			Object[] oldValuesToReturn = getRow(rowIndex);
 			family.getTerrain().removeSoilLayerAt(rowIndex);
+			fireTableModelChanged(new int[] {rowIndex, rowIndex, -1, -1});
 			return oldValuesToReturn;
 		}
 		return null;

@@ -226,11 +226,10 @@ public class GroupiePlusPileTableModel extends DirectTableModel implements Dynam
 	public Object[] removeRow(final int rowIndex) {
 		if (isValidRowIndex(rowIndex) == false)
 			return null;
-		// The event fires before the pile is removed, and the row is captured next, while it still
-		// exists.
-		fireTableModelChanged(new int[] { rowIndex, rowIndex, -1, -1 });
+		// The row is captured while the pile still exists, and the event fires once it is removed.
 		final Object[] result = getRow(rowIndex);
 		variant.removePile(rowIndex);
+		fireTableModelChanged(new int[] { rowIndex, rowIndex, -1, -1 });
 		return result;
 	}
 

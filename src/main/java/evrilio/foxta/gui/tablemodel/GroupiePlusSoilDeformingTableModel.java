@@ -142,11 +142,11 @@ public class GroupiePlusSoilDeformingTableModel extends DirectTableModel
     {
         if (isValidRowIndex(row))
         {
-            // The removal event is fired before the row is read and deleted, so getRow still sees
-            // the old data at this point.
-            fireTableModelChanged(new int[] { row, row, -1, -1 });
+            // getRow reads the old data before the row is deleted, and the removal event is fired
+            // after.
             Object deletedRow[] = getRow(row);
             variant.removeSoilDeformingValue(row);
+            fireTableModelChanged(new int[] { row, row, -1, -1 });
             return deletedRow;
         }
         return null;

@@ -396,11 +396,10 @@ public class GroupiePlusSoilTableModel extends DirectTableModel implements Dynam
     public Object[] removeRow( int row )
     {
         if (isValidRowIndex( row )) {
-            // The event is fired before the layer is removed, and getRow reads the row before
-            // removal, so both still see the old row.
-            fireTableModelChanged( new int[] {row, row, -1, -1} );
+            // getRow reads the row before the layer is removed, and the event is fired after.
             Object[] removed = getRow( row );
             variant.getTerrain().removeSoilLayerAt( row );
+            fireTableModelChanged( new int[] {row, row, -1, -1} );
             return removed;
         }
         else {

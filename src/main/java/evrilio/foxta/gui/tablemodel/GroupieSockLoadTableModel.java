@@ -171,11 +171,11 @@ public class GroupieSockLoadTableModel extends DirectTableModel {
 
     public Object[] removeRow(int rowIndex) {
         if (isValidRowIndex(rowIndex)) {
-            // The removal event is fired while the row still exists, and getRow reads its content
-            // before the variant drops it.
-            fireTableModelChanged(new int[] {rowIndex, rowIndex, -1, -1});
+            // getRow reads the row's content before the variant drops it, and the removal event is
+            // fired after.
             Object[] ret = getRow(rowIndex);
             variant.removeExternalLoad(rowIndex);
+            fireTableModelChanged(new int[] {rowIndex, rowIndex, -1, -1});
             return ret;
         }
         return null;

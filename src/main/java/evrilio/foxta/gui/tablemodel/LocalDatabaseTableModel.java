@@ -149,11 +149,10 @@ public class LocalDatabaseTableModel extends AbstractDatabaseTableModel {
     @Override
     public Object[] removeRow(int row) {
         if (isValidRowIndex(row)) {
-            // The event is fired before removal so that listeners and getRow still see the row
-            // being removed.
-            fireTableModelChanged(new int[]{row, row, -1, -1});
+            // getRow reads the row before its removal, and listeners are told once it is removed.
             Object[] removedRow = getRow(row);
             terrain.removeSoilLayerAt(row);
+            fireTableModelChanged(new int[]{row, row, -1, -1});
             return removedRow;
         } else {
             return null;

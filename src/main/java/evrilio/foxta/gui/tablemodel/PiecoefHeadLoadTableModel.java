@@ -128,10 +128,10 @@ public class PiecoefHeadLoadTableModel extends DirectTableModel {
     @Override
     public Object[] removeRow(int row) {
         if (isValidRowIndex(row)) {
-            // The event is fired before the load is removed, while the row is still readable.
-            fireTableModelChanged(new int[]{row, row, -1, -1});
             Object[] removedRow = getRow(row);
             variant.removeHeadLoadAt(row);
+            // The event is fired once the load is removed.
+            fireTableModelChanged(new int[]{row, row, -1, -1});
             return removedRow;
         } else {
             return null;

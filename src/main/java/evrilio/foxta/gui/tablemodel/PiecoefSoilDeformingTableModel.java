@@ -144,10 +144,10 @@ public class PiecoefSoilDeformingTableModel extends DirectTableModel implements 
 	@Override
 	public Object[] removeRow(int index) {
 		if (isValidRowIndex(index)) {
-			// The event is fired before removal, while the row still exists.
-			fireTableModelChanged(new int[]{index, index, -1, -1});
 			Object[] row = getRow(index);
 			variant.removeGzValueAt(index);
+			// The event is fired once the row is removed.
+			fireTableModelChanged(new int[]{index, index, -1, -1});
 			return row;
 		}
 		return null;

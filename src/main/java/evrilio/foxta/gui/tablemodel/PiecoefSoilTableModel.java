@@ -825,12 +825,12 @@ public class PiecoefSoilTableModel
 		if(!isValidRowIndex(rowIndex)) {
 			return null;
 		}
-		//quoiqu'il arrive, on lance un event (la ligne n'existe plus après)
-		fireTableModelChanged(new int[] {rowIndex, rowIndex, -1, -1});
 		// The row content is captured before removal so that it can be returned to the caller.
 		Object[] row = getRow(rowIndex);
 		//suppression, via la variante, de la couche associée à cette ligne
     	variant.removeSol(rowIndex);
+		//quoiqu'il arrive, on lance un event (la ligne n'existe plus)
+		fireTableModelChanged(new int[] {rowIndex, rowIndex, -1, -1});
     	return row;
 	}
 

@@ -55,9 +55,9 @@ public class PolygonTableModel extends AbstractTasplaqTableModel {
 
 	public Object[] removeRow(int index) {
 		if (isValidRowIndex(index)) {
-			fireTableModelChanged(new int[] { index, index, -1, -1 });
 			Object[] row = getRow(index);
 			_polygon.pointsProperty().remove(index);
+			fireTableModelChanged(new int[] { index, index, -1, -1 });
 			return row;
 		}
 		return null;

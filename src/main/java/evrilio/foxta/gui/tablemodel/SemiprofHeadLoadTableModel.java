@@ -145,11 +145,10 @@ public class SemiprofHeadLoadTableModel extends DirectTableModel {
     public Object[] removeRow(int rowIndex) {
         if (!isValidRowIndex(rowIndex))
             return null;
-        // The removal is signalled before the row is read and deleted, so listeners still see the
-        // row at rowIndex.
-        fireTableModelChanged(new int[] {rowIndex, rowIndex, -1, -1});
+        // The row is read before it is deleted, and the removal is signalled after.
         Object[] removed = getRow(rowIndex);
         variant.removeHeadLoadAt(rowIndex);
+        fireTableModelChanged(new int[] {rowIndex, rowIndex, -1, -1});
         return removed;
     }
     

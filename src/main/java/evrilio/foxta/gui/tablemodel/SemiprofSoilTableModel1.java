@@ -206,11 +206,11 @@ public class SemiprofSoilTableModel1 extends DirectTableModel implements Dynamic
 
   public Object[] removeRow(int index) {
     if (isValidRowIndex(index)) {
-      // The event is fired and the row copied before the layer is removed, so both still see the
-      // layer at index; an invalid index returns null and changes nothing.
-      fireTableModelChanged(new int[] {index, index, -1, -1});
+      // The row is copied before the layer is removed, and the event is fired after; an invalid
+      // index returns null and changes nothing.
       Object[] ret = getRow(index);
       variant.getTerrain().removeSoilLayerAt(index);
+      fireTableModelChanged(new int[] {index, index, -1, -1});
       return ret;
     }
     return null;

@@ -299,13 +299,12 @@ public class TasnegSoilTableModel extends DirectTableModel implements DynamicDir
     @Override
     public Object[] removeRow(int rowIndex) {
         if (isValidRowIndex(rowIndex)) {
-            // The removal event is fired before the layer leaves the terrain, while the row can
-            // still be read.
-            fireTableModelChanged(new int[] { rowIndex, rowIndex, -1, -1 });
-
             // The row's values are captured before removal so they can be returned to the caller.
             Object[] result = getRow(rowIndex);
             variant.getTerrain().removeSoilLayerAt(rowIndex);
+
+            // The removal event is fired once the layer has left the terrain.
+            fireTableModelChanged(new int[] { rowIndex, rowIndex, -1, -1 });
 
             return result;
         }

@@ -103,10 +103,10 @@ public class TaspieHeadConstraintTableModel
 
   public Object[] removeRow(int row) {
     if (isValidRowIndex(row)) {
-      // Listeners are notified before the entry is removed, while the row is still readable.
-      fireTableModelChanged(new int [] {row, row, -1, -1});
       Object[] out = getRow(row);
       variant.removeContraintePpPAt(row);
+      // Listeners are notified once the entry is removed.
+      fireTableModelChanged(new int [] {row, row, -1, -1});
       return out;
     }
     else {

@@ -151,10 +151,10 @@ public class TaspieMovementAndFrictionTableModel
 
   public Object[] removeRow(int row) {
     if ((currentSoilIndex > -1) && (isValidRowIndex(row))) {
-      // Fired before removal so listeners can still read the row.
-      fireTableModelChanged(new int [] {row, row, -1, -1});
       Object[] out = getRow(row);
       variant.getFrottementsDeplacementsAt(currentSoilIndex).removeNiveauAt(row);
+      // Fired after removal so listeners read the levels that are left.
+      fireTableModelChanged(new int [] {row, row, -1, -1});
       return out;
     }
     else {

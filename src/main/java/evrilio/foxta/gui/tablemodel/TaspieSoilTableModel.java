@@ -421,11 +421,10 @@ public class TaspieSoilTableModel extends DirectTableModel implements DynamicDir
 	@Override
 	public Object[] removeRow(int rowIndex) {
 		if(isValidRowIndex(rowIndex)) {
-			// The event fires before the layer is removed. Listeners still see the row while it
-			// exists.
-			fireTableModelChanged(new int[]{rowIndex, rowIndex, -1, -1});
 			Object[] row = getRow(rowIndex);
 			variant.removeSol(rowIndex);
+			// The event fires once the layer is removed.
+			fireTableModelChanged(new int[]{rowIndex, rowIndex, -1, -1});
 			return row;
 		}
 		return null;

@@ -31,6 +31,7 @@ import evrilio.foxta.business.module.fondprof.FondprofVariant;
 import evrilio.foxta.business.module.fondsup.Combination;
 import evrilio.foxta.business.module.fondsup.FondsupVariant;
 import evrilio.foxta.business.module.fondsup.RegulatoryFramework;
+import evrilio.foxta.gui.ARMIEButtonsPanel;
 import evrilio.foxta.gui.InputPanel;
 import evrilio.foxta.gui.MainFrame;
 import evrilio.foxta.gui.wizard.CeQsWizard;
@@ -141,6 +142,31 @@ public class FoundationDataPanelsTest
 			variant.setChargeImposeeEc7(combination, 500.0);
 		}
 		assertTrue(criteria.isCorrectlyFilled());
+	}
+
+	@Test
+	void deletingTheDeepestFondprofSoilLayerBringsTheImposedLengthWithinTheLayersLeft() throws Exception
+	{
+		final MainFrame mainFrame = openProject(dir.resolve("length.f4p").toFile(), Constants.FONDPROF);
+		final InputPanel inputPanel = mainFrame.getInputPanel();
+		final FondprofVariant variant = (FondprofVariant) inputPanel.getCurrentVariant();
+		final InputPanel.VariantPanel variantPanel = inputPanel.getCurrentVariantPanel();
+		SwingUtilities.invokeAndWait(() -> {
+			variant.getTerrain().addSoilLayerAtCotation(variant.getTerrain().getReferenceCotation() - 5.0);
+			variant.getTerrain().addSoilLayerAtCotation(variant.getTerrain().getReferenceCotation() - 12.0);
+			variant.setLongueurImposee(10.0);
+			inputPanel.updateAll();
+			variantPanel.setSelectedDataPanelIndex(1);
+		});
+		final Container soils = (Container) variantPanel.getDataPanelAt(1);
+		final XTable table = find(soils, XTable.class, XTable::isShowing);
+		final ARMIEButtonsPanel buttons = find(soils, ARMIEButtonsPanel.class, ARMIEButtonsPanel::isShowing);
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(1, 1);
+			buttons.deleteButton.doClick();
+		});
+		// the criteria tab reads the terrain without the deleted layer: 5 m deep
+		assertEquals(5.0, variant.getLongueurImposee());
 	}
 
 	@Test
