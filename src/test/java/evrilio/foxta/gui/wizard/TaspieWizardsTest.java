@@ -51,21 +51,32 @@ class TaspieWizardsTest
 		return waitFor(type);
 	}
 
-	@Test
-	void lateralFrictionWizardWritesTheLawOfTheTestIntoTheLayer() throws Exception
+	/**
+	 * Opens a Taspie project whose pile, 0.5 m wide, goes through layers down to the given levels,
+	 * with the assisted friction law, on its soil-pile interaction tab; @return the main window
+	 */
+	private MainFrame openInteractionTab(final String file, final double... cotes) throws Exception
 	{
-		final MainFrame mainFrame = openProject(dir.resolve("friction.f4p").toFile(), Constants.TASPIE);
+		final MainFrame mainFrame = openProject(dir.resolve(file).toFile(), Constants.TASPIE);
 		final TaspieVariant variant = (TaspieVariant) mainFrame.getInputPanel().getCurrentVariant();
-		final InputPanel.VariantPanel variantPanel = mainFrame.getInputPanel().getCurrentVariantPanel();
 		SwingUtilities.invokeAndWait(() -> {
-			variant.addCote(-5);
-			variant.addCote(-10);
+			for (final double cote : cotes)
+				variant.addCote(cote);
 			variant.setDiametreConstant(true);
 			variant.setDiametreConstant(0.5);
 			variant.setLateralFrictionMobilisationLaw(LateralFrictionMobilisationLaw.SAISIE_ASSISTEE);
-			variantPanel.setSelectedDataPanelIndex(3);
+			mainFrame.getInputPanel().getCurrentVariantPanel().setSelectedDataPanelIndex(3);
 			mainFrame.getInputPanel().updateAll();
 		});
+		return mainFrame;
+	}
+
+	@Test
+	void lateralFrictionWizardWritesTheLawOfTheTestIntoTheLayer() throws Exception
+	{
+		final MainFrame mainFrame = openInteractionTab("friction.f4p", -5, -10);
+		final TaspieVariant variant = (TaspieVariant) mainFrame.getInputPanel().getCurrentVariant();
+		final InputPanel.VariantPanel variantPanel = mainFrame.getInputPanel().getCurrentVariantPanel();
 		final TaspieLateralFrictionLawWizard wizard = open(button((Container) variantPanel.getDataPanelAt(3), Resource.getLabel("frottement_pressio")),
 				TaspieLateralFrictionLawWizard.class);
 		final List<JComboBox> comboBoxes = all(wizard.getContentPane(), JComboBox.class);
@@ -99,17 +110,9 @@ class TaspieWizardsTest
 	@Test
 	void baseResistanceWizardRaisesTheCptStiffnessByTheSeismicFactor() throws Exception
 	{
-		final MainFrame mainFrame = openProject(dir.resolve("base.f4p").toFile(), Constants.TASPIE);
+		final MainFrame mainFrame = openInteractionTab("base.f4p", -10);
 		final TaspieVariant variant = (TaspieVariant) mainFrame.getInputPanel().getCurrentVariant();
 		final InputPanel.VariantPanel variantPanel = mainFrame.getInputPanel().getCurrentVariantPanel();
-		SwingUtilities.invokeAndWait(() -> {
-			variant.addCote(-10);
-			variant.setDiametreConstant(true);
-			variant.setDiametreConstant(0.5);
-			variant.setLateralFrictionMobilisationLaw(LateralFrictionMobilisationLaw.SAISIE_ASSISTEE);
-			variantPanel.setSelectedDataPanelIndex(3);
-			mainFrame.getInputPanel().updateAll();
-		});
 		final TaspieBaseResistanceWizard wizard = open(button((Container) variantPanel.getDataPanelAt(3), Resource.getLabel("base_resistance_wizard_tooltip")),
 				TaspieBaseResistanceWizard.class);
 		final List<JComboBox> comboBoxes = all(wizard.getContentPane(), JComboBox.class);
